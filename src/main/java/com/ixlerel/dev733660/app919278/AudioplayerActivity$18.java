@@ -1,0 +1,35 @@
+package com.ixlerel.dev733660.app919278;
+
+/**
+ * Path with no track info: every field except title and description is blanked, so nothing from an
+ * earlier track is shown in dialog 2.
+ */
+final class AudioplayerActivity$18
+    implements Runnable
+{
+    final AudioplayerActivity audioplayer;
+    final AudioItem item;
+
+    AudioplayerActivity$18(AudioplayerActivity activity, AudioItem audioItem)
+    {
+        audioplayer = activity;
+        item = audioItem;
+    }
+
+    @Override
+    public final void run()
+    {
+        audioplayer.removeDialog(3);
+        AudioplayerActivity.showRefreshProgress(audioplayer);
+        AudioplayerActivity.refreshList(audioplayer);
+        audioplayer.trackInfoTitle = item.title;
+        audioplayer.trackInfoArtist = "";
+        audioplayer.trackInfoAlbum = "";
+        audioplayer.trackInfoYear = "";
+        audioplayer.trackInfoShoutcast = "";
+        audioplayer.trackInfoDescription = item.description;
+        AudioplayerActivity.buildNowPlayingText(audioplayer);
+        audioplayer.showingTrackInfo = true;
+        audioplayer.showDialog(2);
+    }
+}

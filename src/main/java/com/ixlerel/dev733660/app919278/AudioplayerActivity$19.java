@@ -1,0 +1,25 @@
+package com.ixlerel.dev733660.app919278;
+
+import android.widget.Toast;
+
+/**
+ * Failure path: removes dialog 3 and tells the user track info could not be fetched.
+ */
+final class AudioplayerActivity$19
+    implements Runnable
+{
+
+    final AudioplayerActivity audioplayer;
+
+    AudioplayerActivity$19(AudioplayerActivity activity)
+    {
+        audioplayer = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        audioplayer.removeDialog(3);
+        Toast.makeText(audioplayer, R.string.unable_to_get_track_info, 1).show();
+    }
+}

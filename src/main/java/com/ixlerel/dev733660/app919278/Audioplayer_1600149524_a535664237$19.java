@@ -1,0 +1,21 @@
+package com.ixlerel.dev733660.app919278;
+
+import android.widget.Toast;
+
+/**
+ * Failure path: drops dialog 3 and shows an error message instead of opening dialog 2.
+ */
+final class Audioplayer_1600149524_a535664237$19 implements Runnable {
+    final Audioplayer_1600149524_a535664237 activity;
+
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        // A duration of 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    Audioplayer_1600149524_a535664237$19(Audioplayer_1600149524_a535664237 audioplayer_1600149524_a535664237) {
+        this.activity = audioplayer_1600149524_a535664237;
+    }
+}

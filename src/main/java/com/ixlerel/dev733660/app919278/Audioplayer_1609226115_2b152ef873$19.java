@@ -1,0 +1,24 @@
+package com.ixlerel.dev733660.app919278;
+
+import android.widget.Toast;
+
+final class Audioplayer_1609226115_2b152ef873$19
+    implements Runnable
+{
+
+    final Audioplayer_1609226115_2b152ef873 owner;
+
+    @Override
+    public final void run()
+    {
+        owner.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen
+        // behind the message.
+        Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+    }
+
+    Audioplayer_1609226115_2b152ef873$19(Audioplayer_1609226115_2b152ef873 audioplayer_1609226115_2b152ef873)
+    {
+        owner = audioplayer_1609226115_2b152ef873;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixlerel.dev733660.app919278;
+
+import android.widget.Toast;
+
+final class Audioplayer_1626233457_dc66efff73$19 implements Runnable {
+  final Audioplayer_1626233457_dc66efff73 activity;
+
+  Audioplayer_1626233457_dc66efff73$19(Audioplayer_1626233457_dc66efff73 activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  final public void run() {
+    this.activity.removeDialog(3);
+    // A duration of 1 equals Toast.LENGTH_LONG. Only dialog 3 is removed; no info dialog is shown.
+    Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+  }
+}
