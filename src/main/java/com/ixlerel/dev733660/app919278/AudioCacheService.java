@@ -342,14 +342,17 @@ public class AudioCacheService extends Service implements CacheBinding {
     }
 
     /**
-     * With no registered cache for the name, a fresh empty cache is made current and its file is
-     * loaded. The LOADED broadcast then calls back here with mergeCurrent true. A registered cache
+     * With no registered cache for the name, the current cache (a fresh empty one unless
+     * mergeCurrent) is registered under it and its file is loaded. The LOADED broadcast then
+     * calls back here with mergeCurrent true. A registered cache
      * takes over the listeners and, if asked, absorbs the entries of the previous current cache.
      */
     private void selectCache(String filename, boolean mergeCurrent) {
         AudioCacheMap cache = getCache(filename);
         if (cache == null) {
-            currentCache = new AudioCacheMap(1024, evictCallback);
+            if (!mergeCurrent || currentCache == null) {
+                currentCache = new AudioCacheMap(1024, evictCallback);
+            }
             currentCache.statusListener = statusCallback;
             registerCache(filename, currentCache);
             loadFile(filename);
@@ -856,11 +859,7 @@ public class AudioCacheService extends Service implements CacheBinding {
                     currentCache.setItemStatus(url, CacheItem.CacheState.ERROR);
                     final String message = intent.getStringExtra("com.ixlerel.dev733660.app919278.extra.ERROR_MESSAGE");
                     if (message != null && message.length() > 0) {
-                        Intent i = new Intent();
-                        i.setAction("com.ixlerel.dev733660.app919278.AudioCache.broadcast.ERROR");
-                        i.addCategory(Intent.CATEGORY_DEFAULT);
-                        i.putExtra("com.ixlerel.dev733660.app919278.extra.FILE", message);
-                        localBroadcastManager.sendBroadcast(i);
+                        broadcastErrorMessage(url, message);
                     } else {
                         broadcastError();
                     }

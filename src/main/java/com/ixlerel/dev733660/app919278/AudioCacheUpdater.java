@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -140,11 +141,11 @@ public class AudioCacheUpdater extends IntentService {
                                 break handleIntent;
                             }
 
-                            // Path, cached flag and DOWNLOADED state are set together for the key,
+                            // File name, cached flag and DOWNLOADED state are set together for the key,
                             // then the whole map is written back.
-                            audioCacheMap.setPath(cacheKey, path);
-                            audioCacheMap.setCached(cacheKey, true);
-                            audioCacheMap.setState(cacheKey, CacheItem.CacheState.DOWNLOADED);
+                            audioCacheMap.setItemFileName(cacheKey, new File(path).getName());
+                            audioCacheMap.setItemFlag(cacheKey, true);
+                            audioCacheMap.setItemStatus(cacheKey, CacheItem.CacheState.DOWNLOADED);
 
                             if (cacheFileName != null && cacheFileName.length() > 0) {
                                 cacheTask = new CancelSignal();

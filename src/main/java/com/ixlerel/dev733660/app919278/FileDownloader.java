@@ -122,6 +122,10 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A cancel was acted on in onStartCommand; the queued copy has nothing left to do.
+        if ("com.ixlerel.dev733660.app919278.FileDownloader.action.CANCEL".equals(intent.getAction())) {
+            return;
+        }
         this.sourceUri = intent.getStringExtra("com.ixlerel.dev733660.app919278.extra.FROM_URI");
         // Zero when absent; a zero timestamp on either side lets a matching cancel apply.
         this.timestamp = intent.getLongExtra("com.ixlerel.dev733660.app919278.extra.TIMESTAMP", 0);
@@ -166,7 +170,6 @@ public class FileDownloader extends IntentService {
                     if (this.downloadListener != null) {
                         this.downloadListener.cancelled = true;
                     }
-                    broadcastCancelled(this.sourceUri, intent);
                     stopSelf();
                 }
             }
