@@ -48,7 +48,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
      */
     private volatile boolean cancelled;
     private LocalBroadcastManager broadcastManager;
-    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistBuilder expander;
     private volatile Playlist.PlaylistLoader loader;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -78,7 +78,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
             try {
                 long loadStartMillisecs = System.currentTimeMillis();
                 this.loader.load(this, filePath);
-                if (!this.loader.isCancelled() && !this.loader.isFailed()) {
+                if (!this.loader.isCancelled() && !this.loader.hasFailed()) {
                     long datasetTimestamp = this.loader.timestamp;
                     // Age is measured from when this load started. A timestamp in the future gives
                     // a negative age, which counts as stale.
@@ -169,7 +169,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
         broadcast.setAction(BROADCAST_PLAYLIST_SAVED);
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra(EXTRA_FILENAME, filePath);
-        this.broadcastManager.a(broadcast);
+        this.broadcastManager.sendBroadcast(broadcast);
     }
 
     private void writeStatus(String key, PlaylistStatus status) {
@@ -202,7 +202,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
         if (playlistId != null) {
             broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        this.broadcastManager.a(broadcast);
+        this.broadcastManager.sendBroadcast(broadcast);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -235,7 +235,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
         // A running save is never marked cancelled here; only loads and expands are stopped on
         // destroy.
         if ((this.status != PlaylistStatus.SAVING) && (this.loader != null) && ((this.loader.isRunning()) || (this.loader.isPending()))) {
-            this.loader.loadMode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+            this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if ((this.expander != null) && ((this.expander.isRunning()) || (this.expander.isPending()))) {
             this.expander.cancel();
@@ -280,7 +280,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                         currentPlaylist = playlist;
                         broadcast.putExtra(EXTRA_FILENAME, filePath);
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                        this.broadcastManager.a(broadcast);
+                        this.broadcastManager.sendBroadcast(broadcast);
                     }
                 } else {
                     Intent broadcast = new Intent();
@@ -290,7 +290,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                     // or ERROR_LOADING.
                     broadcast.putExtra(EXTRA_STATUS, this.status.name());
                     broadcast.putExtra(EXTRA_FILENAME, filePath);
-                    this.broadcastManager.a(broadcast);
+                    this.broadcastManager.sendBroadcast(broadcast);
                 }
             } else if (ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
@@ -325,7 +325,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                     if (resources != null) {
                         // The output keeps the input's id and name. The fields below carry the
                         // rest of the playlist header across.
-                        this.expander = new Playlist.PlaylistExpander(inputPlaylist.id, inputPlaylist.name);
+                        this.expander = new Playlist.PlaylistBuilder(inputPlaylist.id, inputPlaylist.name);
                         if (this.expander != null) {
                             String[] fileNames = resources.getStringArray(fileNamesResId);
                             String[] titles = resources.getStringArray(titlesResId);
@@ -337,8 +337,8 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                             this.expander.metadata = inputPlaylist.metadata;
                             outputPlaylist = this
                                     .expander
-                                    .expand(fileNames, titles, descriptions, trackTypes)
-                                    .toPlaylist();
+                                    .addTracks(fileNames, titles, descriptions, trackTypes)
+                                    .build();
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         currentPlaylist = outputPlaylist;
                         broadcast.putExtra(EXTRA_PLAYLIST_ID, outputPlaylist.id);
-                        this.broadcastManager.a(broadcast);
+                        this.broadcastManager.sendBroadcast(broadcast);
                     }
                     if (saveAfterExpanding) {
                         savePlaylist(outputPlaylist, filePath);
@@ -386,7 +386,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
         if ((intent != null) && (ACTION_CANCEL.equals(intent.getAction()))) {
             this.cancelled = true;
             if (this.loader != null) {
-                this.loader.loadMode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+                this.loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (this.expander != null) {
                 this.expander.cancel();

@@ -60,7 +60,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
      * runs on the worker thread.
      */
     private volatile Playlist.PlaylistLoader loader;
-    private volatile Playlist.PlaylistExpander expander;
+    private volatile Playlist.PlaylistBuilder expander;
     private volatile boolean cancelled;
 
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -102,7 +102,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                     // now, also counts as stale.
                     if ((maxAge <= 0)
                             || ((age >= 0) && (age <= maxAge))) {
-                        playlist = loader.readPlaylist(this);
+                        playlist = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(playlist);
                     } else {
@@ -191,7 +191,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
         localIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
         localIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(localIntent);
+        broadcastManager.sendBroadcast(localIntent);
     }
 
     private void putStoredStatus(String key, PlaylistStatus status) {
@@ -225,7 +225,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
         if (playlistId != null) {
             localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(localIntent);
+        broadcastManager.sendBroadcast(localIntent);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -294,7 +294,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
         // While SAVING, the loader is writing, so only a load is cancelled here.
         if (status != PlaylistStatus.SAVING) {
             if ((loader != null) && (loader.isPending() || loader.isRunning())) {
-                loader.mode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
@@ -353,7 +353,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                             setCurrentPlaylist(playlist);
                             localIntent.putExtra(EXTRA_FILENAME, filename);
                             localIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.a(localIntent);
+                            broadcastManager.sendBroadcast(localIntent);
                         }
                     } else {
                         // broadcast playlist not loaded
@@ -367,7 +367,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                         // receivers can tell why nothing was loaded.
                         localIntent.putExtra(EXTRA_STATUS, this.status.name());
                         localIntent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.a(localIntent);
+                        broadcastManager.sendBroadcast(localIntent);
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                     resources = getResources();
                     if (resources != null) {
                         expander =
-                                new Playlist.PlaylistExpander(
+                                new Playlist.PlaylistBuilder(
                                         playlist.id,
                                         playlist.name);
                         if (expander != null) {
@@ -420,11 +420,11 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                             String trackTypes[] = resources.getStringArray(trackTypesResId);
                             // The expander is built with only id and name, so the remaining
                             // metadata is copied from the source playlist.
-                            expander.source = playlist.source;
+                            expander.type = playlist.type;
                             expander.artwork = playlist.artwork;
                             expander.author = playlist.author;
-                            expander.genre = playlist.genre;
-                            newPlaylist = expander.expand(files, titles, descriptions, trackTypes).getPlaylist();
+                            expander.category = playlist.category;
+                            newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -453,7 +453,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                             // playlist.
                             setCurrentPlaylist(newPlaylist);
                             localIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-                            broadcastManager.a(localIntent);
+                            broadcastManager.sendBroadcast(localIntent);
                         }
 
                         // Runs after the EXPANDED broadcast, so status moves EXPANDED, then
@@ -492,7 +492,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                 cancelled = true;
 
                 if (loader != null) {
-                    loader.mode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
 
                 if (expander != null) {

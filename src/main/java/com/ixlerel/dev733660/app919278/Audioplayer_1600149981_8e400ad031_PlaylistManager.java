@@ -43,7 +43,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 	 */
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile Playlist.PlaylistLoader loader;
-	private volatile Playlist.PlaylistExpander expander;
+	private volatile Playlist.PlaylistBuilder expander;
 	private volatile boolean cancelled;
 	/**
 	 * This is static so it outlives the service instance; EXPAND and SAVE both work on whatever
@@ -104,7 +104,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 				// so STALE.
 				final long now = System.currentTimeMillis();
 				loader.load(this, filename);
-				if (loader.isCancelled() || loader.isFailed()) {
+				if (loader.isCancelled() || loader.hasFailed()) {
 					return null;
 				}
 				final long ageMilliSecs = now - loader.timestamp;
@@ -114,7 +114,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.STALE);
 					return null;
 				}
-				Playlist playlist = loader.toPlaylist(this);
+				Playlist playlist = loader.createPlaylist(this);
 				setStatus(PlaylistStatus.FRESH);
 				AudioService.onPlaylistLoaded(playlist);
 				return playlist;
@@ -168,11 +168,11 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 	public void onDestroy() {
 		// The expander is cancelled in every case; only the loader is spared while saving.
 		if (status != PlaylistStatus.SAVING) { // do not interrupt saving playlist files!
-			if (loader != null && (loader.isLoading() || loader.isSaving())) {
-				loader.loadMode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+			if (loader != null && (loader.isPending() || loader.isRunning())) {
+				loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 			}
 		}
-		if (expander != null && (expander.isStarted() || expander.isExpanding())) {
+		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -190,7 +190,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 			if (ACTION_CANCEL.equals(action)) {
 				cancelled = true;
 				if (loader != null) {
-					loader.loadMode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+					loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();
@@ -279,7 +279,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 					Resources res = getResources();
 
 					if (res != null) {
-						expander = new Playlist.PlaylistExpander(playlist.id, playlist.name);
+						expander = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
 						if (expander != null) {
 							final String[] files = res.getStringArray(filesResId);
 							final String[] titles = res.getStringArray(titlesResId);
@@ -290,7 +290,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 							expander.lastTrack = playlist.lastTrack;
 							expander.trackCount = playlist.trackCount;
 							expander.trackOffset = playlist.trackOffset;
-							p = expander.expand(files, titles, descs, types).toPlaylist();
+							p = expander.addTracks(files, titles, descs, types).build();
 						} else {
 							p = null;
 						}

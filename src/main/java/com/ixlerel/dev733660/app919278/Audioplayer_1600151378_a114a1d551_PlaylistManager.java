@@ -43,7 +43,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
   private LocalBroadcastManager broadcastManager;
 
   private volatile Playlist.PlaylistLoader loader;
-  private volatile Playlist.PlaylistExpander expander;
+  private volatile Playlist.PlaylistBuilder expander;
   /**
    * Static so the playlist outlives this service instance. It is replaced after every successful
    * load or expansion.
@@ -157,7 +157,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
     // A loader that is saving is left running, so stopping the service does not cut the file write
     // short.
     if (status != PlaylistStatus.SAVING && loader != null && (loader.isRunning() || loader.isPending())) {
-      loader.mode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+      loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
     }
     if (expander != null && (expander.isRunning() || expander.isPending())) {
       expander.cancel();
@@ -223,7 +223,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
              */
             final Resources res = getResources();
             if (res != null) {
-              expander = new Playlist.PlaylistExpander(originalPlaylist.id, originalPlaylist.title);
+              expander = new Playlist.PlaylistBuilder(originalPlaylist.id, originalPlaylist.name);
               if (expander != null) {
                 final String[] files = res.getStringArray(filesResId);
                 final String[] titles = res.getStringArray(titlesResId);
@@ -233,7 +233,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
                 expander.author = originalPlaylist.author;
                 expander.category = originalPlaylist.category;
                 expander.artwork = originalPlaylist.artwork;
-                expandedPlaylist = expander.expand(files, titles, summaries, trackTypes).build();
+                expandedPlaylist = expander.addTracks(files, titles, summaries, trackTypes).build();
               }
             }
           }
@@ -278,7 +278,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
       if (ACTION_CANCEL.equals(action)) {
         cancelled = true;
         if (loader != null) {
-          loader.mode = Playlist.PlaylistLoader.LoadMode.CANCELLED;
+          loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null) {
           expander.cancel();

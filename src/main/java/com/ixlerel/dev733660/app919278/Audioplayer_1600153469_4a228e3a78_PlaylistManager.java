@@ -102,7 +102,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
             try {
                 // Taken before open, so time spent opening does not count toward the age.
                 long currentTimeMilliSecs = System.currentTimeMillis();
-                loader.open(this, filename);
+                loader.load(this, filename);
 
                 // If the loader was cancelled or failed without throwing, status stays LOADING and
                 // null is returned.
@@ -114,7 +114,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
 
                     // Check time constraint.
                     if (maxAgeMilliSecs <= 0L || (ageMilliSecs >= 0L && ageMilliSecs <= maxAgeMilliSecs)) {
-                        result = loader.read(this);
+                        result = loader.createPlaylist(this);
                         // Set only after read returns, so a read that throws reports NOT_FOUND or
                         // ERROR_LOADING instead.
                         setStatus(PlaylistStatus.FRESH);
@@ -194,11 +194,11 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
         // While SAVING, the loader is not marked cancelled. The builder is cancelled in every
         // status.
         if (status != PlaylistStatus.SAVING) {
-            if (loader != null && (loader.isReading() || loader.isWriting())) {
-                loader.mode = PlaylistLoader.LoadMode.CANCELLED;
+            if (loader != null && (loader.isPending() || loader.isRunning())) {
+                loader.state = PlaylistLoader.LoaderState.CANCELLED;
             }
         }
-        if (builder != null && (builder.isExpanding() || builder.isPending())) {
+        if (builder != null && (builder.isRunning() || builder.isPending())) {
             builder.cancel();
         }
         super.onDestroy();
@@ -239,7 +239,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                                 lastPlaylist = playlist;
                                 bcastIntent.putExtra(EXTRA_FILENAME, filename);
                                 bcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                                broadcastManager.a(bcastIntent);
+                                broadcastManager.sendBroadcast(bcastIntent);
                             }
                             return;
                         } else {
@@ -250,7 +250,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                             // ERROR_LOADING, or LOADING when the loader failed without throwing.
                             bcastIntent.putExtra(EXTRA_STATUS, status.name());
                             bcastIntent.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(bcastIntent);
+                            broadcastManager.sendBroadcast(bcastIntent);
                             return;
                         }
                     } else {
@@ -298,7 +298,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                                 // Besides ID and name, only these four fields are copied from the
                                 // source playlist.
                                 builder.description = playlist.description;
-                                builder.imagePath = playlist.imagePath;
+                                builder.artwork = playlist.artwork;
                                 builder.subtitle = playlist.subtitle;
                                 builder.category = playlist.category;
                                 expanded = builder.addTracks(files, titles, descriptions, trackTypes).build();
@@ -330,7 +330,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                             // playlist.
                             lastPlaylist = expanded;
                             bcastIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                            broadcastManager.a(bcastIntent);
+                            broadcastManager.sendBroadcast(bcastIntent);
                         }
                         if (saveAfterExpanding) {
                             // Runs after the EXPANDED broadcast, so receivers see EXPANDED, then
@@ -375,7 +375,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                 // Never reset in this class. It lasts for the life of this service instance.
                 cancelled = true;
                 if (loader != null) {
-                    loader.mode = PlaylistLoader.LoadMode.CANCELLED;
+                    loader.state = PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (builder != null) {
                     builder.cancel();
@@ -405,7 +405,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
         loader = new PlaylistLoader(playlist);
         if (loader != null) {
             try {
-                loader.write(this, filename);
+                loader.save(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 broadcastPlaylistSaved(filename);
             } catch (IOException ioe) {
@@ -454,7 +454,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
         if (playlistId != null) {
             bcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(bcastIntent);
+        broadcastManager.sendBroadcast(bcastIntent);
     }
 
     // Broadcast that given filename is saved.
@@ -464,7 +464,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
         bcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
         bcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         bcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(bcastIntent);
+        broadcastManager.sendBroadcast(bcastIntent);
     }
 
     /**

@@ -155,13 +155,13 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING && loader != null) {
             // A loader is never cancelled here while the status is SAVING, so a save in progress
             // runs to completion.
-            if (loader.isReading() || loader.isWriting()) {
-                loader.state = Playlist.PlaylistLoader.LoaderState.CANCEL;
+            if (loader.isPending() || loader.isRunning()) {
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
         if (expander != null) {
-            if (expander.isExpanding() || expander.isPending()) {
+            if (expander.isRunning() || expander.isPending()) {
                 expander.cancel();
             }
         }
@@ -245,7 +245,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                     if (resources != null) {
                         // Stored in the field so that onDestroy and onStartCommand can cancel it
                         // from the main thread.
-                        expander = new Playlist.PlaylistBuilder(pl.id, pl.title);
+                        expander = new Playlist.PlaylistBuilder(pl.id, pl.name);
                         if (expander != null) {
                             String tableIds[] = resources.getStringArray(res);
                             String tableTitles[] = resources.getStringArray(titles);
@@ -310,7 +310,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                 // ignores it.
                 cancelled = true;
                 if (loader != null) {
-                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCEL;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();
@@ -332,7 +332,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
             loader = new Playlist.PlaylistLoader(pl);
             if (loader != null) {
                 try {
-                    loader.writeFile(this, filename);
+                    loader.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     sendPlaylistSaved(filename);
                 } catch (IOException e) {
@@ -353,7 +353,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                 // file saved 25 h ago with the default one-day limit becomes STALE and no playlist
                 // is created.
                 long now = System.currentTimeMillis();
-                loader.readFile(this, filename);
+                loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
                     long age = now - loader.timestamp;
                     if (maxAge > 0

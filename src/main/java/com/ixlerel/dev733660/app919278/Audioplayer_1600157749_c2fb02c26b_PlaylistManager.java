@@ -72,8 +72,8 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
      */
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
-    private volatile Playlist.Loader loader;
-    private volatile Playlist.Expander expander;
+    private volatile Playlist.PlaylistLoader loader;
+    private volatile Playlist.PlaylistBuilder expander;
 
     public Audioplayer_1600157749_c2fb02c26b_PlaylistManager() {
         super("Audioplayer_1600157749_c2fb02c26b_PlaylistManager");
@@ -155,7 +155,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
         // cancelled in every case.
         if (status != PlaylistStatus.SAVING) {
             if (loader != null && (loader.isPending() || loader.isRunning())) {
-                loader.state = Playlist.Loader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
         }
 
@@ -298,7 +298,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                         // expandedPlaylist stays null and is reported as an error below
                     } else {
                         // new PlaylistExpander
-                        expander = new Playlist.Expander(currentPlaylist.id, currentPlaylist.title);
+                        expander = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.name);
                         if (expander == null) {
                             // expandedPlaylist stays null and is reported as an error below
                         } else {
@@ -315,7 +315,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                             expander.category     = currentPlaylist.category;
 
                             // expand
-                            expandedPlaylist = expander.expand(files, titles, descriptions, trackTypes).build();
+                            expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
 
                     // notify AudioService
-                    AudioService.playlistExpanded(currentPlaylist);
+                    AudioService.onPlaylistExpanded(currentPlaylist);
 
 // send broadcast with new playlist
                     if (expandedPlaylist != null) {
@@ -398,7 +398,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                 cancelled = true;
 
                 if (loader != null) {
-                    loader.state = Playlist.Loader.State.CANCELLED;
+                    loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 }
 
                 if (expander != null) {
@@ -422,14 +422,14 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist newPlaylist = null;
 
-        loader = new Playlist.Loader();
+        loader = new Playlist.PlaylistLoader();
         if (loader != null) {
             try {
                 // open playlist
                 long loadingStartMillisecs = System.currentTimeMillis();
                 // The start time is taken before open, so the file's age is measured from the
                 // start of the request.
-                loader.open(this, filename);
+                loader.load(this, filename);
 
                 if (loader.isCancelled() || loader.hasFailed()) {
 // open playlist failed ----------------------------------------------------------------------
@@ -437,7 +437,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                 } else {
 // open playlist succeeded -------------------------------------------------------------------
                     // a playlist older than maxAge (or dated in the future) is stale and not parsed
-                    long fileAgeMillis = loadingStartMillisecs - loader.lastModified;
+                    long fileAgeMillis = loadingStartMillisecs - loader.timestamp;
                     // With maxAge 86,400,000 and a file modified 90,000,000 ms before the start,
                     // the age exceeds maxAge and the playlist is STALE. A lastModified after the
                     // start gives a negative age, which is also STALE.
@@ -450,12 +450,12 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                         return newPlaylist;
                     } else {
                         // parse playlist
-                        newPlaylist = loader.parse(this);
+                        newPlaylist = loader.createPlaylist(this);
 
                         // success
                         setStatus(PlaylistStatus.FRESH);
 
-                        AudioService.playlistLoaded(newPlaylist);
+                        AudioService.onPlaylistLoaded(newPlaylist);
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -492,7 +492,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
             setStatus(PlaylistStatus.SAVING);
 
             // new PlaylistLoader
-            loader = new Playlist.Loader(playlist);
+            loader = new Playlist.PlaylistLoader(playlist);
             if (loader == null) {
                 return;
             } else {

@@ -52,8 +52,8 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
      * onHandleIntent reads them on the worker thread.
      */
     private volatile boolean cancelled;
-    private volatile Playlist.Storage storage;
-    private volatile Playlist.Builder builder;
+    private volatile Playlist.PlaylistLoader storage;
+    private volatile Playlist.PlaylistBuilder builder;
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     
     /**
@@ -88,17 +88,17 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         
         // The storage is kept in a field so onStartCommand and onDestroy can mark it CANCELLED
         // while open or read is running.
-        storage = new Playlist.Storage();
+        storage = new Playlist.PlaylistLoader();
         if (storage == null) return null;
         
         try
         {
             // The time is taken before open, so time spent opening does not count toward the age.
             long t = System.currentTimeMillis();
-            storage.open(this, filename);
+            storage.load(this, filename);
             if (storage.isCancelled() || storage.hasFailed()) return null;
             
-            long age = t-storage.cacheTime;
+            long age = t-storage.timestamp;
             // Example: maxAge 86,400,000 ms (one day) and a cache written two days ago give age
             // 172,800,000, so the result is STALE. A negative age, from a cache time in the
             // future, is treated as stale too.
@@ -108,7 +108,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                 return null;
             }
             
-            playlist = storage.readPlaylist(this);
+            playlist = storage.createPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             
             AudioService.onPlaylistLoaded(playlist);
@@ -135,7 +135,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         if ((playlist != null) && (filename != null) && !"".equals(filename))
         {
             setStatus(PlaylistStatus.SAVING);
-            if ((storage = new Playlist.Storage(playlist)) == null) return;
+            if ((storage = new Playlist.PlaylistLoader(playlist)) == null) return;
             
             try
             {
@@ -163,7 +163,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(EXTRA_FILENAME, filename);
         
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
     
     private void broadcastError(String filename, String playlistId)
@@ -177,7 +177,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         if (filename != null) intent.putExtra(EXTRA_FILENAME, filename);
         if (playlistId != null) intent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         
-        broadcaster.a(intent);
+        broadcaster.sendBroadcast(intent);
     }
     
     /**
@@ -215,10 +215,10 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         // interrupt a save in progress. The builder is cancelled in every status.
         if (status != PlaylistStatus.SAVING)
         {
-            if ((storage != null) && (storage.isStarted() || storage.isRunning())) storage.state = Playlist.Storage.State.CANCELLED;
+            if ((storage != null) && (storage.isPending() || storage.isRunning())) storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         
-        if ((builder != null) && (builder.isStarted() || builder.isRunning())) builder.cancel();
+        if ((builder != null) && (builder.isPending() || builder.isRunning())) builder.cancel();
         super.onDestroy();
     }
     
@@ -233,7 +233,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
             if (ACTION_CANCEL.equals(intent.getAction()))
             {
                 cancelled = true;
-                if (storage != null) storage.state = Playlist.Storage.State.CANCELLED;
+                if (storage != null) storage.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
                 if (builder != null) builder.cancel();
                 stopSelf();
             }
@@ -327,7 +327,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                     notify.putExtra(EXTRA_FILENAME, filename);
                     notify.putExtra(EXTRA_PLAYLIST_ID, loadedPlaylist.id);
                     
-                    broadcaster.a(notify);
+                    broadcaster.sendBroadcast(notify);
                 }
             }
             else
@@ -340,7 +340,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                 notify.putExtra(EXTRA_STATUS, status.name());
                 notify.putExtra(EXTRA_FILENAME, filename);
                 
-                broadcaster.a(notify);
+                broadcaster.sendBroadcast(notify);
             }
         }
         else if (ACTION_EXPAND.equals(action))
@@ -383,7 +383,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                 {
                     // The builder is kept in a field so a cancel can reach it during addTracks or
                     // build.
-                    builder = new Playlist.Builder(playlistToExpand.id, playlistToExpand.folder);
+                    builder = new Playlist.PlaylistBuilder(playlistToExpand.id, playlistToExpand.name);
                     if (builder != null)
                     {
                         String[] files = resources.getStringArray(filesResId);
@@ -391,12 +391,12 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                         String[] remoteDescrs = resources.getStringArray(descriptionsResId);
                         String[] trackTypes = resources.getStringArray(trackTypesResId);
                         
-                        // Name, title, description and trackTypes are copied from the current
+                        // Name, folder, description and type are copied from the current
                         // playlist. Only the track list comes from the resource arrays.
                         builder.name = playlistToExpand.name;
-                        builder.title = playlistToExpand.title;
+                        builder.folder = playlistToExpand.folder;
                         builder.description = playlistToExpand.description;
-                        builder.trackTypes = playlistToExpand.trackTypes;
+                        builder.type = playlistToExpand.type;
                         
                         expandedPlaylist = builder
                             .addTracks(files, remoteTitles, remoteDescrs, trackTypes)
@@ -428,7 +428,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                     currentPlaylist = expandedPlaylist;
                     notify.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.id);
                     
-                    broadcaster.a(notify);
+                    broadcaster.sendBroadcast(notify);
                 }
                 
                 if (save) savePlaylist(expandedPlaylist, filename);

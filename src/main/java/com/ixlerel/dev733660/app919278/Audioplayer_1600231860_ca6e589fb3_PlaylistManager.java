@@ -93,8 +93,8 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
     public void onDestroy() {
         // While status is SAVING the loader is not marked cancelled, so a save in progress is not
         // flagged; a busy load is.
-        if (status != PlaylistStatus.SAVING && loader != null && (loader.isLoading() || loader.isSaving())) {
-            loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+        if (status != PlaylistStatus.SAVING && loader != null && (loader.isPending() || loader.isRunning())) {
+            loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
         }
         if (expander != null && (expander.isRunning() || expander.isPending())) {
             expander.cancel();
@@ -238,7 +238,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (loader != null) {
-                loader.state = Playlist.PlaylistLoader.State.CANCELLED;
+                loader.state = Playlist.PlaylistLoader.LoaderState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();
@@ -327,7 +327,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.STALE);
                     return null;
                 }
-                Playlist playlist = loader.getPlaylist(this);
+                Playlist playlist = loader.createPlaylist(this);
                 setStatus(PlaylistStatus.FRESH);
 
                 // AudioService is told before currentPlaylist is set and before the LOADED

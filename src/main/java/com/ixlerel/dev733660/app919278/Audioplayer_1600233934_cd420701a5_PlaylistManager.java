@@ -143,8 +143,8 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                                 // cancelled.
                                 currentPlaylist = pl;
                                 broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                                broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, pl.playlistId);
-                                broadcastManager.a(broadcastIntent);
+                                broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, pl.id);
+                                broadcastManager.sendBroadcast(broadcastIntent);
                             }
                         } else {
                             // A null playlist covers STALE, NOT_FOUND and ERROR_LOADING. The
@@ -155,7 +155,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                             broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                     } else {
                         // A cancel overrides the result: any loaded playlist is dropped and
@@ -170,7 +170,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                 // another thread during the expansion.
                 Playlist curPlMetaData = currentPlaylist;
                 if (curPlMetaData != null) {
-                    final String playlistId = curPlMetaData.playlistId;
+                    final String playlistId = curPlMetaData.id;
 
                     final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
@@ -186,7 +186,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                     Playlist pl = null;
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, curPlMetaData.playlistId);
+                        broadcastError(null, curPlMetaData.id);
                     } else {
                         if (curPlMetaData != null) {
                             resources = getResources();
@@ -194,8 +194,8 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                                 // The builder is kept in a field so onStartCommand and onDestroy
                                 // can cancel it while items are added.
                                 expander = new Playlist.PlaylistBuilder(
-                                        curPlMetaData.playlistId,
-                                        curPlMetaData.playlistName);
+                                        curPlMetaData.id,
+                                        curPlMetaData.name);
                                 if (expander != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
@@ -205,9 +205,9 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                                     // so the expanded one keeps them.
                                     expander.startItemsCount = curPlMetaData.startItemsCount;
                                     expander.startRandomItemsCount = curPlMetaData.startRandomItemsCount;
-                                    expander.playlistPath = curPlMetaData.playlistPath;
+                                    expander.folder = curPlMetaData.folder;
                                     expander.endItemsCount = curPlMetaData.endItemsCount;
-                                    pl = expander.addItems(files, titles, descriptions, trackTypes).build();
+                                    pl = expander.addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }
@@ -230,8 +230,8 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                             broadcastIntent.setAction(BROADCAST_MESSAGE_PLAYLIST_EXPANDED);
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = pl;
-                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, pl.playlistId);
-                            broadcastManager.a(broadcastIntent);
+                            broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, pl.id);
+                            broadcastManager.sendBroadcast(broadcastIntent);
                         }
                         // The save runs after the EXPANDED broadcast, so the status moves on to
                         // SAVING and then SAVED or ERROR_SAVING.
@@ -298,17 +298,17 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                 // The time is taken before open, so time spent opening does not count toward the
                 // age.
                 long millisecsBefore = System.currentTimeMillis();
-                loader.open(this, fileName);
-                if (!loader.isCancelled() && !loader.isFailed()) {
+                loader.load(this, fileName);
+                if (!loader.isCancelled() && !loader.hasFailed()) {
                     // Example: with maxAge 86,400,000 and a file last modified 25 h before, the
                     // age is 90,000,000, which gives STALE. A negative age (modified in the
                     // future) is also STALE.
-                    long playlistAge = millisecsBefore - loader.lastModified;
+                    long playlistAge = millisecsBefore - loader.timestamp;
                     if (maxAgeMilliSecs > 0
                             && (playlistAge < 0 || playlistAge > maxAgeMilliSecs)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        pl = loader.readPlaylist(this);
+                        pl = loader.createPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         AudioService.onPlaylistLoaded(pl);
                     }
@@ -328,7 +328,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
         broadcastIntent.setAction(BROADCAST_MESSAGE_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, fileName);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -345,7 +345,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
         if (playlistId != null) {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     @Override

@@ -208,7 +208,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
                             final String[] descriptions = resources.getStringArray(descriptionsResId);
                             final String[] trackTypes = resources.getStringArray(trackTypesResId);
                             expander.description = playlist.description;
-                            expander.imageUrl = playlist.imageUrl;
+                            expander.artwork = playlist.artwork;
                             expander.author = playlist.author;
                             expander.category = playlist.category;
                             expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
@@ -275,7 +275,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
         loader = new Playlist.PlaylistLoader(playlist);
         if (loader == null) return;
         try {
-            loader.write(this, filename);
+            loader.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             broadcastPlaylistSaved(filename);
         } catch (IOException e) {
@@ -298,7 +298,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
         try {
             // The time is taken before reading, so the read time does not count toward the age.
             long now = System.currentTimeMillis();
-            loader.readHeader(this, filename);
+            loader.load(this, filename);
             if (loader.isCancelled()) return playlist;
             if (loader.hasFailed()) return playlist;
             long age = now - loader.timestamp;
@@ -309,7 +309,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.STALE);
                 return playlist;
             }
-            playlist = loader.readPlaylist(this);
+            playlist = loader.createPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
             AudioService.onPlaylistLoaded(playlist);
         } catch (FileNotFoundException e) {

@@ -90,7 +90,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
                 final long thisTime = System.currentTimeMillis();
                 playlistStorage.load(this, filename);
                 // check cancellation
-                if (!playlistStorage.isCancelled() && !playlistStorage.isFailed()) {
+                if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) {
                     // Age is measured from just before the load started. For example, with a limit
                     // of 86,400,000 (24 h), a file stamped 25 h earlier has an age of 90,000,000
                     // and is STALE.
@@ -101,7 +101,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
                         playlist = playlistStorage.createPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                         // AudioService is told before the PLAYLIST_LOADED broadcast goes out.
-                        AudioService.notifyPlaylistLoaded(playlist);
+                        AudioService.onPlaylistLoaded(playlist);
                     } else {
                         updateStatus(PlaylistStatus.STALE);
                     }
@@ -247,7 +247,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
         if (status != PlaylistStatus.SAVING) {
             if (playlistStorage != null) {
                 if (playlistStorage.isPending() || playlistStorage.isRunning()) {
-                    playlistStorage.state = PlaylistLoader.State.CANCELLED;
+                    playlistStorage.state = PlaylistLoader.LoaderState.CANCELLED;
                 }
             }
         }
@@ -342,7 +342,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
                                 // at the same track and position.
                                 playlistBuilder.currentIndex = loaded.currentIndex;
                                 playlistBuilder.currentPosition = loaded.currentPosition;
-                                playlistBuilder.shuffle = loaded.shuffle;
+                                playlistBuilder.shuffleMode = loaded.shuffleMode;
                                 playlistBuilder.repeatMode = loaded.repeatMode;
                                 expanded = playlistBuilder
                                         .addTracks(files, titles, descriptions, trackTypes)
@@ -355,7 +355,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (expanded != null) {
                         updateStatus(PlaylistStatus.EXPANDED);
-                        AudioService.notifyPlaylistExpanded(loaded);
+                        AudioService.onPlaylistExpanded(loaded);
                         if (expanded != null) {
                             final Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -401,7 +401,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
         if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
             cancelled = true;
             if (playlistStorage != null) {
-                playlistStorage.state = PlaylistLoader.State.CANCELLED;
+                playlistStorage.state = PlaylistLoader.LoaderState.CANCELLED;
             }
             if (playlistBuilder != null) {
                 playlistBuilder.cancel();

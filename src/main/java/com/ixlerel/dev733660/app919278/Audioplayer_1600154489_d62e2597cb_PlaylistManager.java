@@ -17,7 +17,7 @@ import java.io.IOException;
  * other components can read it with readStatus; results go out as broadcasts whose actions start
  * with ACTION_BASE.
  */
-public class AudioplayerPlaylistManager extends IntentService
+public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentService
 {
     private static final String ACTION_BASE = "com.ixlerel.dev733660.app919278.Audioplayer_1600154489_d62e2597cb.PlaylistManager.";
     private static final String ACTION_LOAD = ACTION_BASE + "action.LOAD";
@@ -62,7 +62,7 @@ public class AudioplayerPlaylistManager extends IntentService
     private LocalBroadcastManager broadcastManager;
 
 
-    public AudioplayerPlaylistManager()
+    public Audioplayer_1600154489_d62e2597cb_PlaylistManager()
     {
         super("Audioplayer_1600154489_d62e2597cb_PlaylistManager");
     }
@@ -178,7 +178,7 @@ public class AudioplayerPlaylistManager extends IntentService
                     notLoadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     notLoadedIntent.putExtra(EXTRA_STATUS, status.name());
                     notLoadedIntent.putExtra(EXTRA_FILENAME, filenameExtra);
-                    broadcastManager.a(notLoadedIntent);
+                    broadcastManager.sendBroadcast(notLoadedIntent);
                     return;
                 }
 
@@ -189,10 +189,10 @@ public class AudioplayerPlaylistManager extends IntentService
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Stored before the broadcast so receivers calling getCurrentPlaylist get the
                     // new playlist.
-                    AudioplayerPlaylistManager.currentPlaylist = loaded;
+                    Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist = loaded;
                     broadcastIntent.putExtra(EXTRA_FILENAME, filenameExtra);
                     broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, loaded.id);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
 
             }
@@ -203,7 +203,7 @@ public class AudioplayerPlaylistManager extends IntentService
                 // Expansion starts from the playlist of the last successful load or expand.
                 // Without one it fails at once.
                 final Playlist loaded =
-			AudioplayerPlaylistManager.currentPlaylist;
+			Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist;
                 if (loaded == null)
                 {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -241,7 +241,7 @@ public class AudioplayerPlaylistManager extends IntentService
                         // build runs. It keeps the loaded id and title, and the tracks come only
                         // from the four resource arrays.
                         playlistExpander = new Playlist.PlaylistBuilder(
-                                loaded.id, loaded.title);
+                                loaded.id, loaded.name);
                         if (playlistExpander != null)
                         {
                             String[] files = resources.getStringArray(filesResourceID);
@@ -255,7 +255,7 @@ public class AudioplayerPlaylistManager extends IntentService
 				resources
                                         .getStringArray(trackTypesResourceID);
                             playlistExpander.author = loaded.author;
-                            playlistExpander.imageName = loaded.imageName;
+                            playlistExpander.artwork = loaded.artwork;
                             playlistExpander.description = loaded.description;
                             playlistExpander.settings = loaded.settings;
                             expanded = playlistExpander.addTracks(files, titles, descriptions,
@@ -292,9 +292,9 @@ public class AudioplayerPlaylistManager extends IntentService
                     broadcastIntent.setAction(ACTION_PLAYLIST_EXPANDED);
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Replaced before the broadcast so receivers get the expanded playlist.
-                    AudioplayerPlaylistManager.currentPlaylist = expanded;
+                    Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist = expanded;
                     broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
 
                 // Runs after the EXPANDED broadcast, so listeners get it before any SAVED or error
@@ -312,7 +312,7 @@ public class AudioplayerPlaylistManager extends IntentService
                 setStatus(PlaylistStatus.SAVING);
                 String filenameExtra = intent.getStringExtra(EXTRA_FILENAME);
                 savePlaylist(
-                        AudioplayerPlaylistManager.currentPlaylist,
+                        Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist,
                         filenameExtra);
             }
             else if (ACTION_CANCEL.equals(action))
@@ -328,7 +328,7 @@ public class AudioplayerPlaylistManager extends IntentService
      */
     static Intent newLoadIntent(Context context, String filename)
     {
-        final Intent intent = new Intent(ACTION_LOAD, null, context, AudioplayerPlaylistManager.class);
+        final Intent intent = new Intent(ACTION_LOAD, null, context, Audioplayer_1600154489_d62e2597cb_PlaylistManager.class);
         intent.putExtra(EXTRA_FILENAME, filename);
         intent.putExtra(EXTRA_MAX_AGE_MILLISECS, 0L);
         return intent;
@@ -372,7 +372,7 @@ public class AudioplayerPlaylistManager extends IntentService
                 return null;
             }
 
-            loaded = playlistLoader.getPlaylist(this);
+            loaded = playlistLoader.createPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
 
             // Only a fresh playlist reaches AudioService; stale or failed loads never do.
@@ -396,12 +396,12 @@ public class AudioplayerPlaylistManager extends IntentService
 
     static Playlist getCurrentPlaylist()
     {
-        return AudioplayerPlaylistManager.currentPlaylist;
+        return Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist;
     }
 
     static void setCurrentPlaylist(Playlist playlist)
     {
-        AudioplayerPlaylistManager.currentPlaylist = playlist;
+        Audioplayer_1600154489_d62e2597cb_PlaylistManager.currentPlaylist = playlist;
     }
 
     /**
@@ -513,7 +513,7 @@ public class AudioplayerPlaylistManager extends IntentService
         broadcastIntent.setAction(ACTION_PLAYLIST_SAVED);
         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -534,6 +534,6 @@ public class AudioplayerPlaylistManager extends IntentService
         {
             broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistID);
         }
-        broadcastManager.a(broadcastIntent);
+        broadcastManager.sendBroadcast(broadcastIntent);
     }
 }
