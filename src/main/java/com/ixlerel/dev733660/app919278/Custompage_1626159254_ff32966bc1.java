@@ -231,7 +231,7 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
     
     protected final void showRefreshAnimation() {
         if (refreshMenuItem != null) { 
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
         }
     }
     
@@ -373,12 +373,12 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
                         };
                         // We use the AlertDialog Builder and use the same listener for positive and negative
                         // buttons
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage_1626159254_ff32966bc1.this);
-                        builder.b(requestMessage)
-                               .a(permissionListener)
-                               .b(permissionListener)
-                               .a(cancelListener);
-                        Dialog dialog = builder.b();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage_1626159254_ff32966bc1.this);
+                        builder.setMessage(requestMessage)
+                               .setPositiveButton(android.R.string.ok, permissionListener)
+                               .setNegativeButton(android.R.string.cancel, permissionListener)
+                               .setOnCancelListener(cancelListener);
+                        Dialog dialog = builder.create();
                         // Show the dialog box.
                         dialog.show();
                         
@@ -458,10 +458,10 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
                 // Ensure Activity is resumed/focused so we are not presenting a Dialog when
                 // the app is paused or in the background.
                 if (isResumed && !isFinishing()) {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage_1626159254_ff32966bc1.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage_1626159254_ff32966bc1.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -470,14 +470,14 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.b();
+                    Dialog dialog = builder.create();
                     dialog.show();
                 }
             }
@@ -498,7 +498,7 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             isPageLoading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Once the placeholder finishes, the history is cleared so Back leaves the activity
