@@ -14,7 +14,8 @@ import android.view.MenuItem;
 /**
  * Base class of every page. onCreate sets the page's content through the setContentView() hook,
  * the action bar's Up opens the first parent page that exists, and once the page is created it
- * gets the toolbar colour through onToolbarSwatchReady.
+ * gets the toolbar colour through onToolbarSwatchReady. A page that opens shows the loaded
+ * interstitial, or loads one for a later page.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -61,6 +62,10 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
+        InterstitialHelperBase interstitial = AdConfig.getInstance().getInterstitial();
+        if (interstitial != null && !interstitial.show(this)) {
+            interstitial.load(this);
+        }
     }
 
     /**
