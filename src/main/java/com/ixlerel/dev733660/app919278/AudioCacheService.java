@@ -631,6 +631,11 @@ public class AudioCacheService extends Service implements CacheBinding {
         return "";
     }
 
+    /** Path of a file of the cache directory, by its file name. */
+    public String getFilePath(String fileName) {
+        return new File(getCachePath(), fileName).getPath();
+    }
+
     public String getItemFileName(String url) {
         if (currentCache != null) {
             return currentCache.getItemFileName(url);

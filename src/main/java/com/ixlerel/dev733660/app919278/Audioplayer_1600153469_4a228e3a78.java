@@ -571,9 +571,9 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
 
     private void showConfirmDialog(String message, android.content.DialogInterface.OnClickListener clickListener,
                                    android.content.DialogInterface.OnCancelListener cancelListener) {
-        android.support.v7.app.c.a adb = new android.support.v7.app.c.a(this).b(message);
-        adb.a(clickListener).b(clickListener).a(cancelListener);
-        android.support.v7.app.c dialog = adb.b();
+        android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message);
+        adb.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener);
+        android.support.v7.app.AlertDialog dialog = adb.create();
         dialog.show();
     }
 
@@ -672,7 +672,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         return parentHelper.isReachable(this, "material");
     }
 
-    private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ParentNavigationHelper parentHelper = new AndromoActivity.ParentNavigationHelper();
 
     /**
      * A white defaultPrimary means the colour is derived: primary becomes the contrast colour of
@@ -875,13 +875,13 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         // The built playlist goes to the manager through a static setter before the EXPAND intent
         // starts. Track data comes from the four resource arrays. The result is saved after
         // expanding and announced by BROADCAST_PLAYLIST_EXPANDED.
-        Playlist.Builder builder = new Playlist.Builder(this);
-        builder.path = "Audioplayer_1600153469_4a228e3a78/playlist_6";
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
+        builder.id = "Audioplayer_1600153469_4a228e3a78/playlist_6";
         builder.type = PlaylistType.AUTOMATIC;
         builder.shuffleMode = getShuffleMode();
         builder.repeatMode = getRepeatMode();
         builder.ownerClassName = getClass().getName();
-        Audioplayer_1600153469_4a228e3a78_PlaylistManager.setPlaylist(builder.build());
+        Audioplayer_1600153469_4a228e3a78_PlaylistManager.setLastPlaylist(builder.build());
         expIntent.putExtra(EXTRA_PLAYLIST_FILES_RES_ID, R.array.Audioplayer_1600153469_4a228e3a78_track_files);
         expIntent.putExtra(EXTRA_PLAYLIST_TITLES_RES_ID, R.array.Audioplayer_1600153469_4a228e3a78_track_titles);
         expIntent.putExtra(EXTRA_PLAYLIST_DESCRIPTIONS_RES_ID, R.array.Audioplayer_1600153469_4a228e3a78_track_descriptions);
@@ -1071,7 +1071,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
      */
     private void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
             refreshing = false;
         } else {
             refreshing = true;
@@ -1083,7 +1083,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
      */
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (View) null);
         }
         refreshing = false;
     }
@@ -1184,7 +1184,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
          this, Audioplayer_1600153469_4a228e3a78_PlaylistManager.class);
         saveIntent.putExtra(EXTRA_PLAYLIST_FILENAME, PLAYLIST_FILENAME);
         // Same handoff as expandPlaylist: the playlist is set before the SAVE intent starts.
-        Audioplayer_1600153469_4a228e3a78_PlaylistManager.setPlaylist(playlist);
+        Audioplayer_1600153469_4a228e3a78_PlaylistManager.setLastPlaylist(playlist);
         startService(saveIntent);
     }
 
@@ -1255,7 +1255,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             ServiceBinder binder = (ServiceBinder) service;
-            audioService = (AudioService) binder.serviceRef.get();
+            audioService = (AudioService) binder.serviceReference.get();
             serviceBound = true;
 
             // The UI is refreshed first, so the seek bar and buttons reflect the service before
@@ -1320,7 +1320,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             ServiceBinder binder = (ServiceBinder) service;
-            audioCache = (AudioCacheService) binder.serviceRef.get();
+            audioCache = (AudioCacheService) binder.serviceReference.get();
             cacheBound = true;
             // The current file name is set before CACHE_FILENAME is passed to mergeAndDeleteCache,
             // on every connection.
@@ -1875,11 +1875,11 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
             intent.getBooleanExtra("fromNotification", false);
         }
         autoPlayPending = false;
-        // If the manager holds no playlist and the playlist is expandable, loading runs in the
+        // If the manager is not loading or expanding and the playlist is expandable, loading runs in the
         // background, ends in PlaylistManagerReceiver, and the refresh action is shown. A playlist
-        // that cannot be expanded is built right here from the resource arrays. If the manager
-        // already holds one, nothing is built here.
-        if (!Audioplayer_1600153469_4a228e3a78_PlaylistManager.isLoaded(this)) {
+        // that cannot be expanded is built right here from the resource arrays. While the manager
+        // loads or expands, nothing is built here: its broadcast brings the playlist.
+        if (!Audioplayer_1600153469_4a228e3a78_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600153469_4a228e3a78_track_types,
              R.array.Audioplayer_1600153469_4a228e3a78_track_files);
             if (playlistExpandable) {
@@ -1888,9 +1888,9 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 // age of 0 instead of PLAYLIST_MAX_AGE.
                 startPlaylistLoad((!showingTrackInfo && !restoringTrackInfo) ? PLAYLIST_MAX_AGE : 0L);
             } else {
-                Playlist.Builder builder = new Playlist.Builder(this);
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
                 // Same path and settings as expandPlaylist.
-                builder.path = "Audioplayer_1600153469_4a228e3a78/playlist_6";
+                builder.id = "Audioplayer_1600153469_4a228e3a78/playlist_6";
                 builder = builder.fromResources(this, R.array.Audioplayer_1600153469_4a228e3a78_track_files, R.array.Audioplayer_1600153469_4a228e3a78_track_titles,
                  R.array.Audioplayer_1600153469_4a228e3a78_track_descriptions, R.array.Audioplayer_1600153469_4a228e3a78_track_types);
                 builder.type = PlaylistType.AUTOMATIC;
@@ -1906,13 +1906,13 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600153469_4a228e3a78_track_types,
                  R.array.Audioplayer_1600153469_4a228e3a78_track_files);
             }
-            if (Audioplayer_1600153469_4a228e3a78_PlaylistManager.isLoading(this)) {
+            if (Audioplayer_1600153469_4a228e3a78_PlaylistManager.isExpanding(this)) {
                 startRefreshAnimation();
             }
         }
         // Hardware volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             displayRotation = display.getRotation();
@@ -1930,21 +1930,21 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 // Kept in a field because onPrepareDialog and onSaveInstanceState read rows and
                 // scroll position from it.
                 trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-                android.support.v7.app.c.a adb = new android.support.v7.app.c.a(this).a().a(trackInfoView);
-                adb.a(new android.content.DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(this).setView(trackInfoView);
+                adb.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closing or cancelling clears the flag, so the dialog is not rebuilt
                         // after a configuration change.
                         showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         showingTrackInfo = false;
                     }
                 });
-                return adb.b();
+                return adb.create();
             case DIALOG_TRACK_INFO_PROGRESS:
                 final ProgressDialog gettingProgress = new ProgressDialog(this);
                 gettingProgress.setMessage(getString(R.string.getting_track_info));
@@ -2002,7 +2002,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -2293,6 +2293,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
 
                             @Override
                             public void onTaskError(Exception error) {
+                                lastBadHtml = item.uri;
                                 showTrackInfo(item, null);
                             }
                         };
@@ -2461,8 +2462,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         // Only expandable playlists are re-synced. EXPANDED status expands again; SAVED reloads
         // from file with the one-day max age.
         if (playlistExpandable) {
-            AdManager.reset();
-            PlaylistStatus playlistStatus = Audioplayer_1600153469_4a228e3a78_PlaylistManager.getStatus(this);
+            PlaylistStatus playlistStatus = Audioplayer_1600153469_4a228e3a78_PlaylistManager.loadStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -2578,8 +2578,8 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
     @Override
     public void onStop() {
         super.onStop();
-        // An expandable playlist the manager has not saved yet is saved when the screen stops.
-        if (playlistExpandable && !Audioplayer_1600153469_4a228e3a78_PlaylistManager.isSaved(this)) {
+        // An expandable playlist is saved when the screen stops, unless the manager is saving or expanding.
+        if (playlistExpandable && !Audioplayer_1600153469_4a228e3a78_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (cacheSyncTask != null) {
@@ -2760,7 +2760,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 // keeps them.
                 RepeatMode repeatMode = getRepeatMode();
                 ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1600153469_4a228e3a78_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1600153469_4a228e3a78_PlaylistManager.getLastPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2801,7 +2801,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
 
                 RepeatMode repeatMode = getRepeatMode();
                 ShuffleMode shuffleMode = getShuffleMode();
-                Playlist loadedPlaylist = Audioplayer_1600153469_4a228e3a78_PlaylistManager.getPlaylist();
+                Playlist loadedPlaylist = Audioplayer_1600153469_4a228e3a78_PlaylistManager.getLastPlaylist();
                 if (loadedPlaylist != null) {
                     playlist = loadedPlaylist;
                     playlist.repeatMode = repeatMode;
@@ -2868,7 +2868,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                         if (item != null) {
                             String uri = item.uri;
                             boolean isCurrent = item.isSameItem(currentItem);
-                            if (localCache.contains(uri)) {
+                            if (localCache.containsItem(uri)) {
                                 CacheItem cacheItem = localCache.getItem(uri);
                                 // A downloaded flag without a file clears the flag. A DOWNLOADED
                                 // state without the flag sets the flag if the file exists, or
@@ -2952,7 +2952,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                         AudioItem item = localPlaylist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            if (localCache.contains(uri)) {
+                            if (localCache.containsItem(uri)) {
                                 CacheItem cacheItem = localCache.getItem(uri);
                                 if (cacheItem.downloaded) {
                                     boolean fileExists = false;

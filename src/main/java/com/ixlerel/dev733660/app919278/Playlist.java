@@ -1,6 +1,8 @@
 package com.ixlerel.dev733660.app919278;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,8 +30,8 @@ public class Playlist {
 
     public enum ShuffleMode { SEQUENTIAL, SHUFFLE }
 
-    /** Why the current track changes. */
-    public enum AdvanceCause { MANUAL }
+    /** Why the current track changes: a skip, or the end of the track. */
+    public enum AdvanceCause { MANUAL, COMPLETED }
 
     /** How the playlist came about: AUTOMATIC is built from a page's track arrays. */
     public enum PlaylistType { AUTOMATIC }
@@ -39,6 +42,10 @@ public class Playlist {
     String name, description, subtitle, author, artwork, category;
     String settings, options, metadata, extras, properties, attributes;
     PlaylistType type;
+    /** Class name of the page that shows this playlist; the playback notification opens it. */
+    String ownerClassName;
+    /** The service's state when the playlist was handed over, for the page to store. */
+    AudioService.PlaybackState playerState = AudioService.PlaybackState.Stopped;
     ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
     RepeatMode repeatMode = RepeatMode.OFF;
     /** Index of the current track, -1 for none. */
@@ -58,7 +65,7 @@ public class Playlist {
                 .put("author", author).put("artwork", artwork).put("category", category)
                 .put("settings", settings).put("options", options).put("metadata", metadata)
                 .put("extras", extras).put("properties", properties).put("attributes", attributes)
-                .put("type", nameOf(type)).put("shuffleMode", nameOf(shuffleMode))
+                .put("type", nameOf(type)).put("ownerClassName", ownerClassName).put("shuffleMode", nameOf(shuffleMode))
                 .put("repeatMode", nameOf(repeatMode)).put("currentIndex", currentIndex)
                 .put("currentPosition", currentPosition).put("firstTrack", firstTrack)
                 .put("lastTrack", lastTrack).put("trackCount", trackCount).put("trackOffset", trackOffset)
@@ -89,6 +96,7 @@ public class Playlist {
         playlist.properties = json.optString("properties", null);
         playlist.attributes = json.optString("attributes", null);
         playlist.type = valueOf(PlaylistType.class, json.optString("type", null));
+        playlist.ownerClassName = json.optString("ownerClassName", null);
         playlist.shuffleMode = valueOf(ShuffleMode.class, json.optString("shuffleMode", null));
         playlist.repeatMode = valueOf(RepeatMode.class, json.optString("repeatMode", null));
         playlist.currentIndex = json.getInt("currentIndex");
@@ -109,6 +117,122 @@ public class Playlist {
 
     private static <E extends Enum<E>> E valueOf(Class<E> type, String name) {
         return name == null ? null : Enum.valueOf(type, name);
+    }
+
+    int size() {
+        return items.size();
+    }
+
+    boolean isValidIndex(int index) {
+        return index >= 0 && index < items.size();
+    }
+
+    /** The track at index; null for an index outside the list. */
+    AudioItem getItem(int index) {
+        return isValidIndex(index) ? items.get(index) : null;
+    }
+
+    String getUri(int index) {
+        AudioItem item = getItem(index);
+        return item != null ? item.uri : null;
+    }
+
+    int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    void setCurrentIndex(int index) {
+        currentIndex = index;
+    }
+
+    AudioItem getCurrentItem() {
+        return getItem(currentIndex);
+    }
+
+    boolean isCurrent(int index) {
+        return index == currentIndex;
+    }
+
+    /** Index of the first track that is the same item (see AudioItem.isSame), -1 if none. */
+    int indexOf(AudioItem item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (AudioItem.isSame(items.get(i), item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Index of the first track with this uri, -1 if none. */
+    int indexOf(String uri) {
+        for (int i = 0; i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).uri, uri)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The same playlist (the same id), whatever copy or order of its tracks. */
+    boolean isSamePlaylist(Playlist other) {
+        return other != null && TextUtils.equals(id, other.id);
+    }
+
+    /** The same track objects in the same order, as two references to one playlist have. */
+    boolean hasSameOrder(Playlist other) {
+        return other != null && items.equals(other.items);
+    }
+
+    /** The same playlist with the same tracks in the same order. */
+    boolean matches(Object other) {
+        return other instanceof Playlist && isSamePlaylist((Playlist) other) && hasSameOrder((Playlist) other);
+    }
+
+    /** Called before playlists are compared. Playlists share no state, so there is nothing to check. */
+    static void checkConsistency() {
+    }
+
+    /** Puts the tracks in a random order; the current track stays current. */
+    void shuffle() {
+        AudioItem current = getCurrentItem();
+        Collections.shuffle(items);
+        if (current != null) {
+            currentIndex = items.indexOf(current);
+        }
+    }
+
+    /**
+     * Moves to the next track and returns its index. After a COMPLETED track the repeat mode
+     * decides: ONE_TRACK stays on it, OFF ends after the last track (-1, the index stays) and
+     * ALL_TRACKS starts over; a MANUAL skip always starts over. A shuffled playlist starts each
+     * new round in a new order.
+     */
+    int next(AdvanceCause cause) {
+        if (items.isEmpty()) {
+            return -1;
+        }
+        if (cause == AdvanceCause.COMPLETED && repeatMode == RepeatMode.ONE_TRACK && isValidIndex(currentIndex)) {
+            return currentIndex;
+        }
+        if (currentIndex + 1 < items.size()) {
+            return ++currentIndex;
+        }
+        if (cause == AdvanceCause.COMPLETED && repeatMode == RepeatMode.OFF) {
+            return -1;
+        }
+        if (shuffleMode == ShuffleMode.SHUFFLE) {
+            shuffle();
+        }
+        return currentIndex = 0;
+    }
+
+    /** Moves to the track before, from the first to the last, and returns its index. */
+    int previous() {
+        if (items.isEmpty()) {
+            return -1;
+        }
+        currentIndex = (currentIndex > 0 ? currentIndex : items.size()) - 1;
+        return currentIndex;
     }
 
     /**
@@ -280,6 +404,13 @@ public class Playlist {
                 state = done ? PlaylistLoader.LoaderState.DONE : PlaylistLoader.LoaderState.FAILED;
             }
             return this;
+        }
+
+        /** addTracks with a page's four string-arrays. */
+        PlaylistBuilder fromResources(Context context, int filesRes, int titlesRes, int descriptionsRes, int trackTypesRes) {
+            Resources res = context.getResources();
+            return addTracks(res.getStringArray(filesRes), res.getStringArray(titlesRes),
+                    res.getStringArray(descriptionsRes), res.getStringArray(trackTypesRes));
         }
 
         /** A new playlist with this header and these tracks; null if cancelled or a read failed. */

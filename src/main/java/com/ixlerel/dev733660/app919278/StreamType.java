@@ -10,6 +10,10 @@ import java.util.Locale;
 public enum StreamType {
     FILE, STREAM, LIVE;
 
+    boolean isLiveStream() {
+        return this == LIVE;
+    }
+
     /** The type that a track-types array entry names; throws for a name that is none of these. */
     static StreamType fromTrackType(String trackType) {
         return valueOf(trackType.trim().toUpperCase(Locale.US));

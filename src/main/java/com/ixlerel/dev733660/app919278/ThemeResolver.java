@@ -1,6 +1,7 @@
 package com.ixlerel.dev733660.app919278;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
@@ -17,5 +18,13 @@ public final class ThemeResolver {
         } catch (PackageManager.NameNotFoundException e) {
             return activity.getApplicationInfo().theme;
         }
+    }
+
+    /**
+     * The app's name, which a page shares when it has no track to name (the track index is
+     * then -1).
+     */
+    public static String getTitle(Context context, int trackIndex) {
+        return context.getString(R.string.app_name);
     }
 }

@@ -3,16 +3,22 @@ package com.ixlerel.dev733660.app919278;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixlerel.dev733660.app919278.stub.StreamServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,23 +32,38 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its launcher does: mvn -q test -Dtest=Start [-Dpage=<home entry>].
- * Prints the shown texts top to bottom and writes a PNG of the window.
+ * Prints the shown texts top to bottom and writes a PNG of the window. The live streams of an
+ * audio page come from the stand-in stream server (stubs/), started on their ports meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** What the stand-in stream server streams. */
+    static final File STREAM_FILE = new File("src/main/assets/Audioplayer_1600153469_4a228e3a78/playlist_6/track1.ogg");
+
+    /** The AudioService that the pages shown by show() bind (Robolectric binds none by itself). */
+    static AudioService audioService;
 
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Activity activity = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String page = System.getProperty("page");
-        if (page != null) {
-            tap(activity, page);
-            activity = show(shadowOf(activity).getNextStartedActivity());
-        }
-        for (TextView text : shownTexts(activity)) {
-            System.out.println(text.getText());
+        List<StreamServer> streams = new ArrayList<>();
+        try {
+            if (page != null) {
+                tap(activity, page);
+                Intent intent = shadowOf(activity).getNextStartedActivity();
+                streams = startStreams(app, intent.getComponent().getShortClassName().substring(1));
+                activity = show(intent);
+            }
+            for (TextView text : shownTexts(activity)) {
+                System.out.println(text.getText());
+            }
+        } finally {
+            for (StreamServer stream : streams) {
+                stream.stop();
+            }
         }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -55,8 +76,29 @@ public class Start {
     }
 
     static Activity show(Intent intent) throws ClassNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        audioService = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), audioService.onBind(null));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Serves each live track of the page's track arrays on its port. */
+    static List<StreamServer> startStreams(Context app, String page) throws IOException {
+        List<StreamServer> streams = new ArrayList<>();
+        Resources res = app.getResources();
+        int types = res.getIdentifier(page + "_track_types", "array", app.getPackageName());
+        for (int i = 0; types != 0 && i < res.getStringArray(types).length; i++) {
+            if ("live".equals(res.getStringArray(types)[i])) {
+                String title = res.getStringArray(res.getIdentifier(page + "_track_titles", "array", app.getPackageName()))[i];
+                String url = res.getStringArray(res.getIdentifier(page + "_track_files", "array", app.getPackageName()))[i];
+                StreamServer stream = new StreamServer(STREAM_FILE, 32, 8, title);
+                stream.start(Uri.parse(url).getPort());
+                streams.add(stream);
+            }
+        }
+        return streams;
     }
 
     /** Taps the shown text that reads label. */
