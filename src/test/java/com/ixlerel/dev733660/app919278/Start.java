@@ -3,6 +3,7 @@ package com.ixlerel.dev733660.app919278;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +11,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlerel.dev733660.app919278.stub.StreamServer;
@@ -20,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -29,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app as its launcher does: mvn -q test -Dtest=Start [-Dpage=<home entry>].
- * Prints the shown texts top to bottom and writes a PNG of the window. The live streams of an
- * audio page come from the stand-in stream server (stubs/), started on their ports meanwhile.
+ * Starts the app as its launcher does: mvn -q test -Dtest=Start [-Dpage=<home entry> [-Dinfo=<track>]].
+ * Prints the shown texts top to bottom and writes a PNG of the window; with info, the texts of that
+ * track's info dialog. The live streams of an audio page come from the stand-in stream server
+ * (stubs/), started on their ports meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +66,15 @@ public class Start {
                 streams = startStreams(app, intent.getComponent().getShortClassName().substring(1));
                 activity = show(intent);
             }
-            for (TextView text : shownTexts(activity)) {
+            View shown = activity.getWindow().getDecorView();
+            String info = System.getProperty("info");
+            if (info != null) {
+                List<String> titles = Arrays.asList(app.getResources().getStringArray(app.getResources().getIdentifier(
+                        activity.getClass().getSimpleName() + "_track_titles", "array", app.getPackageName())));
+                pick(activity, titles.indexOf(info), app.getString(R.string.audio_context_menu_track_info));
+                shown = awaitTrackInfo().getWindow().getDecorView();
+            }
+            for (TextView text : shownTexts(shown)) {
                 System.out.println(text.getText());
             }
         } finally {
@@ -73,6 +90,13 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + png);
+    }
+
+    /** Opens the page that the home entry reading title opens. */
+    static Activity open(String title) throws ClassNotFoundException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home, title);
+        return show(shadowOf(home).getNextStartedActivity());
     }
 
     static Activity show(Intent intent) throws ClassNotFoundException {
@@ -101,9 +125,34 @@ public class Start {
         return streams;
     }
 
+    /** Long-presses the list row at position and picks the context-menu entry that reads label. */
+    static void pick(Activity page, int position, String label) {
+        ((RecyclerView) page.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        ListView entries = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (label.contentEquals(((MenuItem) entries.getItemAtPosition(i)).getTitle())) {
+                entries.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("No entry " + label);
+    }
+
+    /** Idles the main looper until the track-info dialog (id 2) shows, for at most ten seconds. */
+    static Dialog awaitTrackInfo() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.title_text) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("No track info");
+    }
+
     /** Taps the shown text that reads label. */
     static void tap(Activity activity, String label) {
-        for (TextView text : shownTexts(activity)) {
+        for (TextView text : shownTexts(activity.getWindow().getDecorView())) {
             if (label.contentEquals(text.getText())) {
                 text.performClick();
                 return;
@@ -112,10 +161,10 @@ public class Start {
         throw new AssertionError("No entry " + label);
     }
 
-    /** The shown TextViews of the window, row by row (by their middle) from the top, each row left to right. */
-    static List<TextView> shownTexts(Activity activity) {
+    /** The shown TextViews of a window, row by row (by their middle) from the top, each row left to right. */
+    static List<TextView> shownTexts(View window) {
         List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
+        collect(window, found);
         found.sort(Comparator.comparingInt((TextView text) -> location(text)[1] + text.getHeight() / 2).thenComparingInt(text -> location(text)[0]));
         return found;
     }
