@@ -53,7 +53,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     implements View.OnClickListener,
         PlaylistAdapter.ItemClickListener,
         PlaylistAdapter.ItemContextMenuListener {
-    private static AndromoActivity.NavigationHelper parentNavigation = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentNavigationHelper parentNavigation = new AndromoActivity.ParentNavigationHelper();
     private Audioplayer_1600233934_cd420701a5.CacheSyncTask cacheSyncTask;
     volatile String lastBadHtml;
     protected LinearLayoutManager layoutManager;
@@ -100,7 +100,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     private final Handler handler = new Handler();
     private int autoPlayTrackIndex = -1;
     private CacheBinding cacheBinding;
-    private PlayerType playerType = PlayerType.STREAM;
+    private StreamType playerType = StreamType.STREAM;
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName cn, IBinder service) {
@@ -116,10 +116,10 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             if (Audioplayer_1600233934_cd420701a5.this.audioService != null
                 && Audioplayer_1600233934_cd420701a5.this.isPlayingCurrentPlaylist()
                 && Audioplayer_1600233934_cd420701a5.this.audioService.getState() == AudioService.PlaybackState.Paused) {
-                // A paused service keeps the current time steady instead of blinking. This matches
-                // the Paused handling in AudioServiceReceiver.
+                // A paused service shows a blinking current time. This matches the Paused handling
+                // in AudioServiceReceiver.
                 if (Audioplayer_1600233934_cd420701a5.this.blinkTimer != null) {
-                    Audioplayer_1600233934_cd420701a5.this.blinkTimer.stop();
+                    Audioplayer_1600233934_cd420701a5.this.blinkTimer.start();
                 }
             }
 
@@ -130,16 +130,16 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 // hand-over in this class performs.
                 if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     Audioplayer_1600233934_cd420701a5.this.audioService.setPlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
-                    Audioplayer_1600233934_cd420701a5.this.audioService.trackIndex = 0;
-                    Audioplayer_1600233934_cd420701a5.this.audioService.setRestart(false);
+                    Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
+                    Audioplayer_1600233934_cd420701a5.this.audioService.setAutoPlay(false);
                 } else {
                     // When the service already plays the same playlist, its instance replaces the
                     // local one. The list and the service then share one current index and one
                     // playback state, and the adapter is pointed at that instance too.
-                    if (Audioplayer_1600233934_cd420701a5.this.playlist.isSame(servicePlaylist)) {
+                    if (Audioplayer_1600233934_cd420701a5.this.playlist.isSamePlaylist(servicePlaylist)) {
                         Audioplayer_1600233934_cd420701a5.this.playlist = servicePlaylist;
-                        Audioplayer_1600233934_cd420701a5.this.audioService.trackIndex = 0;
-                        Audioplayer_1600233934_cd420701a5.this.audioService.setRestart(false);
+                        Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
+                        Audioplayer_1600233934_cd420701a5.this.audioService.setAutoPlay(false);
                         PlaylistAdapter adapter = (PlaylistAdapter) Audioplayer_1600233934_cd420701a5.this.recyclerView.getAdapter();
                         if (adapter != null) {
                             adapter.setPlaylist(servicePlaylist);
@@ -179,7 +179,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             // These file names are fixed per activity. The playlist cache name embeds the activity
             // name so that each audio screen keeps its own cache file.
             Audioplayer_1600233934_cd420701a5.this.audioCacheService.setCurrentFilename("audio_cache.dat");
-            Audioplayer_1600233934_cd420701a5.this.audioCacheService.setPlaylistCacheFilename("Audioplayer_1600233934_cd420701a5_cache.dat");
+            Audioplayer_1600233934_cd420701a5.this.audioCacheService.mergeAndDeleteCache("Audioplayer_1600233934_cd420701a5_cache.dat");
         }
 
         @Override
@@ -217,7 +217,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         public final void run() {
             if (Audioplayer_1600233934_cd420701a5.this.audioService != null
                 && Audioplayer_1600233934_cd420701a5.this.seekBar != null) {
-                int position = Audioplayer_1600233934_cd420701a5.this.audioService.getPosition();
+                int position = Audioplayer_1600233934_cd420701a5.this.audioService.getCurrentPosition();
                 // A position of -1 means the service has no position; the label then falls back to
                 // 0:00.
                 if (position != -1) {
@@ -287,7 +287,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
                 // title is non-empty by this point, so the separating space is always added before
                 // the uri.
-                if (audioItem.isRemote()) {
+                if (audioItem.isUrl()) {
                     if (title.length() > 0) {
                         title += " ";
                     }
@@ -389,7 +389,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * cleared first, so a saved state taken afterwards does not restart the lookup. The progress
      * dialog (id 3) is removed before the info dialog (id 2) is shown.
      */
-    private void showTrackInfo(final AudioItem audioItem, final LoadResult r) {
+    private void showTrackInfo(final AudioItem audioItem, final LoadResult r, final FetchResult tags) {
         this.trackInfoTask = null;
         this.pendingTrackItem = null;
         if (this.handler != null) {
@@ -404,30 +404,30 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         Audioplayer_1600233934_cd420701a5.this.trackInfoTitle = audioItem.title;
                         String separator = System.getProperty("line.separator");
                         // The now-playing text is placed under the title after one blank line.
-                        if (r.getNowPlaying().length() > 0) {
-                            Audioplayer_1600233934_cd420701a5.this.trackInfoTitle = Audioplayer_1600233934_cd420701a5.this.trackInfoTitle + separator + separator + r.getNowPlaying();
+                        if (r.getSongTitle().length() > 0) {
+                            Audioplayer_1600233934_cd420701a5.this.trackInfoTitle = Audioplayer_1600233934_cd420701a5.this.trackInfoTitle + separator + separator + r.getSongTitle();
                         }
 
                         StringBuilder sb = new StringBuilder();
                         // Status block: online state, current/total listeners, peak, maximum and
                         // bitrate, one per line.
-                        status = sb.append(Audioplayer_1600233934_cd420701a5.this.getString(r.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
+                        status = sb.append(Audioplayer_1600233934_cd420701a5.this.getString(r.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline))
                                 .append(separator)
-                                .append(Audioplayer_1600233934_cd420701a5.this.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(r.currentListeners), Integer.valueOf(r.totalListeners)})).append(separator)
+                                .append(Audioplayer_1600233934_cd420701a5.this.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(r.currentListeners), Integer.valueOf(r.uniqueListeners)})).append(separator)
                                 .append(Audioplayer_1600233934_cd420701a5.this.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(r.peakListeners)})).append(separator)
                                 .append(Audioplayer_1600233934_cd420701a5.this.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(r.maxListeners)})).append(separator)
                                 .append(Audioplayer_1600233934_cd420701a5.this.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(r.bitrate)})).toString();
                     } else {
-                        Audioplayer_1600233934_cd420701a5.this.trackInfoTitle = audioItem.title;
+                        Audioplayer_1600233934_cd420701a5.this.trackInfoTitle = tags != null && tags.title != null && tags.title.length() > 0 ? tags.title : audioItem.title;
                         status = "";
                     }
 
                     Audioplayer_1600233934_cd420701a5.this.trackInfoShoutcast = status;
-                    // Artist, album and year are always cleared, so onPrepareDialog hides those
-                    // sections for this lookup.
-                    Audioplayer_1600233934_cd420701a5.this.trackInfoArtist = "";
-                    Audioplayer_1600233934_cd420701a5.this.trackInfoAlbum = "";
-                    Audioplayer_1600233934_cd420701a5.this.trackInfoYear = "";
+                    // Artist, album and year come from the tags; without them (a stream, a failed
+                    // lookup) they are cleared, so onPrepareDialog hides those sections.
+                    Audioplayer_1600233934_cd420701a5.this.trackInfoArtist = tags != null ? tags.artist : "";
+                    Audioplayer_1600233934_cd420701a5.this.trackInfoAlbum = tags != null ? tags.album : "";
+                    Audioplayer_1600233934_cd420701a5.this.trackInfoYear = tags != null ? tags.year : "";
                     Audioplayer_1600233934_cd420701a5.this.trackInfoDescription = audioItem.description;
                     Audioplayer_1600233934_cd420701a5.this.trackInfoScrollY = 0;
                     Audioplayer_1600233934_cd420701a5.this.showingTrackInfo = true;
@@ -448,7 +448,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onOk, DialogInterface.OnCancelListener onCancel) {
-        (new android.support.v7.app.c.a(this)).b(message).a(onOk).b(onOk).a(onCancel).b().show();
+        (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onOk).setNegativeButton(android.R.string.cancel, onOk).setOnCancelListener(onCancel).create().show();
     }
 
     /**
@@ -650,15 +650,15 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             // current item, then to the generic listening text.
             case R.id.share:
                 String desc = "";
-                if (this.audioService != null && this.audioService.hasTrack()) {
-                    String title = this.audioService.getTrackTitle();
+                if (this.audioService != null && this.audioService.isTrackLoaded()) {
+                    String title = this.audioService.getNowPlayingText();
                     // The no_track placeholder is never shared as a title.
                     if (title != null && title.length() > 0 && !title.equals(this.getString(R.string.no_track))) {
                         desc = this.getString(R.string.listening_to, new Object[]{title});
                     }
 
                     AudioItem audioItem = this.audioService.getCurrentItem();
-                    if (audioItem != null && audioItem.isRemote()) {
+                    if (audioItem != null && audioItem.isUrl()) {
                         if (desc.length() > 0) {
                             desc += " ";
                         }
@@ -669,7 +669,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     desc = this.buildTrackDescription(this.playlist.getCurrentItem());
                 }
 
-                String text = desc.length() == 0 ? this.getString(R.string.listening_to, new Object[]{ThemeResolver.resolveName(this, this.lastTrackIndex)}) : desc;
+                String text = desc.length() == 0 ? this.getString(R.string.listening_to, new Object[]{ThemeResolver.getTitle(this, this.lastTrackIndex)}) : desc;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", text);
@@ -781,7 +781,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             AudioItem audioItem = this.playlist.getItem(index);
                             if (audioItem != null) {
                                 desc = this.buildTrackDescription(audioItem);
-                                String text = desc.length() != 0 ? desc : this.getString(R.string.listening_to, new Object[]{ThemeResolver.resolveName(this, this.lastTrackIndex)});
+                                String text = desc.length() != 0 ? desc : this.getString(R.string.listening_to, new Object[]{ThemeResolver.getTitle(this, this.lastTrackIndex)});
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", text);
@@ -813,18 +813,18 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 case 11:
                     if (this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isLiveStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
                             // Each PendingIntent gets its own request code. PendingIntents that
                             // share a request code and an equal intent resolve to the same one,
                             // and a reused one would carry the old extras.
-                            int staticRequestId = RequestCodes.next();
+                            int staticRequestId = IdGenerator.next();
                             Playlist currentPlaylist = this.playlist;
                             String title = audioItem.title;
                             Intent playIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY", null, this, AudioService.class);
                             playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TRACK_INDEX", index);
                             playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYER_TYPE", 0);
                             if (currentPlaylist != null) {
-                                playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", currentPlaylist.playlistId);
+                                playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", currentPlaylist.id);
                             }
 
                             playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1600233934_cd420701a5_PlaylistManager.getKeyPrefix());
@@ -833,7 +833,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             }
 
                             Intent loadPlaylistIntent = Audioplayer_1600233934_cd420701a5_PlaylistManager.createLoadIntent(this, "Audioplayer_1600233934_cd420701a5_playlist.json");
-                            playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, RequestCodes.next(), loadPlaylistIntent, 0));
+                            playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadPlaylistIntent, 0));
                             PendingIntent pi = PendingIntent.getService(this, staticRequestId, playIntent, 0);
                             if (pi != null) {
                                 // A bound cache service is called directly; otherwise the download
@@ -859,7 +859,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 case 12:
                     if (this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(index);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.source.isLiveStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.type.isLiveStream()) {
                             if (this.audioCacheService == null) {
                                 Intent cacheIntent = new Intent("com.ixlerel.dev733660.app919278.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 cacheIntent.putExtra("com.ixlerel.dev733660.app919278.extra.FROM_URI", audioItem.uri);
@@ -890,18 +890,18 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 // this playlist.
                 case 16:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.trackIndex = 0;
-                        this.audioService.setRestart(false);
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                        this.audioService.errorCount = 0;
+                        this.audioService.setAutoPlay(false);
                         Intent pauseIntent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
                         this.startService(pauseIntent);
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.trackIndex = 0;
-                        this.audioService.setRestart(false);
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                        this.audioService.errorCount = 0;
+                        this.audioService.setAutoPlay(false);
                         Intent stopIntent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                         this.startService(stopIntent);
                     }
@@ -912,16 +912,16 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
                         boolean refreshList = false;
-                        if (this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                            this.audioService.trackIndex = 0;
-                            this.audioService.setRestart(false);
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrent(index)) {
+                            this.audioService.errorCount = 0;
+                            this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
+                                this.audioCacheService.setItemProgress(this.playlist.getUri(index), 0);
                             }
                             refreshList = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setItemProgress(this.playlist.getUriAt(index), 0);
+                            this.audioCacheService.setItemProgress(this.playlist.getUri(index), 0);
                             refreshList = true;
                         }
 
@@ -974,7 +974,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavigation.canNavigate(this, "material");
+        return parentNavigation.isReachable(this, "material");
     }
 
     @Override
@@ -1055,7 +1055,6 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     protected void onRestart() {
         super.onRestart();
         if (this.playlistExpandable) {
-            AdManager.refresh();
             PlaylistStatus playlistStatus = Audioplayer_1600233934_cd420701a5_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -1098,7 +1097,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     public void onStart() {
         super.onStart();
         // The player type is read on every start but not used further in this method.
-        this.playerType = PodcastPreferences.getPlayerType(this);
+        this.playerType = PodcastPreferences.getStreamType(this);
         if (!serviceBound && !serviceBinding) {
             serviceBinding = true;
             Intent intent = new Intent("com.ixlerel.dev733660.app919278.audio.action.START", null, this, AudioService.class);
@@ -1213,14 +1212,14 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private void expandPlaylist() {
         Intent intent = new Intent("com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audioplayer_1600233934_cd420701a5_PlaylistManager.class);
-        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-        // This key and the class-name playlistId must match the ones used in onCreate, or the
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
+        // This id and the owner class name must match the ones used in onCreate, or the
         // rebuilt list will not count as the same playlist.
-        builder.key = "Audioplayer_1600233934_cd420701a5/playlist_12";
+        builder.id = "Audioplayer_1600233934_cd420701a5/playlist_12";
         builder.type = Playlist.PlaylistType.AUTOMATIC;
         builder.shuffleMode = this.resolveShuffleMode();
         builder.repeatMode = this.resolveRepeatMode();
-        builder.playlistId = this.getClass().getName();
+        builder.ownerClassName = this.getClass().getName();
         Audioplayer_1600233934_cd420701a5_PlaylistManager.setCurrentPlaylist(builder.build());
         intent.putExtra("com.ixlerel.dev733660.app919278.PlaylistManager.extra.FILES_RES_ID", R.array.Audioplayer_1600233934_cd420701a5_track_files);
         intent.putExtra("com.ixlerel.dev733660.app919278.PlaylistManager.extra.TITLES_RES_ID", R.array.Audioplayer_1600233934_cd420701a5_track_titles);
@@ -1253,11 +1252,11 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             if (this.playlist != null && this.audioService != null) {
                 boolean samePlaylist;
                 if (this.autoPlayTrackIndex >= 0) {
-                    samePlaylist = this.playlist.isSame(this.audioService.getPlaylist());
-                    // && binds tighter than ||. A track is started when the service is active, or
+                    samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    // && binds tighter than ||. A track is started when the service is stopped, or
                     // when it is paused on a different playlist. A service paused on this same
                     // playlist is left paused.
-                    if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
+                    if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                         this.playTrackAt(this.autoPlayTrackIndex);
                     }
 
@@ -1269,8 +1268,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         return;
                     }
 
-                    samePlaylist = this.playlist.isSame(this.audioService.getPlaylist());
-                    if (this.audioService.isActive() || this.audioService.isPaused() && !samePlaylist) {
+                    samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
                         this.playTrackAt(0);
                     }
                 }
@@ -1410,7 +1409,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 if (editor != null) {
                     editor.putInt("listIndex", listIndex);
                     if (this.playlist != null) {
-                        String playerState = this.playlist.playbackState.name();
+                        String playerState = this.playlist.playerState.name();
                         editor.putString("playerState", playerState);
                         int currentTrack = this.playlist.getCurrentIndex();
                         editor.putInt("currentTrack", currentTrack);
@@ -1439,9 +1438,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepareLoader();
-                if (!servicePlaylist.isEqualTo(this.playlist)) {
-                    if (!servicePlaylist.isSame(newPlaylist)) {
+                Playlist.checkConsistency();
+                if (!servicePlaylist.matches(this.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
 
@@ -1450,7 +1449,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     // playlist, first as an item and then by uri. If neither search finds it,
                     // itemIndex stays -1 and the new playlist keeps whatever current index it had.
                     int itemIndex = servicePlaylist.getCurrentIndex();
-                    if (itemIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(itemIndex), this.audioService.getCurrentItem())) {
+                    if (itemIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(itemIndex), this.audioService.getCurrentItem())) {
                         AudioItem serviceItem = this.audioService.getCurrentItem();
                         if (serviceItem != null) {
                             itemIndex = newPlaylist.indexOf(serviceItem);
@@ -1469,13 +1468,13 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
                 // The list shows the service's real state (playing or paused) even when no
                 // matching track was found.
-                newPlaylist.playbackState = this.audioService.getState();
+                newPlaylist.playerState = this.audioService.getState();
             }
 
             // This runs even when the service had no playlist, so a freshly loaded playlist always
             // reaches the bound service.
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.trackIndex = 0;
+            this.audioService.errorCount = 0;
         }
     }
 
@@ -1548,13 +1547,13 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     private boolean isPlayingCurrentPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     /**
      * The seek bar is looked up on every call because onStop drops the reference. Controls are
      * live only while the service plays this activity's playlist. Otherwise everything is reset to
-     * a disabled, zeroed, blinking no_track state and the list is redrawn. Seek positions and
+     * a disabled, zeroed, steady no_track state and the list is redrawn. Seek positions and
      * durations come straight from the service and are shown through TimeFormatter.
      */
     private void refreshPlayerUi() {
@@ -1562,18 +1561,18 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         if (this.seekBar != null) {
             if (this.audioService != null && this.isPlayingCurrentPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.hasTrack()) {
+                if (this.audioService.isTrackLoaded()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     // The service title is applied only when no title is shown yet or the
                     // placeholder is showing. A title already set from a broadcast is kept.
                     if (this.trackTitleView == null || this.statusText == null || this.statusText.equals(this.getString(R.string.no_track))) {
-                        this.setTrackTitle(this.audioService.getTrackTitle());
+                        this.setTrackTitle(this.audioService.getNowPlayingText());
                     }
 
                     int position;
                     int duration;
                     String time;
-                    position = this.audioService.getPosition();
+                    position = this.audioService.getCurrentPosition();
                     if (position != -1) {
                         this.seekBar.setProgress(position);
                         time = TimeFormatter.format(position);
@@ -1640,7 +1639,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 time = "0:00";
                 this.setTotalTimeText(time);
                 this.setTrackTitle(this.getString(R.string.no_track));
-                this.startTimeBlink();
+                this.stopTimeBlink();
                 RecyclerView.Adapter<?> adapter = this.recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -1674,7 +1673,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 }
 
                 if (audioItem != null) {
-                    if (audioItem.source.isLiveStream()) {
+                    if (audioItem.type.isLiveStream()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(ringtoneType)}), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -1747,8 +1746,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.trackIndex = 0;
-            this.audioService.setRestart(false);
+            this.audioService.errorCount = 0;
+            this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixlerel.dev733660.app919278.extra.TRACK_INDEX", index);
             this.startService(intent);
@@ -1821,18 +1820,18 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private void applyThemeColors(int primaryColor) {
         if (primaryColor == -1) {
-            int toolbarTheme = ThemeAttrs.getThemeResId(this, R.attr.toolbar_theme);
+            int toolbarTheme = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
             if (toolbarTheme != 0) {
-                this.primaryTint = ThemeAttrs.getPrimaryColor(ThemeAttrs.getThemedContext(this, toolbarTheme));
+                this.primaryTint = ThemeUtils.getContrastColor(ThemeUtils.getStyleColor(this, toolbarTheme));
             }
         } else {
             this.primaryTint = primaryColor;
         }
 
         this.secondaryTint = this.primaryTint;
-        int toolbarTheme = ThemeAttrs.getThemeResId(this, R.attr.toolbar_theme);
+        int toolbarTheme = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
         if (toolbarTheme != 0) {
-            this.secondaryTint = ThemeAttrs.getSecondaryColor(ThemeAttrs.getThemedContext(this, toolbarTheme), this.primaryTint);
+            this.secondaryTint = ThemeUtils.getSecondaryColor(ThemeUtils.getStyleColor(this, toolbarTheme), this.primaryTint);
         }
 
         ImageView playButton = (ImageView) this.findViewById(R.id.play);
@@ -1900,7 +1899,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     break;
                 case ALL_TRACKS:
                     view.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-                    view.setColorFilter(ThemeAttrs.resolveColor(this, R.attr.colorPrimary));
+                    view.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
                     view.setColorFilter(this.primaryTint, PorterDuff.Mode.SRC_IN);
                     break;
                 default:
@@ -1916,7 +1915,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private boolean isSavedFileCached(String savedTitle) {
         return this.audioCacheService != null && savedTitle != null && savedTitle.length() > 0
-                && new File(this.audioCacheService.getItemPath(savedTitle)).exists();
+                && new File(this.audioCacheService.getFilePath(savedTitle)).exists();
     }
 
     private void updateShuffleIndicator(Playlist.ShuffleMode shuffleMode) {
@@ -1947,12 +1946,12 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     /**
-     * Blinking starts only once the current-time view has been looked up. Before the first
-     * setCurrentTimeText call this does nothing.
+     * Ends the blinking and leaves the current time visible, once the current-time view has been
+     * looked up. Before the first setCurrentTimeText call this does nothing.
      */
-    private void startTimeBlink() {
+    private void stopTimeBlink() {
         if (this.blinkTimer != null && this.currentTimeView != null) {
-            this.blinkTimer.start();
+            this.blinkTimer.stop();
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
 
@@ -1982,7 +1981,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             servicePubPlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
                 if (this.playlist != null) {
-                    if (!servicePubPlaylist.sharesOrderWith(this.playlist)) {
+                    if (!servicePubPlaylist.hasSameOrder(this.playlist)) {
                         servicePubPlaylist.shuffle();
                     }
                 } else {
@@ -2014,7 +2013,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private void showRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, R.layout.refresh_progress);
             this.progressStartPending = false;
         } else {
             this.progressStartPending = true;
@@ -2028,7 +2027,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.a(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, (View) null);
         }
 
         this.progressStartPending = false;
@@ -2230,13 +2229,19 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             if (audioItem != null) {
                 // Live streams use AudioLoader. A uri equal to lastBadHtml skips the network
                 // lookup and shows title-only info at once.
-                if (audioItem.source.isLiveStream()) {
+                if (audioItem.type.isLiveStream()) {
                     if (this.isDifferentFromLastBad(audioItem.uri)) {
                         this.pendingTrackItem = audioItem;
-                        MetadataResultCallback callback = new MetadataResultCallback() {
+                        TaskCallback<LoadResult> callback = new TaskCallback<LoadResult>() {
                             @Override
-                            public final void onResult(LoadResult r) {
-                                Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, r);
+                            public final void onTaskComplete(LoadResult r) {
+                                Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, r, null);
+                            }
+
+                            @Override
+                            public final void onTaskError(Exception e) {
+                                Audioplayer_1600233934_cd420701a5.this.lastBadHtml = audioItem.uri;
+                                Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, null, null);
                             }
                         };
                         AudioLoader loader = new AudioLoader(callback);
@@ -2245,21 +2250,26 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         return;
                     }
 
-                    this.showTrackInfo(audioItem, LoadResult.empty());
+                    this.showTrackInfo(audioItem, LoadResult.empty(), null);
                     return;
                 }
 
                 this.pendingTrackItem = audioItem;
-                MetadataResultCallback callback = new MetadataResultCallback() {
+                TaskCallback<FetchResult> callback = new TaskCallback<FetchResult>() {
                     @Override
-                    public final void onResult(LoadResult r) {
-                        Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, r);
+                    public final void onTaskComplete(FetchResult tags) {
+                        Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, null, tags);
+                    }
+
+                    @Override
+                    public final void onTaskError(Exception e) {
+                        Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, null, null);
                     }
                 };
                 // Bundled assets are read through a file descriptor, because a uri lookup cannot
                 // reach them.
                 if (audioItem.isAsset()) {
-                    AssetTrackInfoTask assetTask = new AssetTrackInfoTask(callback);
+                    AssetLoadTask assetTask = new AssetLoadTask(callback);
                     this.trackInfoTask = assetTask;
                     try {
                         String key = audioItem.uri;
@@ -2277,7 +2287,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, LoadResult.empty());
+                                    Audioplayer_1600233934_cd420701a5.this.showTrackInfo(audioItem, LoadResult.empty(), null);
                                 }
                             });
                         }
@@ -2286,7 +2296,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 }
 
                 // Everything else is looked up by uri.
-                MetadataTask metadataTask = new MetadataTask(callback);
+                FetchTask metadataTask = new FetchTask(callback);
                 this.trackInfoTask = metadataTask;
                 metadataTask.execute(new String[]{audioItem.uri});
                 return;
@@ -2330,7 +2340,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     int trackInfoScrollY;
@@ -2452,13 +2462,13 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 this.refreshActionNeeded = true;
                 this.loadPlaylist(!this.showingTrackInfo && !canRestoreTrackInfo ? 86400000L : 0L);
             } else {
-                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-                builder.key = "Audioplayer_1600233934_cd420701a5/playlist_12";
-                builder = builder.withResources(this, R.array.Audioplayer_1600233934_cd420701a5_track_files, R.array.Audioplayer_1600233934_cd420701a5_track_titles, R.array.Audioplayer_1600233934_cd420701a5_track_descriptions, R.array.Audioplayer_1600233934_cd420701a5_track_types);
+                Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
+                builder.id = "Audioplayer_1600233934_cd420701a5/playlist_12";
+                builder = builder.fromResources(this, R.array.Audioplayer_1600233934_cd420701a5_track_files, R.array.Audioplayer_1600233934_cd420701a5_track_titles, R.array.Audioplayer_1600233934_cd420701a5_track_descriptions, R.array.Audioplayer_1600233934_cd420701a5_track_types);
                 builder.type = Playlist.PlaylistType.AUTOMATIC;
                 builder.shuffleMode = this.resolveShuffleMode();
                 builder.repeatMode = this.resolveRepeatMode();
-                builder.playlistId = this.getClass().getName();
+                builder.ownerClassName = this.getClass().getName();
                 this.playlist = builder.build();
                 this.refreshPlaylistView();
             }
@@ -2479,7 +2489,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         // The hardware volume keys control the music stream while this screen is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
         Display d = ((WindowManager) this.getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (d != null) {
@@ -2505,10 +2515,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         switch (id) {
             case 2:
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = (new android.support.v7.app.c.a(this))
-                        .a()
-                        .a(this.trackInfoView)
-                        .a(new DialogInterface.OnClickListener() {
+                dialog = (new android.support.v7.app.AlertDialog.Builder(this))
+                        .setView(this.trackInfoView)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // Closing or cancelling the info dialog clears showingTrackInfo,
@@ -2516,13 +2525,13 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                 Audioplayer_1600233934_cd420701a5.this.showingTrackInfo = false;
                             }
                         })
-                        .a(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public final void onCancel(DialogInterface dialog) {
                                 Audioplayer_1600233934_cd420701a5.this.showingTrackInfo = false;
                             }
                         })
-                        .b();
+                        .create();
                 break;
             case 3:
                 final ProgressDialog trackInfoProgressDialog = new ProgressDialog(this);
@@ -2564,7 +2573,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.trackIndex = 0;
+                    this.audioService.errorCount = 0;
                     Intent startIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     int trackIndex = this.playlist != null ? this.playlist.getCurrentIndex() : 0;
                     startIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TRACK_INDEX", trackIndex);
@@ -2601,7 +2610,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     Intent nextIntent = new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass());
                     this.startService(nextIntent);
                 } else if (this.playlist != null) {
-                    this.playlist.advance(Playlist.AdvanceCause.MANUAL);
+                    this.playlist.next(Playlist.AdvanceCause.MANUAL);
                     RecyclerView.Adapter<?> adapter = this.recyclerView.getAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -2655,7 +2664,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * A negative index, such as RecyclerView.NO_POSITION, is ignored.
      */
     @Override
-    public void onPlaylistItemClick(int index) {
+    public void onItemClick(int index) {
         if (index >= 0) {
             this.playTrackAt(index);
             getAnalyticsEventName();
@@ -2682,7 +2691,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 boolean serviceIsPlaylist = true;
                 if (Audioplayer_1600233934_cd420701a5.this.audioService == null
                         || Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist() != null
-                        && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSame(Audioplayer_1600233934_cd420701a5.this.playlist)) {
+                        && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSamePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist)) {
                     serviceIsPlaylist = false;
                 }
                 // The saved repeat and shuffle modes are read before the new playlist is
@@ -2709,14 +2718,14 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     // check above, so the dereference is covered.
                     if (serviceIsPlaylist) {
                         Audioplayer_1600233934_cd420701a5.this.audioService.setPlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
-                        Audioplayer_1600233934_cd420701a5.this.audioService.trackIndex = 0;
+                        Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
                     }
 
                     Audioplayer_1600233934_cd420701a5.this.refreshPlayerUi();
                     if (Audioplayer_1600233934_cd420701a5.this.audioService != null && Audioplayer_1600233934_cd420701a5.this.isPlayingCurrentPlaylist()
                             && Audioplayer_1600233934_cd420701a5.this.audioService.getState() == AudioService.PlaybackState.Paused) {
                         if (Audioplayer_1600233934_cd420701a5.this.blinkTimer != null) {
-                            Audioplayer_1600233934_cd420701a5.this.blinkTimer.stop();
+                            Audioplayer_1600233934_cd420701a5.this.blinkTimer.start();
                         }
                     }
                 }
@@ -2729,7 +2738,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 boolean serviceIsPlaylist = true;
                 if (Audioplayer_1600233934_cd420701a5.this.audioService == null
                         || Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist() != null
-                        && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSame(Audioplayer_1600233934_cd420701a5.this.playlist)) {
+                        && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSamePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist)) {
                     serviceIsPlaylist = false;
                 }
                 Playlist.RepeatMode repeatMode = Audioplayer_1600233934_cd420701a5.this.resolveRepeatMode();
@@ -2745,7 +2754,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     Audioplayer_1600233934_cd420701a5.this.updateRepeatIndicator(Audioplayer_1600233934_cd420701a5.this.resolveRepeatMode());
                     if (serviceIsPlaylist) {
                         Audioplayer_1600233934_cd420701a5.this.audioService.setPlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
-                        Audioplayer_1600233934_cd420701a5.this.audioService.trackIndex = 0;
+                        Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
                     }
                 }
 
@@ -2808,10 +2817,10 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             // Nothing is reconciled without both a playlist and a bound cache service. The result
             // is then false and the list is not redrawn.
             if (currentPlaylist != null && activity.audioCacheService != null) {
-                boolean keepPlayedEnabled = CacheSettings.keepPlayed();
-                boolean keepQueuedEnabled = CacheSettings.queueEnabled();
+                boolean keepPlayedEnabled = CacheSettings.isFileCheckEnabled();
+                boolean keepQueuedEnabled = CacheSettings.isResumeEnabled();
                 if (activity.audioService != null) {
-                    boolean samePlaylist = activity.playlist.isSame(activity.audioService.getPlaylist());
+                    boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                     // When the service plays another playlist, an empty item is used so that no
                     // entry here counts as the playing one.
                     AudioItem serviceItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2823,20 +2832,20 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            boolean sameItem = item.matches(serviceItem);
-                            if (activity.audioCacheService.hasItem(uri)) {
+                            boolean sameItem = item.isSameItem(serviceItem);
+                            if (activity.audioCacheService.isItemAvailable(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 // A pinned item stays pinned only when keeping played files is
                                 // enabled and its cached file still exists on disk.
-                                if (cacheItem.pinned) {
-                                    if (!(keepPlayedEnabled && activity.isSavedFileCached(cacheItem.filename))) {
+                                if (cacheItem.downloaded) {
+                                    if (!(keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName))) {
                                         activity.audioCacheService.setItemFlag(uri, false);
                                         retval = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     // A downloaded item is pinned when it may be kept. Otherwise
                                     // its status goes back to NONE.
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.filename)) {
+                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
                                         activity.audioCacheService.setItemStatus(uri, CacheItem.CacheState.NONE);
@@ -2849,7 +2858,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                 // With queueing enabled, a queued item is downloaded again, but
                                 // only if it is cacheable and not a live stream.
                                 if (keepQueuedEnabled && status == CacheItem.CacheState.QUEUED) {
-                                    if (item.isCacheable() && !item.source.isLiveStream()) {
+                                    if (item.isDownloadable() && !item.type.isLiveStream()) {
                                         activity.audioCacheService.startDownload(item.uri);
                                     }
                                 } else if ((status == CacheItem.CacheState.PLAYING || status == CacheItem.CacheState.STREAMING) && (!samePlaylist || !sameItem)) {
@@ -2887,10 +2896,10 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         AudioItem item = activity.playlist.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            if (activity.audioCacheService.hasItem(uri)) {
+                            if (activity.audioCacheService.isItemAvailable(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                                if (cacheItem.pinned) {
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.filename)) {
+                                if (cacheItem.downloaded) {
+                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         continue;
                                     }
 
@@ -2900,7 +2909,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                         continue;
                                     }
 
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.filename)) {
+                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
                                         activity.audioCacheService.setItemStatus(uri, CacheItem.CacheState.NONE);
@@ -2956,16 +2965,16 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     // PlaybackState.
                     AudioService.PlaybackState playbackState = AudioService.PlaybackState.valueOf(state);
                     switch (playbackState) {
-                        // Preparing already shows the pause button and a zeroed, blinking time, so
+                        // Preparing already shows the pause button and a zeroed, steady time, so
                         // the UI responds before audio actually starts.
                         case Preparing:
                             if (audioService != null) {
-                                state = audioService.getTrackTitle();
+                                state = audioService.getNowPlayingText();
                                 setTrackTitle(state);
                             }
 
                             updatePlayPauseButtons(true);
-                            startTimeBlink();
+                            stopTimeBlink();
                             if (Audioplayer_1600233934_cd420701a5.this.seekBar != null) {
                                 Audioplayer_1600233934_cd420701a5.this.seekBar.setProgress(0);
                             }
@@ -2985,7 +2994,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
                             setCurrentTimeText("0:00");
                             updatePlayPauseButtons(false);
-                            startTimeBlink();
+                            stopTimeBlink();
                             // The title is blanked after a stop unless it is null or already the
                             // no_track placeholder.
                             if (Audioplayer_1600233934_cd420701a5.this.statusText != null && !Audioplayer_1600233934_cd420701a5.this.statusText.equals(Audioplayer_1600233934_cd420701a5.this.getString(R.string.no_track))) {
@@ -2998,13 +3007,13 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                         case Playing:
                             refreshPlayerUi();
                             updatePlayPauseButtons(true);
-                            startTimeBlink();
+                            stopTimeBlink();
                             break;
-                        // Pause stops the blink so the paused position stays readable.
+                        // Pause makes the current time blink.
                         case Paused:
                             updatePlayPauseButtons(false);
                             if (Audioplayer_1600233934_cd420701a5.this.blinkTimer != null) {
-                                Audioplayer_1600233934_cd420701a5.this.blinkTimer.stop();
+                                Audioplayer_1600233934_cd420701a5.this.blinkTimer.start();
                             }
                             break;
                         default:
