@@ -63,7 +63,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 
 	private static boolean enabled = true;
 	private Toast toast = null;
-	private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
+	private static AndromoActivity.ParentNavigationHelper themeHelper = new AndromoActivity.ParentNavigationHelper();
 
 	private int accentColor = -0x20000001, tintColor = -0x20000001, toolbarSwatch;
 
@@ -99,7 +99,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	private com.ixlerel.dev733660.app919278.AudioService audioService;
 	private com.ixlerel.dev733660.app919278.CacheBinding cacheItemRef;
 	private com.ixlerel.dev733660.app919278.AudioCacheService audioCacheService;
-	private PlayerType playerType = PlayerType.STREAM;
+	private StreamType playerType = StreamType.STREAM;
 	private SeekBar seekBar;
 	private TextView currentTimeView, totalTimeView, titleView;
 	private ImageButton playButton, pauseButton;
@@ -109,7 +109,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	/**
 	 * Builds the share text. Example: title "Song", album "A", artist "B", year "1999" gives "Song
 	 * (A, B, 1999)". With only an artist it gives "Song (B)". The uri is appended only for items
-	 * where isCurrent() is true. An item without a title uses its uri alone. A null item gives an
+	 * where isUrl() is true. An item without a title uses its uri alone. A null item gives an
 	 * empty string inside the listening_to resource.
 	 */
 	private String buildNowPlayingText(AudioItem ae) {
@@ -134,7 +134,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					}
 					albumInfo += ")";
 				} else albumInfo = title;
-				if(ae.isCurrent()) {
+				if(ae.isUrl()) {
 					if(albumInfo.length() > 0) albumInfo += " ";
 					albumInfo += ae.uri;
 				}
@@ -220,18 +220,18 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				String msg = "";
 				// The service's title is preferred, skipping the no_track placeholder. Next comes
 				// the playlist's current item, and last the app title for lastTrackIndex.
-				if(audioService != null && audioService.hasTrack()) {
-					String title = audioService.getCurrentTitle();
+				if(audioService != null && audioService.isTrackLoaded()) {
+					String title = audioService.getNowPlayingText();
 					if(title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 						msg = getString(R.string.listening_to, title);
 					AudioItem item2 = audioService.getCurrentItem();
-					if(item2 != null && item2.isCurrent()) {
+					if(item2 != null && item2.isUrl()) {
 						if(msg.length() > 0) msg += " ";
 						msg += item2.uri;
 					}
 				} else if(playlist != null && playlist.getCurrentIndex() != -1) msg = buildNowPlayingText(
 					playlist.getCurrentItem());
-				if(msg.length() == 0) msg = getString(R.string.listening_to, AppTitles.getTitle(this, lastTrackIndex));
+				if(msg.length() == 0) msg = getString(R.string.listening_to, ThemeResolver.getTitle(this, lastTrackIndex));
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -288,7 +288,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * as the item id so that method can recover the position.
 	 */
 	@Override
-	public void populateContextMenu(ContextMenu menu, int index) {
+	public void onCreateItemContextMenu(ContextMenu menu, int index) {
 		if(playlist != null && playlist.isValidIndex(index)) {
 			final AudioItem ae = playlist.getItem(index);
 			if(ae != null) {
@@ -305,7 +305,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	/**
-	 * The item id holds the playlist position, because populateContextMenu passes the index as the
+	 * The item id holds the playlist position, because onCreateItemContextMenu passes the index as the
 	 * item id. The group id picks the action. A position of -1 goes straight to the superclass.
 	 */
 	public boolean onContextItemSelected(MenuItem item) {
@@ -343,7 +343,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 							AudioItem ae = playlist.getItem(position);
 							if(ae != null) {
 								String msg = buildNowPlayingText(ae);
-								if(msg.length() == 0) msg = getString(R.string.listening_to, AppTitles.getTitle(this,
+								if(msg.length() == 0) msg = getString(R.string.listening_to, ThemeResolver.getTitle(this,
 									lastTrackIndex));
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -375,11 +375,11 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						AudioItem ae = playlist.getItem(position);
 						// Live streams are never downloaded, since only streamable items that are
 						// not live pass.
-						if(ae != null && ae.isStreamable() && !ae.streamType.isLive()) {
+						if(ae != null && ae.isDownloadable() && !ae.type.isLiveStream()) {
 							// Each PendingIntent gets a fresh request code. PendingIntent matching
 							// ignores extras, and with flags 0 an earlier equal intent would be
 							// handed back with the old track index and title.
-							int requestCode = RequestCodes.next();
+							int requestCode = IdGenerator.next();
 							Playlist currentPlaylist = playlist;
 							String title = ae.title;
 							Intent playIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY", null,
@@ -390,13 +390,13 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 								playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID",
 									currentPlaylist.id);
 							playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX",
-								Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getPrefix());
+								Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getPrefsName());
 							if(title != null && !title.isEmpty())
 								playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TITLE", title);
 							Intent loadIntent = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.createLoadIntent(this,
 								"Audioplayer_1600231860_ca6e589fb3_playlist.json");
 							playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT",
-								PendingIntent.getService(this, RequestCodes.next(), loadIntent, 0));
+								PendingIntent.getService(this, IdGenerator.next(), loadIntent, 0));
 							PendingIntent autoplayIntent = PendingIntent.getService(this, requestCode, playIntent, 0);
 							if(autoplayIntent != null) {
 								// A bound cache service is called directly. Otherwise the same
@@ -423,7 +423,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				case 12: {
 					if(playlist != null) {
 						AudioItem ae = playlist.getItem(position);
-						if(ae != null && ae.isStreamable() && !ae.streamType.isLive()) {
+						if(ae != null && ae.isDownloadable() && !ae.type.isLiveStream()) {
 							if(audioCacheService == null) {
 								Intent intent = new Intent("com.ixlerel.dev733660.app919278.AudioCache.action.DOWNLOAD",
 									null, getApplicationContext(), AudioCacheService.class);
@@ -458,11 +458,11 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				break;
 				case 16: {
 					// Pause and stop act only when the service is playing this same list and the
-					// position is playable. Otherwise the item is silently ignored.
-					if(audioService != null && playlist != null && (playlist.isSameAs(audioService.getPlaylist())
-						&& playlist.isPlayable(position))) {
-						audioService.trackIndex = 0;
-						audioService.setAutoStart(false);
+					// position is the current row. Otherwise the item is silently ignored.
+					if(audioService != null && playlist != null && (playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrent(position))) {
+						audioService.errorCount = 0;
+						audioService.setAutoPlay(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this,
 							audioService.getClass());
 						startService(pauseIntent);
@@ -470,10 +470,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				}
 				break;
 				case 17: {
-					if(audioService != null && playlist != null && (playlist.isSameAs(audioService.getPlaylist())
-						&& playlist.isPlayable(position))) {
-						audioService.trackIndex = 0;
-						audioService.setAutoStart(false);
+					if(audioService != null && playlist != null && (playlist.isSamePlaylist(audioService.getPlaylist())
+						&& playlist.isCurrent(position))) {
+						audioService.errorCount = 0;
+						audioService.setAutoPlay(false);
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
 							audioService.getClass());
 						startService(stopIntent);
@@ -486,16 +486,16 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						// If the service plays this list, the player also seeks back to 0. If not,
 						// only the stored download progress is reset, and that needs a bound cache
 						// service. The list is redrawn only when one of the two happened.
-						if(playlist != null && (playlist.isSameAs(audioService.getPlaylist())
-							&& playlist.isPlayable(position))) {
-							audioService.trackIndex = 0;
-							audioService.setAutoStart(false);
+						if(playlist != null && (playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrent(position))) {
+							audioService.errorCount = 0;
+							audioService.setAutoPlay(false);
 							audioService.seekTo(0);
 							if(audioCacheService != null) audioCacheService.setItemProgress(
-								playlist.getItemUri(position), 0);
+								playlist.getUri(position), 0);
 							needsUpdate = true;
 						} else if(audioCacheService != null) {
-							audioCacheService.setItemProgress(playlist.getItemUri(position), 0);
+							audioCacheService.setItemProgress(playlist.getUri(position), 0);
 							needsUpdate = true;
 						}
 						if(needsUpdate) {
@@ -530,7 +530,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	protected boolean isParentReachable() {
-		boolean valid = themeHelper.isParentReachable(this, "material");
+		boolean valid = themeHelper.isReachable(this, "material");
 		return valid;
 	}
 
@@ -565,7 +565,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	public void onStart() {
 		super.onStart();
-		playerType = PodcastPreferences.getPlayerType(this);
+		playerType = PodcastPreferences.getStreamType(this);
 		if(!serviceBound && !bindRequested) {
 			bindRequested = true;
 			Intent startIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.START", null, this,
@@ -616,8 +616,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	protected void onRestart() {
 		super.onRestart();
 		if(playlistExpandable) {
-			AdLoader.reset();
-			PlaylistStatus savedStatus = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getStatus(this);
+			PlaylistStatus savedStatus = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.readStatus(this);
 			if(savedStatus == PlaylistStatus.EXPANDED) expandPlaylist();
 			else if(savedStatus == PlaylistStatus.SAVED) loadPlaylist(86400000L);
 		}
@@ -635,12 +634,12 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	protected void onUserLeaveHint() {}
 
 	/**
-	 * An unsaved expanded list is written before anything else is torn down. Both binding flags
+	 * An expanded list is written first, unless the manager is saving or expanding. Both binding flags
 	 * are reset so the next onStart binds again.
 	 */
 	public void onStop() {
 		super.onStop();
-		if(playlistExpandable && !Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isSaved(this)) savePlaylistFile();
+		if(playlistExpandable && !Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isSaving(this)) savePlaylistFile();
 		if(cacheSyncTask != null) {
 			cacheSyncTask.cancel(true);
 			cacheSyncTask = null;
@@ -726,8 +725,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		switch(dialogId) {
 			case 2: {
 				trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-				dialog = new AlertDialog.Builder(this).a().a(trackInfoView)
-					.a(new DialogInterface.OnClickListener() {
+				dialog = new AlertDialog.Builder(this).setView(trackInfoView)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							showingTrackInfo = false;
@@ -865,31 +864,41 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			if(ae != null) {
 				// A live stream whose last fetch returned null is not fetched again. It gets an
 				// empty result at once.
-				if(ae.streamType.isLive()) {
+				if(ae.type.isLiveStream()) {
 					if(isDifferentFromLastBad(ae.uri)) {
 						pendingTrackItem = ae;
-						OnTrackInfoListener listener = new OnTrackInfoListener() {
+						TaskCallback<LoadResult> listener = new TaskCallback<LoadResult>() {
 							@Override
-							public void onTrackInfoReceived(AudioResult result) {
+							public void onTaskComplete(LoadResult result) {
 								// remember the stream whose info could not be read
 								if(result == null) lastBadHtml = ae.uri;
-								showTrackInfo(ae, result);
+								showTrackInfo(ae, result, null);
+							}
+
+							@Override
+							public void onTaskError(Exception error) {
+								onTaskComplete(null);
 							}
 						};
-						AudioCallbacks liveTask = new AudioCallbacks(listener);
+						AudioLoader liveTask = new AudioLoader(listener);
 						pendingTask = liveTask;
 						liveTask.execute(new String[]{ae.uri});
-					} else showTrackInfo(ae, AudioResult.empty());
+					} else showTrackInfo(ae, LoadResult.empty(), null);
 				} else {
 					pendingTrackItem = ae;
-					OnTrackInfoListener listener = new OnTrackInfoListener() {
+					TaskCallback<FetchResult> listener = new TaskCallback<FetchResult>() {
 						@Override
-						public void onTrackInfoReceived(AudioResult result) {
-							showTrackInfo(ae, result);
+						public void onTaskComplete(FetchResult result) {
+							showTrackInfo(ae, null, result);
+						}
+
+						@Override
+						public void onTaskError(Exception error) {
+							onTaskComplete(null);
 						}
 					};
 					if(ae.isAsset()) {
-						AssetTrackInfoTask assetTask = new AssetTrackInfoTask(listener);
+						AssetLoadTask assetTask = new AssetLoadTask(listener);
 						pendingTask = assetTask;
 						try {
 							String uri = ae.uri;
@@ -907,12 +916,12 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 							// progress dialog's own preparation.
 							if(handler != null) handler.post(new Runnable() {
 								public void run() {
-									showTrackInfo(ae, AudioResult.empty());
+									showTrackInfo(ae, LoadResult.empty(), null);
 								}
 							});
 						}
 					} else {
-						MetadataTask metadataTask = new MetadataTask(listener);
+						FetchTask metadataTask = new FetchTask(listener);
 						pendingTask = metadataTask;
 						metadataTask.execute(new String[]{ae.uri});
 					}
@@ -928,33 +937,33 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 
 	/**
 	 * The pending state is cleared at once, and the dialog switch happens on the handler. Artist,
-	 * album and year are always blanked, so only title, stream data and description rows appear.
-	 * The scroll resets to the top.
+	 * album and year come from the tags of a file lookup; a live stream has none, so they are
+	 * blanked. The scroll resets to the top.
 	 */
-	private void showTrackInfo(final AudioItem item, final AudioResult result) {
+	private void showTrackInfo(final AudioItem item, final LoadResult result, final FetchResult tags) {
 		pendingTask = null;
 		pendingTrackItem = null;
 		if(handler != null) handler.post(new Runnable() {
 			public void run() {
 				removeDialog(3);
 				String props = "";
-				if(result != null && result != AudioResult.empty()) {
+				if(result != null && result != LoadResult.empty()) {
 					String newline = System.getProperty("line.separator");
-					if(result.getDescription().length() > 0) trackInfoTitle = item.title + newline + newline + result.getDescription();
+					if(result.getSongTitle().length() > 0) trackInfoTitle = item.title + newline + newline + result.getSongTitle();
 					else trackInfoTitle = item.title;
 					// Builds five lines joined by the line separator: status, current and total
 					// listeners, peak, max and bitrate.
 					props = getString(
-						result.online != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + newline + getString(
-						R.string.metadata_current_listeners, result.currentListeners, result.totalListeners)
+						result.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline) + newline + getString(
+						R.string.metadata_current_listeners, result.currentListeners, result.uniqueListeners)
 						+ newline + getString(R.string.metadata_peak_listeners, result.peakListeners) + newline
 						+ getString(R.string.metadata_max_listeners, result.maxListeners) + newline + getString(
 						R.string.metadata_bitrate, result.bitrate);
-				} else trackInfoTitle = item.title;
+				} else trackInfoTitle = tags != null && tags.title != null && tags.title.length() > 0 ? tags.title : item.title;
 				trackInfoShoutcast = props;
-				trackInfoArtist = "";
-				trackInfoAlbum = "";
-				trackInfoYear = "";
+				trackInfoArtist = tags != null ? tags.artist : "";
+				trackInfoAlbum = tags != null ? tags.album : "";
+				trackInfoYear = tags != null ? tags.year : "";
 				trackInfoDescription = item.description;
 				trackInfoScrollY = 0;
 				showingTrackInfo = true;
@@ -1044,7 +1053,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			playlist2.shuffleMode = shuffleMode;
 			if(shuffleMode == ShuffleMode.SHUFFLE) {
 				boolean needsShuffle = true;
-				if(playlist != null) needsShuffle = !playlist2.sharesOrderWith(playlist);
+				if(playlist != null) needsShuffle = !playlist2.hasSameOrder(playlist);
 				if(needsShuffle) playlist2.shuffle();
 			}
 		}
@@ -1073,7 +1082,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			case ALL_TRACKS: {
 				repeatIcon.setImageDrawable(this.getResources().getDrawable(
 					R.drawable.ic_repeat_black_24dp));
-				repeatIcon.setColorFilter(ThemeAttrs.resolveColor(this, R.attr.colorPrimary));
+				repeatIcon.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
 				repeatIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
 			}
 			break;
@@ -1131,7 +1140,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			if(id == R.id.play) {
 				if(audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.trackIndex = 0;
+					audioService.errorCount = 0;
 					Intent playIntent = new Intent(audioService.getPlayAction(), null, this,
 						audioService.getClass());
 					int index = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1153,7 +1162,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				}
 			} else if(id == R.id.prev) {
 				if(isCurrentlyPlaying()) {
-					Intent prevIntent = new Intent(audioService.getPrevAction(), null, this,
+					Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this,
 						audioService.getClass());
 					startService(prevIntent);
 				} else if(playlist != null) {
@@ -1167,7 +1176,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						audioService.getClass());
 					startService(nextIntent);
 				} else if(playlist != null) {
-					playlist.advance(AdvanceCause.MANUAL);
+					playlist.next(AdvanceCause.MANUAL);
 					RecyclerView.Adapter adapter = recyclerView.getAdapter();
 					if(adapter != null) adapter.notifyDataSetChanged();
 				} else Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
@@ -1260,27 +1269,27 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			intent.getBooleanExtra("fromNotification", false);
 		}
 		refreshPending = false;
-		// Without a saved playlist, expandable lists are loaded through the manager service, and
+		// While the manager is not loading or expanding, expandable lists are loaded through it, and
 		// fixed lists are built here straight from the resource arrays.
-		if(!Audioplayer_1600231860_ca6e589fb3_PlaylistManager.hasSavedPlaylist(this)) {
-			playlistExpandable = Playlist.needsExpansion(this, R.array.Audioplayer_1600231860_ca6e589fb3_track_types,
+		if(!Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isBusy(this)) {
+			playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600231860_ca6e589fb3_track_types,
 				R.array.Audioplayer_1600231860_ca6e589fb3_track_files);
 			if(playlistExpandable) {
 				needRefreshAction = true;
 				// 86,400,000 ms is 24 × 60 × 60 × 1000, one day.
 				loadPlaylist(showingTrackInfo || started ? 0 : 86400000L);
 			} else {
-				Playlist.Builder builder = new Playlist.Builder(this);
+				Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
 				// The same id is used in expandPlaylist, so both build paths name the list
 				// identically.
 				builder.id = "Audioplayer_1600231860_ca6e589fb3/playlist_11";
-				Playlist.Builder tracksBuilder = builder.withTracks(this,
+				Playlist.PlaylistBuilder tracksBuilder = builder.fromResources(this,
 					R.array.Audioplayer_1600231860_ca6e589fb3_track_files, R.array.Audioplayer_1600231860_ca6e589fb3_track_titles,
 					R.array.Audioplayer_1600231860_ca6e589fb3_track_descriptions, R.array.Audioplayer_1600231860_ca6e589fb3_track_types);
-				tracksBuilder.source = Playlist.Source.AUTOMATIC;
+				tracksBuilder.type = Playlist.PlaylistType.AUTOMATIC;
 				tracksBuilder.shuffleMode = getCurrentShuffleMode();
 				tracksBuilder.repeatMode = getCurrentRepeatMode();
-				tracksBuilder.ownerClass = this.getClass().getName();
+				tracksBuilder.ownerClassName = this.getClass().getName();
 				playlist = tracksBuilder.build();
 				refreshTrackList();
 			}
@@ -1288,7 +1297,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			// On a restored instance the saved flags are kept. They are recomputed only on a fresh
 			// start.
 			if(inState == null) needRefreshAction = playlistExpandable =
-				Playlist.needsExpansion(this, R.array.Audioplayer_1600231860_ca6e589fb3_track_types,
+				Playlist.isExpandable(this, R.array.Audioplayer_1600231860_ca6e589fb3_track_types,
 					R.array.Audioplayer_1600231860_ca6e589fb3_track_files);
 			// Shows the spinner if the manager is still expanding from an earlier run.
 			if(Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isExpanding(this)) showRefreshAction();
@@ -1296,7 +1305,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		// Volume keys adjust the music stream on this screen.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		final LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
 		final Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if(display != null) {
 			lastRotation = display.getRotation();
@@ -1313,16 +1322,16 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	private void applyColorTheme(int color) {
 		if(color == -0x1) {
-			int attrId = ThemeAttrs.resolveAttrId(this, R.attr.toolbar_theme);
+			int attrId = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
 			if(attrId != 0) {
-				color = ThemeAttrs.primaryColorOf(ThemeAttrs.resolveThemeData(this, attrId));
+				color = ThemeUtils.getContrastColor(ThemeUtils.getStyleColor(this, attrId));
 				accentColor = color;
 			}
 		} else accentColor = color;
 		tintColor = accentColor;
-		int attrId = ThemeAttrs.resolveAttrId(this, R.attr.toolbar_theme);
+		int attrId = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
 		if(attrId != 0) {
-			tintColor = ThemeAttrs.tintOf(ThemeAttrs.resolveThemeData(this, attrId), accentColor);
+			tintColor = ThemeUtils.getSecondaryColor(ThemeUtils.getStyleColor(this, attrId), accentColor);
 		}
 		ImageView icon = (ImageView) findViewById(R.id.play);
 		if(icon != null) icon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
@@ -1503,9 +1512,9 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	private void showPermissionDialog(String message, DialogInterface.OnClickListener listener,
 									  DialogInterface.OnCancelListener cancelListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.b(message);
-		builder.a(listener);
-		builder.b(listener);
+		builder.setMessage(message);
+		builder.setPositiveButton(android.R.string.ok, listener);
+		builder.setNegativeButton(android.R.string.cancel, listener);
 		builder.setOnCancelListener(cancelListener);
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -1523,7 +1532,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				AudioItem item = null;
 				if(playlist.isValidIndex(index)) item = playlist.getItem(index);
 				if(item != null) {
-					if(item.streamType.isLive()) {
+					if(item.type.isLiveStream()) {
 						String msg = getString(R.string.unable_to_set_live_stream, getSoundTypeName(type));
 						Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 					} else if(!hasPhoneService() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -1585,7 +1594,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	private void showRefreshAction() {
 		if(refreshMenuItem != null) {
-			MenuItemCompat.b(refreshMenuItem);
+			MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
 			startProgressWhenReady = false;
 		} else startProgressWhenReady = true;
 	}
@@ -1595,7 +1604,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * spinner.
 	 */
 	private void hideRefreshAction() {
-		if(refreshMenuItem != null) MenuItemCompat.a(refreshMenuItem);
+		if(refreshMenuItem != null) MenuItemCompat.setActionView(refreshMenuItem, (View) null);
 		startProgressWhenReady = false;
 	}
 
@@ -1609,8 +1618,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		AudioItem item = adapter != null ? (AudioItem) adapter.getItem(index) : null;
 		if(item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.trackIndex = 0;
-			audioService.setAutoStart(false);
+			audioService.errorCount = 0;
+			audioService.setAutoPlay(false);
 			final Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService
 				.getClass());
 			playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TRACK_INDEX", index);
@@ -1643,12 +1652,12 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		restoreListPosition();
 		if(playlist != null && audioService != null) {
 			if(autoPlayTrack >= 0) {
-				boolean sameQueue = playlist.isSameAs(audioService.getPlaylist());
-				if(audioService.isIdle() || (audioService.isPaused() && !sameQueue)) playTrack(autoPlayTrack);
+				boolean sameQueue = playlist.isSamePlaylist(audioService.getPlaylist());
+				if(audioService.isStopped() || (audioService.isPaused() && !sameQueue)) playTrack(autoPlayTrack);
 				autoPlayTrack = -1;
 			} else if(refreshPending) {
-				boolean sameQueue = playlist.isSameAs(audioService.getPlaylist());
-				if(audioService.isIdle() || (audioService.isPaused() && !sameQueue)) playTrack(0);
+				boolean sameQueue = playlist.isSamePlaylist(audioService.getPlaylist());
+				if(audioService.isStopped() || (audioService.isPaused() && !sameQueue)) playTrack(0);
 			} else return;
 			refreshPending = false;
 		}
@@ -1668,7 +1677,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				if(editor != null) {
 					editor.putInt("listIndex", listIndex);
 					if(playlist != null) {
-						editor.putString("playerState", playlist.playbackState.name());
+						editor.putString("playerState", playlist.playerState.name());
 						editor.putInt("currentTrack", playlist.getCurrentIndex());
 					}
 					editor.commit();
@@ -1706,8 +1715,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			Audioplayer_1600231860_ca6e589fb3_PlaylistManager.class);
 		saveIntent.putExtra("com.ixlerel.dev733660.app919278.PlaylistManager.extra.FILENAME",
 			"Audioplayer_1600231860_ca6e589fb3_playlist.json");
-		// The pending playlist is set before the service starts, so the save action finds it.
-		Audioplayer_1600231860_ca6e589fb3_PlaylistManager.setPendingPlaylist(playlist);
+		// The manager's current playlist is set before the service starts, so the save action finds it.
+		Audioplayer_1600231860_ca6e589fb3_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(saveIntent);
 	}
 
@@ -1719,13 +1728,13 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		Intent expandIntent = new Intent(
 			"com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManager.action.EXPAND", null,
 			getApplicationContext(), Audioplayer_1600231860_ca6e589fb3_PlaylistManager.class);
-		Playlist.Builder builder = new Playlist.Builder(this);
+		Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
 		builder.id = "Audioplayer_1600231860_ca6e589fb3/playlist_11";
-		builder.source = Playlist.Source.AUTOMATIC;
+		builder.type = Playlist.PlaylistType.AUTOMATIC;
 		builder.shuffleMode = getCurrentShuffleMode();
 		builder.repeatMode = getCurrentRepeatMode();
-		builder.ownerClass = this.getClass().getName();
-		Audioplayer_1600231860_ca6e589fb3_PlaylistManager.setPendingPlaylist(builder.build());
+		builder.ownerClassName = this.getClass().getName();
+		Audioplayer_1600231860_ca6e589fb3_PlaylistManager.setCurrentPlaylist(builder.build());
 		expandIntent.putExtra("com.ixlerel.dev733660.app919278.PlaylistManager.extra.FILES_RES_ID",
 			R.array.Audioplayer_1600231860_ca6e589fb3_track_files);
 		expandIntent.putExtra("com.ixlerel.dev733660.app919278.PlaylistManager.extra.TITLES_RES_ID",
@@ -1745,7 +1754,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * True whenever the service holds this same list, whether it is playing, paused or stopped.
 	 */
 	private boolean isCurrentlyPlaying() {
-		return (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	 // ************************************************* RECYCLER VIEW METHODS
@@ -1782,14 +1791,14 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		if(seekBar != null) {
 			if(audioService != null && isCurrentlyPlaying()) {
 				seekBar.setEnabled(true);
-				if(audioService.hasTrack()) {
+				if(audioService.isTrackLoaded()) {
 					seekBar.setMax(audioService.getDuration());
 					// The title is replaced only when it is missing or still shows the no_track
 					// placeholder.
 					if(titleView == null || statusText == null || statusText.equals(getString(
-						R.string.no_track))) setTrackTitle(audioService.getCurrentTitle());
+						R.string.no_track))) setTrackTitle(audioService.getNowPlayingText());
 					String position = "0:00";
-					int i = audioService.getPosition();
+					int i = audioService.getCurrentPosition();
 					if(i != -1) {
 						seekBar.setProgress(i);
 						position = TimeFormatter.format(i);
@@ -1869,7 +1878,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 
 	private ServiceConnection audioConnection = new ServiceConnection() {
 		public void onServiceConnected(final ComponentName name, final IBinder service) {
-			audioService = (AudioService) ((ServiceBinder) service).service.get();
+			audioService = (AudioService) ((ServiceBinder) service).serviceReference.get();
 			serviceBound = true;
 			updateSeekBar();
 			// The blink starts only when the service is paused on this list, the same condition
@@ -1881,14 +1890,14 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				final Playlist serviceQueue = audioService.getPlaylist();
 				if(serviceQueue == null || serviceQueue.size() == 0) {
 					audioService.setPlaylist(playlist);
-					audioService.trackIndex = 0;
-					audioService.setAutoStart(false);
-				} else if(playlist.isSameAs(serviceQueue)) {
+					audioService.errorCount = 0;
+					audioService.setAutoPlay(false);
+				} else if(playlist.isSamePlaylist(serviceQueue)) {
 					// From here on the activity and the service share one Playlist object, so
 					// index and state changes made by the service show in the adapter.
 					playlist = serviceQueue;
-					audioService.trackIndex = 0;
-					audioService.setAutoStart(false);
+					audioService.errorCount = 0;
+					audioService.setAutoPlay(false);
 					final PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
 					if(adapter != null) adapter.setPlaylist(serviceQueue);
 				}
@@ -1917,7 +1926,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	private ServiceConnection cacheConnection = new ServiceConnection() {
 		public void onServiceConnected(final ComponentName name, final IBinder service) {
-			audioCacheService = (AudioCacheService) ((ServiceBinder) service).service.get();
+			audioCacheService = (AudioCacheService) ((ServiceBinder) service).serviceReference.get();
 			cacheBound = true;
 			audioCacheService.setCurrentFilename("audio_cache.dat");
 			audioCacheService.mergeAndDeleteCache("Audioplayer_1600231860_ca6e589fb3_cache.dat");
@@ -1946,10 +1955,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		protected Object doInBackground(Object[] params) {
 			boolean changed = false;
 			if(activity.playlist != null && activity.audioCacheService != null) {
-				final boolean cacheTrimEnabled = AudioCacheSettings.isCacheKept();
-				final boolean keepCacheUpdated = AudioCacheSettings.isAutoDownloadEnabled();
+				final boolean cacheTrimEnabled = CacheSettings.isFileCheckEnabled();
+				final boolean keepCacheUpdated = CacheSettings.isResumeEnabled();
 				if(activity.audioService != null) {
-					boolean sameQueue = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+					boolean sameQueue = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 					// When the service plays a different list, no item here is treated as the
 					// current track; AudioItem.empty() stands in for the service's current item.
 					AudioItem current = sameQueue ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -1959,12 +1968,12 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						AudioItem ae = activity.playlist.getItem(i);
 						if(ae != null) {
 							String audioItemUri = ae.uri;
-							boolean same = ae.isSameTrack(current);
+							boolean same = ae.isSameItem(current);
 							if(activity.audioCacheService.isItemAvailable(audioItemUri)) {
 								CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUri);
 								// A flagged entry keeps its flag only while trimming is enabled
 								// and its file still exists on disk.
-								if(cacheItem.flagged) {
+								if(cacheItem.downloaded) {
 									if(!(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))) {
 										activity.audioCacheService.setItemFlag(audioItemUri, false);
 										changed = true;
@@ -1982,7 +1991,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 								}
 								CacheState currentState = cacheItem.state;
 								if(keepCacheUpdated && currentState == CacheState.QUEUED) {
-									if(ae.isStreamable() && !ae.streamType.isLive()) activity.audioCacheService
+									if(ae.isDownloadable() && !ae.type.isLiveStream()) activity.audioCacheService
 										.startDownload(ae.uri);
 								} else if(currentState == CacheState.PLAYING || currentState ==
 									CacheState.STREAMING) {
@@ -2019,7 +2028,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 							String audioItemUri = ae.uri;
 							if(activity.audioCacheService.isItemAvailable(audioItemUri)) {
 								CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUri);
-								if(cacheItem.flagged) {
+								if(cacheItem.downloaded) {
 									if(!(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))) {
 										activity.audioCacheService.setItemFlag(audioItemUri, false);
 										changed = true;
@@ -2067,7 +2076,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					AudioService.PlaybackState.valueOf(stateName);
 				switch(state) {
 					case Preparing: {
-						if(audioService != null) setTrackTitle(audioService.getCurrentTitle());
+						if(audioService != null) setTrackTitle(audioService.getNowPlayingText());
 						updatePlayControls(true);
 						startTitleBlink();
 						if(seekBar != null) seekBar.setProgress(0);
@@ -2136,10 +2145,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				// below are safe. A service with no playlist counts as same.
 				boolean same = true;
 				if(audioService == null || (audioService.getPlaylist() != null
-					&& !audioService.getPlaylist().isSameAs(playlist))) same = false;
+					&& !audioService.getPlaylist().isSamePlaylist(playlist))) same = false;
 				RepeatMode currentRepeatMode = getCurrentRepeatMode();
 				ShuffleMode currentShuffleMode = getCurrentShuffleMode();
-				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.takePendingPlaylist();
+				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
 				if(tempPlaylist != null) {
 					// The saved repeat and shuffle modes override whatever modes the loaded file
 					// carried.
@@ -2155,7 +2164,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					savePlaylistFile();
 					if(same) {
 						audioService.setPlaylist(playlist);
-						audioService.trackIndex = 0;
+						audioService.errorCount = 0;
 					}
 					updateSeekBar();
 					if(audioService != null && isCurrentlyPlaying() && audioService.getState() == AudioService.PlaybackState.Paused) {
@@ -2171,10 +2180,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				.equals(action)) {
 				boolean same = true;
 				if(audioService == null || (audioService.getPlaylist() != null
-					&& !audioService.getPlaylist().isSameAs(playlist))) same = false;
+					&& !audioService.getPlaylist().isSamePlaylist(playlist))) same = false;
 				RepeatMode currentRepeatMode = getCurrentRepeatMode();
 				ShuffleMode currentShuffleMode = getCurrentShuffleMode();
-				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.takePendingPlaylist();
+				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
 				if(tempPlaylist != null) {
 					playlist = tempPlaylist;
 					playlist.repeatMode = currentRepeatMode;
@@ -2185,7 +2194,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					updateRepeatIcon(getCurrentRepeatMode());
 					if(same) {
 						audioService.setPlaylist(playlist);
-						audioService.trackIndex = 0;
+						audioService.errorCount = 0;
 					}
 				}
 				// The refresh spinner is hidden after an expansion even if no pending playlist was
@@ -2223,12 +2232,12 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		if(audioService == null || fromManager == null) return;
 		Playlist servicePlaylist = audioService.getPlaylist();
 		if(servicePlaylist != null) {
-			Playlist.reset();
-			if(!servicePlaylist.isSameObject(playlist)) {
+			Playlist.checkConsistency();
+			if(!servicePlaylist.matches(playlist)) {
 				// The service is playing some other list, so it is not replaced.
-				if(!servicePlaylist.isSameAs(fromManager)) return;
+				if(!servicePlaylist.isSamePlaylist(fromManager)) return;
 				int currentIndex = servicePlaylist.getCurrentIndex();
-				if(currentIndex == -1 || !AudioItem.areSameTrack(servicePlaylist.getItem(currentIndex),
+				if(currentIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(currentIndex),
 					audioService.getCurrentItem())) {
 					AudioItem ae = audioService.getCurrentItem();
 					if(ae != null) {
@@ -2240,10 +2249,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				}
 				if(fromManager.isValidIndex(currentIndex)) fromManager.setCurrentIndex(currentIndex);
 			}
-			fromManager.playbackState = audioService.getState();
+			fromManager.playerState = audioService.getState();
 		}
 		audioService.setPlaylist(fromManager);
-		audioService.trackIndex = 0;
+		audioService.errorCount = 0;
 	}
 
 	public class SetRingtoneReceiver extends BroadcastReceiver {
@@ -2268,7 +2277,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	private boolean isStorageCached(String fileName) {
 		return audioCacheService != null && fileName != null && fileName.length() > 0
-			&& new File(audioCacheService.getCachedFilePath(fileName)).exists();
+			&& new File(audioCacheService.getFilePath(fileName)).exists();
 	}
 
 	/**
@@ -2278,7 +2287,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		final LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
 	}
 
 	/**
@@ -2296,7 +2305,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	private Runnable progressRunnable = new Runnable() {
 		public void run() {
 			if(audioService == null || seekBar == null) return;
-			int currentPosition = audioService.getPosition();
+			int currentPosition = audioService.getCurrentPosition();
 			if(currentPosition != -1) {
 				seekBar.setProgress(currentPosition);
 				setCurrentTime(TimeFormatter.format(currentPosition));
