@@ -5,44 +5,49 @@ package com.ixlerel.dev733660.app919278;
  * dialog 2.
  */
 final class Audioplayer_1600147137_0be5b0033e$17
-  implements DialogCallback
+  implements TaskCallback<FetchResult>
 {
-  final Audioplayer_1600147137_0be5b0033e player;
+  final Audioplayer_1600153469_4a228e3a78 player;
   final AudioItem item;
 
-  Audioplayer_1600147137_0be5b0033e$17(Audioplayer_1600147137_0be5b0033e paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
+  Audioplayer_1600147137_0be5b0033e$17(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
   {
     this.player = paramAudioplayer_1600147137_0be5b0033e;
     this.item = paramAudioItem;
   }
   
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTaskComplete(FetchResult paramTrackInfo)
   {
     this.player.removeDialog(3);
     
-    Audioplayer_1600147137_0be5b0033e.access$5300(this.player);
-    this.player.infoTitle = this.item.title;
+    this.player.pendingInfoItem = null;
+    this.player.trackInfoTitle = this.item.title;
     // Without track info, artist, album and genre become empty strings, not null. The comment is
     // always cleared.
     if (paramTrackInfo != null)
     {
-      this.player.infoArtist = paramTrackInfo.artist;
-      this.player.infoAlbum = paramTrackInfo.album;
-      this.player.infoGenre = paramTrackInfo.genre;
+      this.player.trackInfoArtist = paramTrackInfo.artist;
+      this.player.trackInfoAlbum = paramTrackInfo.album;
+      this.player.trackInfoYear = paramTrackInfo.year;
     }
     else
     {
-      this.player.infoArtist = "";
-      this.player.infoAlbum = "";
-      this.player.infoGenre = "";
+      this.player.trackInfoArtist = "";
+      this.player.trackInfoAlbum = "";
+      this.player.trackInfoYear = "";
     }
-    this.player.infoComment = "";
-    this.player.infoSource = this.item.source;
-    Audioplayer_1600147137_0be5b0033e.access$5100(this.player);
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoDescription = this.item.uri;
+    this.player.trackInfoScrollY = 0;
     // infoRequested is set only after every info field has been filled.
-    this.player.infoRequested = true;
-    Audioplayer_1600147137_0be5b0033e.access$5500(this.player);
+    this.player.showingTrackInfo = true;
     this.player.showDialog(2);
+  }
+
+  @Override
+  public final void onTaskError(Exception paramException)
+  {
+    onTaskComplete(null);
   }
 }

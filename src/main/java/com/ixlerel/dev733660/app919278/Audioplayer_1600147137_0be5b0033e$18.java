@@ -7,10 +7,10 @@ package com.ixlerel.dev733660.app919278;
 final class Audioplayer_1600147137_0be5b0033e$18
   implements Runnable
 {
-  final Audioplayer_1600147137_0be5b0033e player;
+  final Audioplayer_1600153469_4a228e3a78 player;
   final AudioItem item;
 
-  Audioplayer_1600147137_0be5b0033e$18(Audioplayer_1600147137_0be5b0033e paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
+  Audioplayer_1600147137_0be5b0033e$18(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
   {
     this.player = paramAudioplayer_1600147137_0be5b0033e;
     this.item = paramAudioItem;
@@ -21,19 +21,16 @@ final class Audioplayer_1600147137_0be5b0033e$18
   {
     this.player.removeDialog(3);
     
-    Audioplayer_1600147137_0be5b0033e.access$5300(this.player);
+    this.player.pendingInfoItem = null;
     
-    // Unlike the track-info callback, this runs before the info fields are set.
-    Audioplayer_1600147137_0be5b0033e.access$5500(this.player);
-    
-    this.player.infoTitle = this.item.title;
-    this.player.infoArtist = "";
-    this.player.infoAlbum = "";
-    this.player.infoGenre = "";
-    this.player.infoComment = "";
-    this.player.infoSource = this.item.source;
-    Audioplayer_1600147137_0be5b0033e.access$5100(this.player);
-    this.player.infoRequested = true;
+    this.player.trackInfoTitle = this.item.title;
+    this.player.trackInfoArtist = "";
+    this.player.trackInfoAlbum = "";
+    this.player.trackInfoYear = "";
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoDescription = this.item.uri;
+    this.player.trackInfoScrollY = 0;
+    this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }
 }

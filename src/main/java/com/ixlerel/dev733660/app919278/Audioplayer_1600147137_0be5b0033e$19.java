@@ -5,9 +5,9 @@ import android.widget.Toast;
 final class Audioplayer_1600147137_0be5b0033e$19
   implements Runnable
 {
-  final Audioplayer_1600147137_0be5b0033e player;
+  final Audioplayer_1600153469_4a228e3a78 player;
 
-  Audioplayer_1600147137_0be5b0033e$19(Audioplayer_1600147137_0be5b0033e paramAudioplayer_1600147137_0be5b0033e)
+  Audioplayer_1600147137_0be5b0033e$19(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e)
   {
     this.player = paramAudioplayer_1600147137_0be5b0033e;
   }

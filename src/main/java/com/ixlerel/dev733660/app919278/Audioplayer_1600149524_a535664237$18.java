@@ -6,26 +6,25 @@ package com.ixlerel.dev733660.app919278;
  */
 final class Audioplayer_1600149524_a535664237$18 implements Runnable {
     final AudioItem item;
-    final Audioplayer_1600149524_a535664237 activity;
+    final Audioplayer_1600153469_4a228e3a78 activity;
 
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1600149524_a535664237.access$5300(this.activity);
-        Audioplayer_1600149524_a535664237.access$5500(this.activity);
-        this.activity.trackFileName = this.item.fileName;
-        this.activity.trackTitle = "";
-        this.activity.trackArtist = "";
-        this.activity.trackAlbum = "";
-        this.activity.trackComment = "";
-        this.activity.trackDescription = this.item.description;
-        Audioplayer_1600149524_a535664237.access$5100(this.activity);
+        this.activity.pendingInfoItem = null;
+        this.activity.trackInfoTitle = this.item.uri;
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoYear = "";
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.description;
+        this.activity.trackInfoScrollY = 0;
         // The pending flag is set before showDialog(2), as in the track-info callback.
-        this.activity.trackDialogPending = true;
+        this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }
 
-    Audioplayer_1600149524_a535664237$18(Audioplayer_1600149524_a535664237 audioplayer_1600149524_a535664237, AudioItem audioItem) {
+    Audioplayer_1600149524_a535664237$18(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237, AudioItem audioItem) {
         this.activity = audioplayer_1600149524_a535664237;
         this.item = audioItem;
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Failure path: drops dialog 3 and shows an error message instead of opening dialog 2.
  */
 final class Audioplayer_1600149524_a535664237$19 implements Runnable {
-    final Audioplayer_1600149524_a535664237 activity;
+    final Audioplayer_1600153469_4a228e3a78 activity;
 
     @Override
     public final void run() {
@@ -15,7 +15,7 @@ final class Audioplayer_1600149524_a535664237$19 implements Runnable {
         Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
     }
 
-    Audioplayer_1600149524_a535664237$19(Audioplayer_1600149524_a535664237 audioplayer_1600149524_a535664237) {
+    Audioplayer_1600149524_a535664237$19(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237) {
         this.activity = audioplayer_1600149524_a535664237;
     }
 }

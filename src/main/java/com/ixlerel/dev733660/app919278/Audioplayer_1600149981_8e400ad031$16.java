@@ -1,29 +1,26 @@
 package com.ixlerel.dev733660.app919278;
 
 /** Receives the loader result for the selected item. */
-final class Audioplayer_1600149981_8e400ad031$16 implements AudioLoader.Callback {
+final class Audioplayer_1600149981_8e400ad031$16 implements TaskCallback<LoadResult> {
     // Associated item
-    final Audioplayer_1600149981_8e400ad031 audioplayer;
+    final Audioplayer_1600153469_4a228e3a78 audioplayer;
     final AudioItem item;
 
-    Audioplayer_1600149981_8e400ad031$16(Audioplayer_1600149981_8e400ad031 audioplayer, AudioItem item) {
+    Audioplayer_1600149981_8e400ad031$16(Audioplayer_1600153469_4a228e3a78 audioplayer, AudioItem item) {
         this.audioplayer = audioplayer;
         this.item = item;
     }
 
     /** Handles the result from the loader */
     @Override
-    public final void onLoaded(LoadResult result) {
-        Audioplayer_1600149981_8e400ad031.handleAudioResult(audioplayer, item, result);
+    public final void onTaskComplete(LoadResult result) {
+        audioplayer.showTrackInfo(item, result);
     }
 
-    /** Keeps the message for status codes -1 and -3 */
+    /** Keeps the failed uri, so it is not fetched again */
     @Override
-    public final void onStatus(String message, int code) {
-        // Other codes leave the earlier message in place, so the last -1 or -3 message wins.
-        if (code == -3
-                || code == -1) {
-            audioplayer.statusMessage = message;
-        }
+    public final void onTaskError(Exception error) {
+        audioplayer.lastBadHtml = item.uri;
+        audioplayer.showTrackInfo(item, null);
     }
 }

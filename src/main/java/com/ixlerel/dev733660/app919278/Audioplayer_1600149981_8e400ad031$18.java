@@ -5,10 +5,10 @@ package com.ixlerel.dev733660.app919278;
  */
 final class Audioplayer_1600149981_8e400ad031$18 implements Runnable {
 
-    final Audioplayer_1600149981_8e400ad031 audioplayer;
+    final Audioplayer_1600153469_4a228e3a78 audioplayer;
     final AudioItem item;
 
-    Audioplayer_1600149981_8e400ad031$18(Audioplayer_1600149981_8e400ad031 audioplayer, AudioItem item) {
+    Audioplayer_1600149981_8e400ad031$18(Audioplayer_1600153469_4a228e3a78 audioplayer, AudioItem item) {
         this.audioplayer = audioplayer;
         this.item = item;
     }
@@ -16,17 +16,15 @@ final class Audioplayer_1600149981_8e400ad031$18 implements Runnable {
     @Override
     public final void run() {
         audioplayer.removeDialog(3);
-        Audioplayer_1600149981_8e400ad031.clearDialogState(audioplayer);
-        // The display is refreshed before the track fields below change.
-        Audioplayer_1600149981_8e400ad031.updateDisplay(audioplayer);
-        audioplayer.trackTitle = item.title;
-        audioplayer.trackArtist = "";
-        audioplayer.trackAlbum = "";
-        audioplayer.trackGenre = "";
-        audioplayer.trackComment = "";
-        audioplayer.trackUrl = item.url;
-        Audioplayer_1600149981_8e400ad031.resetPlayerState(audioplayer);
-        audioplayer.trackDialogShown = true;
+        audioplayer.pendingInfoItem = null;
+        audioplayer.trackInfoTitle = item.title;
+        audioplayer.trackInfoArtist = "";
+        audioplayer.trackInfoAlbum = "";
+        audioplayer.trackInfoYear = "";
+        audioplayer.trackInfoShoutcast = "";
+        audioplayer.trackInfoDescription = item.uri;
+        audioplayer.trackInfoScrollY = 0;
+        audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);
     }
 

@@ -7,9 +7,9 @@ import android.widget.Toast;
  */
 final class Audioplayer_1600149981_8e400ad031$19 implements Runnable {
 
-    final Audioplayer_1600149981_8e400ad031 audioplayer;
+    final Audioplayer_1600153469_4a228e3a78 audioplayer;
 
-    Audioplayer_1600149981_8e400ad031$19(Audioplayer_1600149981_8e400ad031 audioplayer) {
+    Audioplayer_1600149981_8e400ad031$19(Audioplayer_1600153469_4a228e3a78 audioplayer) {
         this.audioplayer = audioplayer;
     }
 

@@ -3,7 +3,7 @@ package com.ixlerel.dev733660.app919278;
 /**
  * Load callback bound to the item captured at construction.
  */
-final class Audioplayer_1600153469_4a228e3a78$16 implements AudioLoader.Callback {
+final class Audioplayer_1600153469_4a228e3a78$16 implements TaskCallback<LoadResult> {
   final Audioplayer_1600153469_4a228e3a78 activity;
   final AudioItem item;
   
@@ -13,16 +13,14 @@ final class Audioplayer_1600153469_4a228e3a78$16 implements AudioLoader.Callback
   }
   
   @Override
-  public final void onStatus(String message, int code) {
-    // Only codes -3 and -1 keep the message; all other codes are ignored.
-    if(-3 == code || -1 == code) {
-      activity.lastStatusMessage = message;
-    }
+  public final void onTaskError(Exception error) {
+    activity.lastBadHtml = item.uri;
+    activity.showTrackInfo(item, null);
 
   }
   
   @Override
-  public final void onLoaded(LoadResult result) {
-    activity.onAudioLoaded(item, result);
+  public final void onTaskComplete(LoadResult result) {
+    activity.showTrackInfo(item, result);
   }
 }

@@ -3,7 +3,7 @@ package com.ixlerel.dev733660.app919278;
 /**
  * Fills the info fields from the fetched track data, then shows dialog 2.
  */
-final class Audioplayer_1600153469_4a228e3a78$17 implements DialogCallback {
+final class Audioplayer_1600153469_4a228e3a78$17 implements TaskCallback<FetchResult> {
   final Audioplayer_1600153469_4a228e3a78 activity;
   final AudioItem item;
   
@@ -13,27 +13,31 @@ final class Audioplayer_1600153469_4a228e3a78$17 implements DialogCallback {
   }
   
   @Override
-  public final void onTrackInfo(TrackInfo trackInfo) {
+  public final void onTaskComplete(FetchResult trackInfo) {
     activity.removeDialog(3);
-    activity.clearPendingRequest();
-    activity.infoTitle = item.title;
+    activity.pendingInfoItem = null;
+    activity.trackInfoTitle = item.title;
     if(trackInfo != null) {
-      activity.infoArtist = trackInfo.artist;
-      activity.infoAlbum = trackInfo.album;
-      activity.infoYear = trackInfo.year;
+      activity.trackInfoArtist = trackInfo.artist;
+      activity.trackInfoAlbum = trackInfo.album;
+      activity.trackInfoYear = trackInfo.year;
     } else {
       // Empty strings rather than null, so no values from a previously shown track remain.
-      activity.infoArtist = "";
-      activity.infoAlbum = "";
-      activity.infoYear = "";
+      activity.trackInfoArtist = "";
+      activity.trackInfoAlbum = "";
+      activity.trackInfoYear = "";
     }
 
     // The comment is cleared in both branches.
-    activity.infoComment = "";
-    activity.infoPath = item.path;
-    activity.applyTrackInfo();
-    activity.infoDialogRequested = true;
-    activity.prepareInfoDialog();
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoDescription = item.uri;
+    activity.trackInfoScrollY = 0;
+    activity.showingTrackInfo = true;
     activity.showDialog(2);
+  }
+
+  @Override
+  public final void onTaskError(Exception error) {
+    onTaskComplete(null);
   }
 }

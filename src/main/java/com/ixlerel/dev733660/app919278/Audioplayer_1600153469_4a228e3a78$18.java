@@ -15,16 +15,15 @@ final class Audioplayer_1600153469_4a228e3a78$18 implements Runnable {
   @Override
   public final void run() {
     activity.removeDialog(3);
-    activity.clearPendingRequest();
-    activity.prepareInfoDialog();
-    activity.infoTitle = item.title;
-    activity.infoArtist = "";
-    activity.infoAlbum = "";
-    activity.infoYear = "";
-    activity.infoComment = "";
-    activity.infoPath = item.path;
-    activity.applyTrackInfo();
-    activity.infoDialogRequested = true;
+    activity.pendingInfoItem = null;
+    activity.trackInfoTitle = item.title;
+    activity.trackInfoArtist = "";
+    activity.trackInfoAlbum = "";
+    activity.trackInfoYear = "";
+    activity.trackInfoShoutcast = "";
+    activity.trackInfoDescription = item.uri;
+    activity.trackInfoScrollY = 0;
+    activity.showingTrackInfo = true;
     activity.showDialog(2);
   }
 }

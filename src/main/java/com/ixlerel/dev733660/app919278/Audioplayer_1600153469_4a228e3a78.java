@@ -399,7 +399,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
      * first, so a saved state no longer asks for a fetch. The text is then built in a Runnable
      * posted to the handler created with the activity.
      */
-    private void showTrackInfo(final AudioItem item, final LoadResult result) {
+    void showTrackInfo(final AudioItem item, final LoadResult result) {
         trackInfoTask = null;
         pendingInfoItem = null;
         if (handler != null) {

@@ -3,9 +3,9 @@ package com.ixlerel.dev733660.app919278;
 import android.widget.Toast;
 
 final class Audioplayer_1600226228_5022042a13$19 implements Runnable {
-    final Audioplayer_1600226228_5022042a13 this$0;
+    final Audioplayer_1600153469_4a228e3a78 this$0;
 
-    Audioplayer_1600226228_5022042a13$19(Audioplayer_1600226228_5022042a13 audioplayer_1600226228_5022042a13) {
+    Audioplayer_1600226228_5022042a13$19(Audioplayer_1600153469_4a228e3a78 audioplayer_1600226228_5022042a13) {
         this.this$0 = audioplayer_1600226228_5022042a13;
     }
 

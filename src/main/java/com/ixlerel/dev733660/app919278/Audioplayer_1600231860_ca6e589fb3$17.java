@@ -4,23 +4,23 @@ package com.ixlerel.dev733660.app919278;
  * Fills the track info fields from info, or with empty strings when info is null. Then it swaps
  * dialog 3 for dialog 2.
  */
-final class TrackInfoDialogCallback
-implements DialogCallback
+final class Audioplayer_1600231860_ca6e589fb3$17
+implements TaskCallback<FetchResult>
 {
     final Audioplayer_1600231860_ca6e589fb3 player;
     final AudioItem item;
     
-    TrackInfoDialogCallback(Audioplayer_1600231860_ca6e589fb3 player, AudioItem item)
+    Audioplayer_1600231860_ca6e589fb3$17(Audioplayer_1600231860_ca6e589fb3 player, AudioItem item)
     {
         this.player = player;
         this.item = item;
     }
     
     @Override
-    public void onResult(TrackInfo info)
+    public void onTaskComplete(FetchResult info)
     {
         player.removeDialog(3);
-        player.resetInfoItem();
+        player.pendingTrackItem = null;
         // Title and description always come from the item. Only artist, album and year come from
         // info.
         player.trackInfoTitle = item.title;
@@ -40,11 +40,14 @@ implements DialogCallback
 
         player.trackInfoShoutcast = "";
         player.trackInfoDescription = item.description;
-        player.resetStreamInfo();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        // Unlike TrackInfoRunnable, this calls drawInfoItem after the fields and showingTrackInfo
-        // are set.
-        player.drawInfoItem();
         player.showDialog(2);
+    }
+
+    @Override
+    public void onTaskError(Exception error)
+    {
+        onTaskComplete(null);
     }
 }

@@ -2,12 +2,12 @@ package com.ixlerel.dev733660.app919278;
 
 import android.widget.Toast;
 
-final class TrackInfoErrorRunnable
+final class Audioplayer_1600231860_ca6e589fb3$19
 implements Runnable
 {
     final Audioplayer_1600231860_ca6e589fb3 player;
     
-    TrackInfoErrorRunnable(Audioplayer_1600231860_ca6e589fb3 player)
+    Audioplayer_1600231860_ca6e589fb3$19(Audioplayer_1600231860_ca6e589fb3 player)
     {
         this.player = player;
     }

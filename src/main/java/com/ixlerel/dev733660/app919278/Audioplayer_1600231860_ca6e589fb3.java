@@ -940,7 +940,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * album and year come from the tags of a file lookup; a live stream has none, so they are
 	 * blanked. The scroll resets to the top.
 	 */
-	private void showTrackInfo(final AudioItem item, final LoadResult result, final FetchResult tags) {
+	void showTrackInfo(final AudioItem item, final LoadResult result, final FetchResult tags) {
 		pendingTask = null;
 		pendingTrackItem = null;
 		if(handler != null) handler.post(new Runnable() {

@@ -1,11 +1,11 @@
 package com.ixlerel.dev733660.app919278;
 
 /**
- * Listener for a lookup on one item. A result shows the track info. Errors with code -3 or -1 keep
- * the response text in lastBadHtml, and other codes are ignored.
+ * Listener for a lookup on one item. A result shows the track info. An error keeps the item's uri
+ * in lastBadHtml and shows the item alone.
  */
 final class Audioplayer_1600233934_cd420701a5$16
-implements AudioCallbacks.ItemListener {
+implements TaskCallback<LoadResult> {
     final Audioplayer_1600233934_cd420701a5 activity;
     final AudioItem item;
 
@@ -15,15 +15,14 @@ implements AudioCallbacks.ItemListener {
     }
 
     @Override
-	public final void onResult(AudioResult audioResult) {
-        this.activity.showTrackInfo(this.item, audioResult);
+	public final void onTaskComplete(LoadResult audioResult) {
+        this.activity.showTrackInfo(this.item, audioResult, null);
     }
 
     @Override
-	public final void onError(String response, int code) {
-        if (code == -3 || code == -1) {
-            this.activity.lastBadHtml = response;
-        }
+	public final void onTaskError(Exception error) {
+        this.activity.lastBadHtml = this.item.uri;
+        this.activity.showTrackInfo(this.item, null, null);
     }
 
 

@@ -1,7 +1,7 @@
 package com.ixlerel.dev733660.app919278;
 
 final class Audioplayer_1600233934_cd420701a5$17
-implements DialogCallback {
+implements TaskCallback<FetchResult> {
     final Audioplayer_1600233934_cd420701a5 activity;
     final AudioItem item;
 
@@ -16,9 +16,9 @@ implements DialogCallback {
      * item, and the shoutcast field is always blank.
      */
     @Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public final void onTaskComplete(FetchResult trackInfo) {
         this.activity.removeDialog(3);
-        Audioplayer_1600233934_cd420701a5.clearTrackInfo(this.activity);
+        this.activity.pendingTrackItem = null;
         this.activity.trackInfoTitle = this.item.title;
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.artist;
@@ -31,10 +31,14 @@ implements DialogCallback {
         }
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1600233934_cd420701a5.updateTrackInfoViews(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
-        Audioplayer_1600233934_cd420701a5.prepareTrackInfoDialog(this.activity);
         this.activity.showDialog(2);
+    }
+
+    @Override
+	public final void onTaskError(Exception e) {
+        onTaskComplete(null);
     }
 
 

@@ -12,20 +12,18 @@ implements Runnable {
 
     /**
      * Shows the dialog with only the item's title and description and every other field blank.
-     * Unlike the lookup callback, the dialog is prepared before the fields are filled.
      */
     @Override
 	public final void run() {
         this.activity.removeDialog(3);
-        Audioplayer_1600233934_cd420701a5.clearTrackInfo(this.activity);
-        Audioplayer_1600233934_cd420701a5.prepareTrackInfoDialog(this.activity);
+        this.activity.pendingTrackItem = null;
         this.activity.trackInfoTitle = this.item.title;
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
-        Audioplayer_1600233934_cd420701a5.updateTrackInfoViews(this.activity);
+        this.activity.trackInfoScrollY = 0;
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -389,7 +389,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * cleared first, so a saved state taken afterwards does not restart the lookup. The progress
      * dialog (id 3) is removed before the info dialog (id 2) is shown.
      */
-    private void showTrackInfo(final AudioItem audioItem, final LoadResult r, final FetchResult tags) {
+    void showTrackInfo(final AudioItem audioItem, final LoadResult r, final FetchResult tags) {
         this.trackInfoTask = null;
         this.pendingTrackItem = null;
         if (this.handler != null) {

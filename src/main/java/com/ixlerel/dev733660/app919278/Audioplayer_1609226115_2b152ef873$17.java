@@ -1,43 +1,48 @@
 package com.ixlerel.dev733660.app919278;
 
 final class Audioplayer_1609226115_2b152ef873$17
-    implements DialogCallback
+    implements TaskCallback<FetchResult>
 {
 
-    final Audioplayer_1609226115_2b152ef873 owner;
+    final Audioplayer_1600153469_4a228e3a78 owner;
     final AudioItem item;
 
     @Override
-    public final void onTrackInfo(TrackInfo trackinfo)
+    public final void onTaskComplete(FetchResult trackinfo)
     {
         // Dialog 3 is removed before dialog 2 is shown.
         owner.removeDialog(3);
-        Audioplayer_1609226115_2b152ef873.access$5300(owner);
-        owner.infoTitle = item.title;
+        owner.pendingInfoItem = null;
+        owner.trackInfoTitle = item.title;
         // Without track info, artist, album and genre are set to empty strings rather than null.
         // The comment is always cleared.
         if(trackinfo != null)
         {
-            owner.infoArtist = trackinfo.artist;
-            owner.infoAlbum = trackinfo.album;
-            owner.infoGenre = trackinfo.genre;
+            owner.trackInfoArtist = trackinfo.artist;
+            owner.trackInfoAlbum = trackinfo.album;
+            owner.trackInfoYear = trackinfo.year;
         } else
         {
-            owner.infoArtist = "";
-            owner.infoAlbum = "";
-            owner.infoGenre = "";
+            owner.trackInfoArtist = "";
+            owner.trackInfoAlbum = "";
+            owner.trackInfoYear = "";
         }
-        owner.infoComment = "";
-        owner.infoDescription = item.description;
-        Audioplayer_1609226115_2b152ef873.access$5100(owner);
+        owner.trackInfoShoutcast = "";
+        owner.trackInfoDescription = item.description;
+        owner.trackInfoScrollY = 0;
         // All info fields are assigned before showDialog(2), so the dialog is built from this
         // item's values.
-        owner.infoDialogOpen = true;
-        Audioplayer_1609226115_2b152ef873.access$5500(owner);
+        owner.showingTrackInfo = true;
         owner.showDialog(2);
     }
 
-    Audioplayer_1609226115_2b152ef873$17(Audioplayer_1609226115_2b152ef873 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
+    @Override
+    public final void onTaskError(Exception exception)
+    {
+        onTaskComplete(null);
+    }
+
+    Audioplayer_1609226115_2b152ef873$17(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
     {
         owner = audioplayer_1609226115_2b152ef873;
         item = audioitem;

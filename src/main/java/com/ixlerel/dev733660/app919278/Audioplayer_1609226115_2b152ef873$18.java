@@ -4,7 +4,7 @@ final class Audioplayer_1609226115_2b152ef873$18
     implements Runnable
 {
 
-    final Audioplayer_1609226115_2b152ef873 owner;
+    final Audioplayer_1600153469_4a228e3a78 owner;
     final AudioItem item;
 
     /**
@@ -15,21 +15,20 @@ final class Audioplayer_1609226115_2b152ef873$18
     public final void run()
     {
         owner.removeDialog(3);
-        Audioplayer_1609226115_2b152ef873.access$5300(owner);
-        Audioplayer_1609226115_2b152ef873.access$5500(owner);
+        owner.pendingInfoItem = null;
         // Artist, album, genre and comment are always blank here.
-        owner.infoTitle = item.title;
-        owner.infoArtist = "";
-        owner.infoAlbum = "";
-        owner.infoGenre = "";
-        owner.infoComment = "";
-        owner.infoDescription = item.description;
-        Audioplayer_1609226115_2b152ef873.access$5100(owner);
-        owner.infoDialogOpen = true;
+        owner.trackInfoTitle = item.title;
+        owner.trackInfoArtist = "";
+        owner.trackInfoAlbum = "";
+        owner.trackInfoYear = "";
+        owner.trackInfoShoutcast = "";
+        owner.trackInfoDescription = item.description;
+        owner.trackInfoScrollY = 0;
+        owner.showingTrackInfo = true;
         owner.showDialog(2);
     }
 
-    Audioplayer_1609226115_2b152ef873$18(Audioplayer_1609226115_2b152ef873 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
+    Audioplayer_1609226115_2b152ef873$18(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
     {
         owner = audioplayer_1609226115_2b152ef873;
         item = audioitem;

@@ -6,7 +6,7 @@ final class Audioplayer_1609226115_2b152ef873$19
     implements Runnable
 {
 
-    final Audioplayer_1609226115_2b152ef873 owner;
+    final Audioplayer_1600153469_4a228e3a78 owner;
 
     @Override
     public final void run()
@@ -17,7 +17,7 @@ final class Audioplayer_1609226115_2b152ef873$19
         Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
     }
 
-    Audioplayer_1609226115_2b152ef873$19(Audioplayer_1609226115_2b152ef873 audioplayer_1609226115_2b152ef873)
+    Audioplayer_1609226115_2b152ef873$19(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873)
     {
         owner = audioplayer_1609226115_2b152ef873;
     }

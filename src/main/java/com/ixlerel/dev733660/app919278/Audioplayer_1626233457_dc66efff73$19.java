@@ -3,9 +3,9 @@ package com.ixlerel.dev733660.app919278;
 import android.widget.Toast;
 
 final class Audioplayer_1626233457_dc66efff73$19 implements Runnable {
-  final Audioplayer_1626233457_dc66efff73 activity;
+  final Audioplayer_1600233934_cd420701a5 activity;
 
-  Audioplayer_1626233457_dc66efff73$19(Audioplayer_1626233457_dc66efff73 activity) {
+  Audioplayer_1626233457_dc66efff73$19(Audioplayer_1600233934_cd420701a5 activity) {
     this.activity = activity;
   }
 

@@ -1,41 +1,44 @@
 package com.ixlerel.dev733660.app919278;
 
-final class TrackInfoDialogCallback implements DialogCallback {
+final class TrackInfoDialogCallback implements TaskCallback<FetchResult> {
 
-    final Audioplayer_1600157749_c2fb02c26b owner;
+    final Audioplayer_1600231860_ca6e589fb3 owner;
     final AudioItem item;
 
-    TrackInfoDialogCallback(Audioplayer_1600157749_c2fb02c26b owner, AudioItem item) {
+    TrackInfoDialogCallback(Audioplayer_1600231860_ca6e589fb3 owner, AudioItem item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public final void setTrackInfo(TrackInfo trackInfo) {
-        // Dialog 3 is closed and the task stopped before the owner's fields change. A null
-        // trackInfo clears the title, subtitle and info; trackInfo2 is always cleared.
+    public final void onTaskComplete(FetchResult trackInfo) {
+        // Dialog 3 is closed and the request cleared before the owner's fields change. A null
+        // trackInfo clears artist, album and year; the stream figures are always cleared.
         owner.removeDialog(3);
 
-        owner.stopTask();
+        owner.pendingTrackItem = null;
 
-        owner.trackId = item.id;
+        owner.trackInfoTitle = item.title;
         if (trackInfo != null) {
-            owner.trackTitle = trackInfo.title;
-            owner.trackSubtitle = trackInfo.subtitle;
-            owner.trackInfo1 = trackInfo.info;
+            owner.trackInfoArtist = trackInfo.artist;
+            owner.trackInfoAlbum = trackInfo.album;
+            owner.trackInfoYear = trackInfo.year;
         } else {
-            owner.trackTitle = "";
-            owner.trackSubtitle = "";
-            owner.trackInfo1 = "";
+            owner.trackInfoArtist = "";
+            owner.trackInfoAlbum = "";
+            owner.trackInfoYear = "";
         }
-        owner.trackInfo2 = "";
-        owner.mediaContentTypeId = item.contentTypeId;
+        owner.trackInfoShoutcast = "";
+        owner.trackInfoDescription = item.description;
 
-        // Runs only after every track field is set, so the metadata reflects this item.
-        owner.updateCurrentTrackMetadata();
+        owner.trackInfoScrollY = 0;
 
-        owner.contentLoading = true;
-        owner.enableSimpleMediaControl();
+        owner.showingTrackInfo = true;
         owner.showDialog(2);
+    }
+
+    @Override
+    public final void onTaskError(Exception error) {
+        onTaskComplete(null);
     }
 }

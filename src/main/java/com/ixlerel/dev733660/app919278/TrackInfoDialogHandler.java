@@ -1,33 +1,37 @@
 package com.ixlerel.dev733660.app919278;
 
-final class TrackInfoDialogHandler implements DialogCallback {
-	final Audioplayer_1600151378_a114a1d551 audioplayer;
+final class TrackInfoDialogHandler implements TaskCallback<FetchResult> {
+	final Audioplayer_1600153469_4a228e3a78 audioplayer;
 	final AudioItem item;
 
-	TrackInfoDialogHandler(Audioplayer_1600151378_a114a1d551 activity, AudioItem audioItem) {
+	TrackInfoDialogHandler(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
 		audioplayer = activity;
 		item = audioItem;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo info) {
+	public final void onTaskComplete(FetchResult info) {
 		audioplayer.removeDialog(3);
-		Audioplayer_1600151378_a114a1d551.access$5300(audioplayer);
-		audioplayer.trackTitle = item.title;
+		audioplayer.pendingInfoItem = null;
+		audioplayer.trackInfoTitle = item.title;
 		if (info != null) {
-			audioplayer.trackArtist = info.artist;
-			audioplayer.trackAlbum = info.album;
-			audioplayer.trackYear = info.year;
+			audioplayer.trackInfoArtist = info.artist;
+			audioplayer.trackInfoAlbum = info.album;
+			audioplayer.trackInfoYear = info.year;
 		} else {
-			audioplayer.trackArtist = "";
-			audioplayer.trackAlbum = "";
-			audioplayer.trackYear = "";
+			audioplayer.trackInfoArtist = "";
+			audioplayer.trackInfoAlbum = "";
+			audioplayer.trackInfoYear = "";
 		}
-		audioplayer.trackComment = "";
-		audioplayer.trackPath = item.path;
-		Audioplayer_1600151378_a114a1d551.access$5100(audioplayer);
-		audioplayer.hasTrackInfo = true;
-		Audioplayer_1600151378_a114a1d551.access$5500(audioplayer);
+		audioplayer.trackInfoShoutcast = "";
+		audioplayer.trackInfoDescription = item.uri;
+		audioplayer.trackInfoScrollY = 0;
+		audioplayer.showingTrackInfo = true;
 		audioplayer.showDialog(2);
+	}
+
+	@Override
+	public final void onTaskError(Exception error) {
+		onTaskComplete(null);
 	}
 }

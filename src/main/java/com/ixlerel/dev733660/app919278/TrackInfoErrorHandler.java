@@ -3,9 +3,9 @@ package com.ixlerel.dev733660.app919278;
 import android.widget.Toast;
 
 final class TrackInfoErrorHandler implements Runnable {
-	final Audioplayer_1600151378_a114a1d551 audioplayer;
+	final Audioplayer_1600153469_4a228e3a78 audioplayer;
 
-	TrackInfoErrorHandler(Audioplayer_1600151378_a114a1d551 activity) {
+	TrackInfoErrorHandler(Audioplayer_1600153469_4a228e3a78 activity) {
 		audioplayer = activity;
 	}
 

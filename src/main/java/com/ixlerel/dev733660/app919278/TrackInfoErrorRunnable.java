@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class TrackInfoErrorRunnable implements Runnable {
 
-    final Audioplayer_1600157749_c2fb02c26b owner;
+    final Audioplayer_1600231860_ca6e589fb3 owner;
 
-    TrackInfoErrorRunnable(Audioplayer_1600157749_c2fb02c26b owner) {
+    TrackInfoErrorRunnable(Audioplayer_1600231860_ca6e589fb3 owner) {
         this.owner = owner;
     }
 

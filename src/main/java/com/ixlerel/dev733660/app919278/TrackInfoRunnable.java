@@ -2,10 +2,10 @@ package com.ixlerel.dev733660.app919278;
 
 final class TrackInfoRunnable implements Runnable
 {
-    final Audioplayer_1600157749_c2fb02c26b owner;
+    final Audioplayer_1600231860_ca6e589fb3 owner;
     final AudioItem item;
 
-    TrackInfoRunnable(Audioplayer_1600157749_c2fb02c26b owner, AudioItem item)
+    TrackInfoRunnable(Audioplayer_1600231860_ca6e589fb3 owner, AudioItem item)
     {
         this.owner = owner;
         this.item = item;
@@ -15,19 +15,18 @@ final class TrackInfoRunnable implements Runnable
     public final void run()
     {
         // Follows the same sequence as TrackInfoDialogCallback but has no info, so all text fields
-        // are cleared. Here enableSimpleMediaControl runs before the metadata update.
+        // are cleared.
         owner.removeDialog(3);
-        owner.stopTask();
-        owner.enableSimpleMediaControl();
-        owner.trackId = item.id;
-        owner.trackTitle = "";
-        owner.trackSubtitle = "";
-        owner.trackInfo1 = "";
-        owner.trackInfo2 = "";
-        owner.mediaContentTypeId = item.contentTypeId;
+        owner.pendingTrackItem = null;
+        owner.trackInfoTitle = item.title;
+        owner.trackInfoArtist = "";
+        owner.trackInfoAlbum = "";
+        owner.trackInfoYear = "";
+        owner.trackInfoShoutcast = "";
+        owner.trackInfoDescription = item.description;
 
-        owner.updateCurrentTrackMetadata();
-        owner.contentLoading = true;
+        owner.trackInfoScrollY = 0;
+        owner.showingTrackInfo = true;
         owner.showDialog(2);
     }
 }

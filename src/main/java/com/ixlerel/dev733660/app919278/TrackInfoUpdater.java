@@ -1,10 +1,10 @@
 package com.ixlerel.dev733660.app919278;
 
 final class TrackInfoUpdater implements Runnable {
-	final Audioplayer_1600151378_a114a1d551 audioplayer;
+	final Audioplayer_1600153469_4a228e3a78 audioplayer;
 	final AudioItem item;
 
-	TrackInfoUpdater(Audioplayer_1600151378_a114a1d551 activity, AudioItem audioItem) {
+	TrackInfoUpdater(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
 		audioplayer = activity;
 		item = audioItem;
 	}
@@ -12,16 +12,15 @@ final class TrackInfoUpdater implements Runnable {
 	@Override
 	public final void run() {
 		audioplayer.removeDialog(3);
-		Audioplayer_1600151378_a114a1d551.access$5300(audioplayer);
-		Audioplayer_1600151378_a114a1d551.access$5500(audioplayer);
-		audioplayer.trackTitle = item.title;
-		audioplayer.trackArtist = "";
-		audioplayer.trackAlbum = "";
-		audioplayer.trackYear = "";
-		audioplayer.trackComment = "";
-		audioplayer.trackPath = item.path;
-		Audioplayer_1600151378_a114a1d551.access$5100(audioplayer);
-		audioplayer.hasTrackInfo = true;
+		audioplayer.pendingInfoItem = null;
+		audioplayer.trackInfoTitle = item.title;
+		audioplayer.trackInfoArtist = "";
+		audioplayer.trackInfoAlbum = "";
+		audioplayer.trackInfoYear = "";
+		audioplayer.trackInfoShoutcast = "";
+		audioplayer.trackInfoDescription = item.uri;
+		audioplayer.trackInfoScrollY = 0;
+		audioplayer.showingTrackInfo = true;
 		audioplayer.showDialog(2);
 	}
 }

@@ -1,28 +1,26 @@
 package com.ixlerel.dev733660.app919278;
 
 final class TrackLoadCallback implements
-        AudioCallbacks.ItemListener {
+        TaskCallback<LoadResult> {
 
-    final Audioplayer_1600157749_c2fb02c26b owner;
+    final Audioplayer_1600231860_ca6e589fb3 owner;
     final AudioItem item;
 
-    TrackLoadCallback(Audioplayer_1600157749_c2fb02c26b owner, AudioItem item) {
+    TrackLoadCallback(Audioplayer_1600231860_ca6e589fb3 owner, AudioItem item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public final void onItemLoaded(AudioResult result) {
+    public final void onTaskComplete(LoadResult result) {
         // Forwards the result together with the item this callback was created for.
-        owner.loadTrackFinished(item, result);
+        owner.showTrackInfo(item, result, null);
     }
 
     @Override
-    public final void onItemStatus(String url, int err) {
-        // Only codes -3 and -1 record the URL. Other codes leave loadingTrackUrl unchanged.
-        if (err == -3 || err == -1) {
-            owner.loadingTrackUrl = url;
-        }
+    public final void onTaskError(Exception err) {
+        owner.lastBadHtml = item.uri;
+        owner.showTrackInfo(item, null, null);
     }
 
 }
