@@ -59,7 +59,7 @@ import java.io.IOException;
 public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    implements View.OnClickListener, PlaylistAdapter.ItemClickListener, PlaylistAdapter.ItemContextMenuListener {
 
-   private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+   private static AndromoActivity.ParentNavigationHelper parentChecker = new AndromoActivity.ParentNavigationHelper();
 
    private static final String FILENAME_PLAYLIST = "Audioplayer_1600154489_d62e2597cb_playlist.json";
    private static final String FILENAME_CACHE_INDEX = "Audioplayer_1600154489_d62e2597cb_cache.dat";
@@ -176,7 +176,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    private boolean cacheBound;
    private CacheSyncTask cacheSyncTask;
 
-   private PlayerType playerType = PlayerType.STREAM;
+   private StreamType playerType = StreamType.STREAM;
 
    /**
     * -1 means no request is pending. pendingRequestCode and pendingTrackIndex are set and cleared
@@ -233,7 +233,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
       // Runs after every bind, including the rebind that onStart issues after each onStop.
       @Override public void onServiceConnected(ComponentName className, IBinder binder) {
-         audioService = (AudioService) ((ServiceBinder) binder).service.get();
+         audioService = (AudioService) ((ServiceBinder) binder).serviceReference.get();
          serviceBound = true;
 
          updateSeekBarAndControls();
@@ -241,7 +241,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          // Restarts the time blink when the service is found paused on this playlist, matching the
          // Paused handling in AudioServiceReceiver.
          if (audioService != null && isPlayingCurrentPlaylist()
-            && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+            && audioService.getState() == AudioService.PlaybackState.Paused) {
             startTitleBlink();
          }
 
@@ -252,9 +252,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             // both share one instance. A missing or empty one is replaced by the local playlist. A
             // non-empty, unrelated one is left as it is.
             if (servicePlaylist != null && servicePlaylist.size() != 0) {
-               if (playlist.isSame(servicePlaylist)) {
+               if (playlist.isSamePlaylist(servicePlaylist)) {
                   playlist = servicePlaylist;
-                  audioService.startIndex = 0;
+                  audioService.errorCount = 0;
                   audioService.setAutoPlay(false);
 
                   PlaylistAdapter adapter = (PlaylistAdapter)recyclerView.getAdapter();
@@ -265,7 +265,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                }
             } else {
                audioService.setPlaylist(playlist);
-               audioService.startIndex = 0;
+               audioService.errorCount = 0;
                audioService.setAutoPlay(false);
             }
 
@@ -295,7 +295,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       @Override public void onServiceConnected(ComponentName className, IBinder binder) {
          // Runs on every bind of cacheConnection, so the merge of FILENAME_CACHE_INDEX is repeated
          // each time.
-         audioCacheService = (AudioCacheService) ((ServiceBinder) binder).service.get();
+         audioCacheService = (AudioCacheService) ((ServiceBinder) binder).serviceReference.get();
          cacheBound = true;
          audioCacheService.setCurrentFilename("audio_cache.dat");
          audioCacheService.mergeAndDeleteCache(FILENAME_CACHE_INDEX);
@@ -332,7 +332,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       public void run() {
          if (audioService != null) {
             if (seekBar != null) {
-               int position = audioService.getPosition();
+               int position = audioService.getCurrentPosition();
 
                if (position != -1) {
                   seekBar.setProgress(position);
@@ -492,13 +492,13 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       // they come from the saved state.
       if (Audioplayer_1600154489_d62e2597cb_PlaylistManager.isLoadingOrExpanding(Audioplayer_1600154489_d62e2597cb.this)) {
          if (savedInstanceState == null) {
-            needRefreshAction = playlistExpandable = Playlist.hasResourceTracks(this, R.array.Audioplayer_1600154489_d62e2597cb_track_types, R.array.Audioplayer_1600154489_d62e2597cb_track_files);
+            needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600154489_d62e2597cb_track_types, R.array.Audioplayer_1600154489_d62e2597cb_track_files);
          }
          if (Audioplayer_1600154489_d62e2597cb_PlaylistManager.isExpanding(Audioplayer_1600154489_d62e2597cb.this)) {
             showRefreshProgress();
          }
       } else {
-         playlistExpandable = Playlist.hasResourceTracks(this, R.array.Audioplayer_1600154489_d62e2597cb_track_types, R.array.Audioplayer_1600154489_d62e2597cb_track_files);
+         playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600154489_d62e2597cb_track_types, R.array.Audioplayer_1600154489_d62e2597cb_track_files);
 
          if (playlistExpandable) {
             needRefreshAction = true;
@@ -510,16 +510,16 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          } else {
             Playlist.PlaylistBuilder builder;
             Playlist.PlaylistBuilder built;
-            builder = new Playlist.PlaylistBuilder(this);
+            builder = new Playlist.PlaylistBuilder(null, null);
             // Same cache key as in startPlaylistExpand; keep the two in step.
-            builder.cacheKey = "Audioplayer_1600154489_d62e2597cb/playlist_7";
-            built = builder.withResources(Audioplayer_1600154489_d62e2597cb.this, R.array.Audioplayer_1600154489_d62e2597cb_track_files, R.array.Audioplayer_1600154489_d62e2597cb_track_titles, R.array.Audioplayer_1600154489_d62e2597cb_track_descriptions, R.array.Audioplayer_1600154489_d62e2597cb_track_types);
+            builder.id = "Audioplayer_1600154489_d62e2597cb/playlist_7";
+            built = builder.fromResources(Audioplayer_1600154489_d62e2597cb.this, R.array.Audioplayer_1600154489_d62e2597cb_track_files, R.array.Audioplayer_1600154489_d62e2597cb_track_titles, R.array.Audioplayer_1600154489_d62e2597cb_track_descriptions, R.array.Audioplayer_1600154489_d62e2597cb_track_types);
             built.type = Playlist.PlaylistType.AUTOMATIC;
             // Modes come from preferences first, so a saved shuffle or repeat choice overrides the
             // resource defaults.
             built.shuffleMode = getShuffleMode();
             built.repeatMode = getRepeatMode();
-            built.className = getClass().getName();
+            built.ownerClassName = getClass().getName();
 
             playlist = built.build();
             refreshList();
@@ -527,7 +527,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.showBanner(this, adLayout);
+      AdLoader.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
 
       WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
       Display display = wm.getDefaultDisplay();
@@ -596,7 +596,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    @Override public void onStart() {
       super.onStart();
 
-      playerType = PodcastPreferences.getPlayerType(Audioplayer_1600154489_d62e2597cb.this);
+      playerType = PodcastPreferences.getStreamType(Audioplayer_1600154489_d62e2597cb.this);
 
       // bindService answers asynchronously. bindRequested prevents a second bind while the first
       // is pending.
@@ -661,7 +661,6 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       // On return from the background, an EXPANDED status triggers a fresh expand and a SAVED one
       // triggers a load with the one-day limit. Other statuses change nothing.
       if (playlistExpandable) {
-         AdLoader.reset();
 
          PlaylistStatus status = Audioplayer_1600154489_d62e2597cb_PlaylistManager.readStatus(Audioplayer_1600154489_d62e2597cb.this);
 
@@ -797,7 +796,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       super.onPrepareDialog(id, dialog);
 
       // Each section (heading, divider line, text) is hidden when its value is null or empty and
-      // shown otherwise. fillTrackInfo always empties artist, album and year.
+      // shown otherwise.
       if (id == DIALOG_TRACK_INFO) {
          if (showingTrackInfo && trackInfoView != null) {
             TextView textView;
@@ -965,36 +964,42 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             // Live sources are queried only when the uri differs from lastBadHtml. A null result
             // stores the uri there, so asking again for the same stream shows empty info without a
             // new query.
-            if (item.source.isLive()) {
+            if (item.type.isLiveStream()) {
                if (isNewBadHtml(item.uri)) {
                   pendingItem = item;
 
-                  TrackInfoTask.Callback callback = new TrackInfoTask.Callback() {
-                     @Override public void onTrackInfo(AudioResult result) {
+                  TaskCallback<LoadResult> callback = new TaskCallback<LoadResult>() {
+                     @Override public void onTaskComplete(LoadResult result) {
                         if (result == null) {
                            lastBadHtml = item.uri;
                         }
-                        showTrackInfo(item, result);
+                        showTrackInfo(item, result, null);
+                     }
+                     @Override public void onTaskError(Exception error) {
+                        onTaskComplete(null);
                      }
                   };
-                  ShoutcastStatusTask statusTask = new ShoutcastStatusTask(callback);
+                  AudioLoader statusTask = new AudioLoader(callback);
                   pendingTask = statusTask;
                   statusTask.execute(new String[] { item.uri });
                   return;
                }
-               showTrackInfo(item, AudioResult.empty());
+               showTrackInfo(item, LoadResult.empty(), null);
                return;
             }
             pendingItem = item;
-            TrackInfoTask.Callback callback = new TrackInfoTask.Callback() {
-               @Override public void onTrackInfo(AudioResult result) {
-                  showTrackInfo(item, result);
+            TaskCallback<FetchResult> callback = new TaskCallback<FetchResult>() {
+               @Override public void onTaskComplete(FetchResult result) {
+                  showTrackInfo(item, null, result);
+               }
+               @Override public void onTaskError(Exception error) {
+                  onTaskComplete(null);
                }
             };
             // Local items are read from the assets. With playlist.folder "music" and uri "a.mp3",
             // the asset is "music/a.mp3". This path needs a non-null playlist.
-            if (item.isLocal()) {
-               AssetTrackInfoTask assetTask = new AssetTrackInfoTask(callback);
+            if (item.isAsset()) {
+               AssetLoadTask assetTask = new AssetLoadTask(callback);
                pendingTask = assetTask;
 
                try {
@@ -1015,14 +1020,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                   if (mainHandler != null) {
                      mainHandler.post(new Runnable() {
                         @Override public void run() {
-                           showTrackInfo(item, AudioResult.empty());
+                           showTrackInfo(item, LoadResult.empty(), null);
                         }
                      });
                   }
                   return;
                }
             }
-            MetadataTask metadataTask = new MetadataTask(callback);
+            FetchTask metadataTask = new FetchTask(callback);
             pendingTask = metadataTask;
             metadataTask.execute(new String[] { item.uri });
             return;
@@ -1047,22 +1052,21 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          final LayoutInflater inflater = LayoutInflater.from(this);
 
          trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
-         dialog = new android.support.v7.app.c.a(this)
-            .a()
-            .a(trackInfoView)
-            .a(new DialogInterface.OnClickListener() {
+         dialog = new android.support.v7.app.AlertDialog.Builder(this)
+            .setView(trackInfoView)
+            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                // Both ways of closing clear showingTrackInfo, so onSaveInstanceState no longer
                // records the dialog as open.
                @Override public void onClick(DialogInterface dialogInterface, int which) {
                   showingTrackInfo = false;
                }
             })
-            .a(new DialogInterface.OnCancelListener() {
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                @Override public void onCancel(DialogInterface dialogInterface) {
                   showingTrackInfo = false;
                }
             })
-            .b();
+            .create();
          break;
       }
       case DIALOG_GETTING_TRACK_INFO: {
@@ -1193,26 +1197,26 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       case R.id.share: {
          String nowPlayingText = "";
 
-         if (audioService != null && audioService.hasTrack()) {
-            String s = audioService.getCurrentTitle();
+         if (audioService != null && audioService.isTrackLoaded()) {
+            String s = audioService.getNowPlayingText();
 
             if (s != null && s.length() > 0 && !s.equals(getString(R.string.no_track))) {
                nowPlayingText = getString(R.string.listening_to, s);
             }
             AudioItem currentItem = audioService.getCurrentItem();
 
-            if (currentItem != null && currentItem.isStream()) {
+            if (currentItem != null && currentItem.isUrl()) {
                if (nowPlayingText.length() > 0) {
                   nowPlayingText += " ";
                }
                nowPlayingText += currentItem.uri;
             }
-         } else if (playlist != null && playlist.currentIndex() != -1) {
-            nowPlayingText = buildNowPlayingText(playlist.currentItem());
+         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+            nowPlayingText = buildNowPlayingText(playlist.getCurrentItem());
          }
 
          if (nowPlayingText.length() == 0) {
-            String appName = ThemeResolver.getAppName(this, fallbackNameRes);
+            String appName = ThemeResolver.getTitle(this, fallbackNameRes);
             nowPlayingText = getString(R.string.listening_to, appName);
          }
 
@@ -1296,10 +1300,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          if (id == R.id.play) {
             if (audioService != null) {
                audioService.setPlaylist(playlist);
-               audioService.startIndex = 0;
+               audioService.errorCount = 0;
                Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
-               int trackIndex = playlist != null ? playlist.currentIndex() : 0;
+               int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
 
                intent.putExtra(EXTRA_TRACK_INDEX, trackIndex);
                intent.putExtra(EXTRA_PLAYER_TYPE, 0);
@@ -1319,7 +1323,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             // When the service plays this playlist, prev and next go to the service. Otherwise
             // only the local current index moves and the list redraws.
             if (isPlayingCurrentPlaylist()) {
-               startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+               startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 
             } else {
                if (playlist != null) {
@@ -1341,7 +1345,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
             } else {
                if (playlist != null) {
-                  playlist.advance(Playlist.AdvanceCause.MANUAL);
+                  playlist.next(Playlist.AdvanceCause.MANUAL);
                   RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                   if (adapter != null) {
@@ -1400,9 +1404,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
     * Each entry carries the row position as its item id and the action as its group id.
     * onContextItemSelected reads both back.
     */
-   @Override public void onCreateContextMenu(ContextMenu menu, int position) {
+   @Override public void onCreateItemContextMenu(ContextMenu menu, int position) {
       if (playlist != null && playlist.isValidIndex(position)) {
-         AudioItem item = playlist.itemAt(position);
+         AudioItem item = playlist.getItem(position);
 
          if (item != null) {
             menu.setHeaderTitle(item.title);
@@ -1441,7 +1445,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       switch (resId) {
       case AUDIO_INFO_GROUP: {
          if (playlist != null) {
-            AudioItem audioItem = playlist.itemAt(position);
+            AudioItem audioItem = playlist.getItem(position);
 
             if (audioItem != null) {
                pendingItem = audioItem;
@@ -1487,13 +1491,13 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             Intent sendIntent = null;
 
             if (playlist != null) {
-               AudioItem audioItem = playlist.itemAt(position);
+               AudioItem audioItem = playlist.getItem(position);
 
                if (audioItem != null) {
                   String nowPlayingText = buildNowPlayingText(audioItem);
 
                   if (nowPlayingText.length() == 0) {
-                     String appName = ThemeResolver.getAppName(this, fallbackNameRes);
+                     String appName = ThemeResolver.getTitle(this, fallbackNameRes);
                      nowPlayingText = getString(R.string.listening_to, appName);
                   }
                   sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1513,13 +1517,13 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       case DOWNLOAD_AND_PLAY_GROUP: {
          if (playlist != null) {
-            AudioItem selected = playlist.itemAt(position);
+            AudioItem selected = playlist.getItem(position);
 
-            if (selected != null && selected.isDownloadable() && !selected.source.isLive()) {
-               // Two PendingIntents get different request codes from RequestCodes.nextId().
+            if (selected != null && selected.isDownloadable() && !selected.type.isLiveStream()) {
+               // Two PendingIntents get different request codes from IdGenerator.next().
                // PendingIntents that differ only in extras count as the same, so the distinct
                // codes keep the load and play intents apart.
-               int requestCode = RequestCodes.nextId();
+               int requestCode = IdGenerator.next();
                Playlist current = playlist;
                String title = selected.title;
 
@@ -1530,7 +1534,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                enqueueIntent.putExtra(EXTRA_PLAYER_TYPE, 0);
 
                if (current != null) {
-                  enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", current.playlistId);
+                  enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", current.id);
                }
                enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX",
                   Audioplayer_1600154489_d62e2597cb_PlaylistManager.getActionPrefix());
@@ -1542,7 +1546,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                   Audioplayer_1600154489_d62e2597cb.this, FILENAME_PLAYLIST);
 
                enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT",
-                  PendingIntent.getService(Audioplayer_1600154489_d62e2597cb.this, RequestCodes.nextId(), loadIntent, 0));
+                  PendingIntent.getService(Audioplayer_1600154489_d62e2597cb.this, IdGenerator.next(), loadIntent, 0));
                PendingIntent queuePendingIntent = PendingIntent.getService(
                   Audioplayer_1600154489_d62e2597cb.this, requestCode, enqueueIntent, 0);
 
@@ -1572,9 +1576,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       case START_DOWNLOAD_GROUP: {
          if (playlist != null) {
-            AudioItem selected = playlist.itemAt(position);
+            AudioItem selected = playlist.getItem(position);
 
-            if (selected != null && selected.isDownloadable() && !selected.source.isLive()) {
+            if (selected != null && selected.isDownloadable() && !selected.type.isLiveStream()) {
                if (audioCacheService == null) {
                   final Intent downloadIntent = new Intent(ACTION_CACHE_DOWNLOAD,
                      null, getApplicationContext(), AudioCacheService.class);
@@ -1591,7 +1595,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       case CANCEL_DOWNLOAD_GROUP: {
          if (playlist != null && audioCacheService != null) {
-            AudioItem selected = playlist.itemAt(position);
+            AudioItem selected = playlist.getItem(position);
 
             if (selected != null) {
                audioCacheService.cancelDownload(selected.uri);
@@ -1610,8 +1614,8 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          // Pause and stop act only on the row that is the service's current track of this
          // playlist.
          if (audioService != null && playlist != null
-            && playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-            audioService.startIndex = 0;
+            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+            audioService.errorCount = 0;
             audioService.setAutoPlay(false);
             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
          }
@@ -1619,8 +1623,8 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       case STOP_PLAY_GROUP: {
          if (audioService != null && playlist != null
-            && playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-            audioService.startIndex = 0;
+            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+            audioService.errorCount = 0;
             audioService.setAutoPlay(false);
             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
          }
@@ -1632,18 +1636,18 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
             // Only the track the service is on is also seeked to 0. Other tracks just get their
             // stored progress reset, which needs the cache service.
-            if (playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-               audioService.startIndex = 0;
+            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrent(position)) {
+               audioService.errorCount = 0;
                audioService.setAutoPlay(false);
                audioService.seekTo(0);
 
                if (audioCacheService != null) {
-                  audioCacheService.setItemProgress(playlist.uriAt(position), 0);
+                  audioCacheService.setItemProgress(playlist.getUri(position), 0);
                }
                doRefresh = true;
 
             } else if (audioCacheService != null) {
-               audioCacheService.setItemProgress(playlist.uriAt(position), 0);
+               audioCacheService.setItemProgress(playlist.getUri(position), 0);
                doRefresh = true;
             }
             if (doRefresh) {
@@ -1658,7 +1662,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       case DELETE_DOWNLOAD_GROUP: {
          if (playlist != null) {
-            AudioItem selected = playlist.itemAt(position);
+            AudioItem selected = playlist.getItem(position);
 
             if (selected != null) {
                if (audioCacheService == null) {
@@ -1816,14 +1820,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       AudioItem item = null;
 
       if (playlist.isValidIndex(position)) {
-         item = playlist.itemAt(position);
+         item = playlist.getItem(position);
       }
       if (item == null) {
          Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
          return;
       }
 
-      if (item.source.isLive()) {
+      if (item.type.isLiveStream()) {
          String type = getRingtoneTypeName(ringtoneType);
          Toast.makeText(this, getString(R.string.unable_to_set_live_stream, type), Toast.LENGTH_LONG).show();
          return;
@@ -1861,7 +1865,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       boolean pending = true;
 
       if (refreshMenuItem != null) {
-         android.support.v4.view.g.b(refreshMenuItem);
+         android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
          pending = false;
       }
       startProgressWhenReady = pending;
@@ -1869,7 +1873,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
    private void hideRefreshProgress() {
       if (refreshMenuItem != null) {
-         android.support.v4.view.g.a(refreshMenuItem);
+         android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, (View) null);
       }
       // Also drops a remembered request.
       startProgressWhenReady = false;
@@ -1985,7 +1989,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
          case ALL_TRACKS:
             repeatImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-            repeatImage.setColorFilter(ThemeAttrs.resolveColor(this, R.attr.colorPrimary));
+            repeatImage.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
             filter = primaryColor;
             break;
 
@@ -2022,7 +2026,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          servicePlaylist.shuffleMode = mode;
 
          // Avoid shuffling the same playlist twice.
-         if (mode == Playlist.ShuffleMode.SHUFFLE && (playlist == null || !servicePlaylist.isSameInstance(playlist))) {
+         if (mode == Playlist.ShuffleMode.SHUFFLE && (playlist == null || !servicePlaylist.hasSameOrder(playlist))) {
             servicePlaylist.shuffle();
          }
       }
@@ -2120,7 +2124,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       super.onDelayedAdLoad();
 
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.showBanner(this, adLayout);
+      AdLoader.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
    }
 
    private void applyThemeColors(int swatchColor) {
@@ -2128,10 +2132,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       // keeps its previous value. accentColor equals primaryColor unless the theme yields an
       // accent.
       if (swatchColor == -1) {
-         int toolbarThemeResId = ThemeAttrs.resolveAttr(this, R.attr.toolbar_theme);
+         int toolbarThemeResId = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
 
          if (toolbarThemeResId != 0) {
-            swatchColor = ThemeAttrs.getSwatchColor(ThemeAttrs.resolveTheme(this, toolbarThemeResId));
+            swatchColor = ThemeUtils.getContrastColor(ThemeUtils.getStyleColor(this, toolbarThemeResId));
             primaryColor = swatchColor;
          }
       } else {
@@ -2139,10 +2143,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
       accentColor = primaryColor;
 
-      int toolbarThemeResId = ThemeAttrs.resolveAttr(this, R.attr.toolbar_theme);
+      int toolbarThemeResId = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
 
       if (toolbarThemeResId != 0) {
-         accentColor = ThemeAttrs.getAccentColor(ThemeAttrs.resolveTheme(this, toolbarThemeResId), primaryColor);
+         accentColor = ThemeUtils.getSecondaryColor(ThemeUtils.getStyleColor(this, toolbarThemeResId), primaryColor);
       }
       ImageView imageView;
 
@@ -2266,7 +2270,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                nowPlayingText += ")";
             }
 
-            if (audioItem.isStream()) {
+            if (audioItem.isUrl()) {
                if (nowPlayingText.length() > 0) {
                   nowPlayingText += " ";
                }
@@ -2299,17 +2303,17 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
    private void showConfirmDialog(String message,
                             DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-      new android.support.v7.app.c.a(this)
-         .b(message)
-         .a(listener)
-         .b(listener)
-         .a(cancelListener)
-         .b()
+      new android.support.v7.app.AlertDialog.Builder(this)
+         .setMessage(message)
+         .setPositiveButton(android.R.string.ok, listener)
+         .setNegativeButton(android.R.string.cancel, listener)
+         .setOnCancelListener(cancelListener)
+         .create()
          .show();
    }
 
    private boolean isPlayingCurrentPlaylist() {
-      return audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist());
+      return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
    }
 
    private void startTitleBlink() {
@@ -2339,7 +2343,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
       if (selected != null && audioService != null) {
          audioService.setPlaylist(playlist);
-         audioService.startIndex = 0;
+         audioService.errorCount = 0;
          audioService.setAutoPlay(false);
          Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
@@ -2383,7 +2387,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       // when nothing is played.
       if (playlist != null && audioService != null) {
          if (autoPlayTrack >= 0) {
-            boolean isCurrentPlaylist = playlist.isSame(audioService.getPlaylist());
+            boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
             if (audioService.isStopped() || audioService.isPaused() && !isCurrentPlaylist) {
                playTrack(autoPlayTrack);
@@ -2394,7 +2398,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             if (!startFromFirstTrack) {
                return;
             }
-            boolean isCurrentPlaylist = playlist.isSame(audioService.getPlaylist());
+            boolean isCurrentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
             if (audioService.isStopped() || audioService.isPaused() && !isCurrentPlaylist) {
                playTrack(0);
@@ -2411,12 +2415,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       pmIntent = new Intent("com.ixlerel.dev733660.app919278.Audioplayer_1600154489_d62e2597cb.PlaylistManager.action.EXPAND",
          null, appContext, Audioplayer_1600154489_d62e2597cb_PlaylistManager.class);
       // Same cache key and modes as the build in onCreate.
-      Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(this);
-      builder.cacheKey = "Audioplayer_1600154489_d62e2597cb/playlist_7";
+      Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
+      builder.id = "Audioplayer_1600154489_d62e2597cb/playlist_7";
       builder.type = Playlist.PlaylistType.AUTOMATIC;
       builder.shuffleMode = getShuffleMode();
       builder.repeatMode = getRepeatMode();
-      builder.className = getClass().getName();
+      builder.ownerClassName = getClass().getName();
 
       // The template playlist goes into the manager's static slot before the service starts. The
       // intent carries the resource array ids and asks for a save after expanding.
@@ -2453,10 +2457,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          Playlist servicePlaylist = audioService.getPlaylist();
 
          if (servicePlaylist != null) {
-            Playlist.prepare();
+            Playlist.checkConsistency();
 
-            if (!servicePlaylist.isEqualTo((Object) playlist)) {
-               if (!servicePlaylist.isSame(newPlaylist)) {
+            if (!servicePlaylist.matches((Object) playlist)) {
+               if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                   return;
                }
                // The service's current index is reused only while the item at that index is still
@@ -2464,9 +2468,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                // newPlaylist, first as an item and then by its uri. The result is applied only if
                // it is a valid index, so a track missing from the new list leaves newPlaylist's
                // own index in place.
-               int cop = servicePlaylist.currentIndex();
+               int cop = servicePlaylist.getCurrentIndex();
 
-               if (cop == -1 || !AudioItem.isSame(servicePlaylist.itemAt(cop), audioService.getCurrentItem())) {
+               if (cop == -1 || !AudioItem.isSame(servicePlaylist.getItem(cop), audioService.getCurrentItem())) {
                   AudioItem item = audioService.getCurrentItem();
 
                   if (item != null) {
@@ -2485,12 +2489,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             }
             // The playback state is copied whenever the service had a playlist, including when the
             // two playlists were equal.
-            newPlaylist.playbackState = audioService.getPlaybackState();
+            newPlaylist.playerState = audioService.getState();
          }
          // Also reached when the service had no playlist at all. startIndex is reset on every
          // hand-over.
          audioService.setPlaylist(newPlaylist);
-         audioService.startIndex = 0;
+         audioService.errorCount = 0;
       }
    }
 
@@ -2518,14 +2522,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          } else {
             seekBar.setEnabled(true);
 
-            if (audioService.hasTrack()) {
+            if (audioService.isTrackLoaded()) {
                seekBar.setMax(audioService.getDuration());
                // The service title is written only when no title is known yet or the no-track text
                // is shown, so now-playing text from the service is kept.
                if (trackTitleView == null || statusText == null || statusText.equals(getString(R.string.no_track))) {
-                  setTrackTitle(audioService.getCurrentTitle());
+                  setTrackTitle(audioService.getNowPlayingText());
                }
-               int position = audioService.getPosition();
+               int position = audioService.getCurrentPosition();
                String timeText;
 
                // A position or duration of -1 is shown as 0:00.
@@ -2621,8 +2625,8 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                editor.putInt(KEY_LIST_INDEX, firstVisible);
 
                if (playlist != null) {
-                  editor.putString(PREF_PLAYER_STATE, playlist.playbackState.name());
-                  editor.putInt(PREF_CURRENT_TRACK, playlist.currentIndex());
+                  editor.putString(PREF_PLAYER_STATE, playlist.playerState.name());
+                  editor.putInt(PREF_CURRENT_TRACK, playlist.getCurrentIndex());
                }
                editor.commit();
             }
@@ -2634,7 +2638,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
     * May be called from a task callback, so the UI work is posted to the main thread. pendingTask
     * and pendingItem are cleared first, so a later cancel finds nothing to stop.
     */
-   void showTrackInfo(final AudioItem audioItem, final AudioResult audioResult) {
+   void showTrackInfo(final AudioItem audioItem, final LoadResult audioResult, final FetchResult tags) {
       pendingTask = null;
       pendingItem = null;
 
@@ -2642,7 +2646,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          mainHandler.post(new Runnable() {
             @Override public void run() {
                removeDialog(DIALOG_GETTING_TRACK_INFO);
-               fillTrackInfo(audioItem, audioResult);
+               fillTrackInfo(audioItem, audioResult, tags);
                // New info starts scrolled to the top.
                trackInfoScrollY = 0;
                showingTrackInfo = true;
@@ -2653,31 +2657,31 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       }
    }
 
-   private void fillTrackInfo(AudioItem audioItem, AudioResult audioResult) {
+   private void fillTrackInfo(AudioItem audioItem, LoadResult audioResult, FetchResult tags) {
       String shoutcastMeta;
 
-      // The status block is built only for a real result. Null and the AudioResult.empty()
-      // instance, compared by identity, give the plain title. With a description, the title
-      // becomes the title, a blank line, then the description.
-      if (audioResult != null && audioResult != AudioResult.empty()) {
+      // The status block is built only for a real result. Null and the LoadResult.empty()
+      // instance, compared by identity, give the plain title, or a file's title tag. With a song
+      // title, the title becomes the title, a blank line, then the song title.
+      if (audioResult != null && audioResult != LoadResult.empty()) {
          String eol = System.getProperty("line.separator");
 
-         trackInfoTitle = audioResult.description().length() > 0
-            ? audioItem.title + eol + eol + audioResult.description() : audioItem.title;
-         shoutcastMeta = getString(audioResult.onlineStatus != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)
-            + eol + getString(R.string.metadata_current_listeners, audioResult.currentListeners, audioResult.totalListeners)
+         trackInfoTitle = audioResult.getSongTitle().length() > 0
+            ? audioItem.title + eol + eol + audioResult.getSongTitle() : audioItem.title;
+         shoutcastMeta = getString(audioResult.status != 0 ? R.string.metadata_status_online : R.string.metadata_status_offline)
+            + eol + getString(R.string.metadata_current_listeners, audioResult.currentListeners, audioResult.uniqueListeners)
             + eol + getString(R.string.metadata_peak_listeners, audioResult.peakListeners)
             + eol + getString(R.string.metadata_max_listeners, audioResult.maxListeners)
             + eol + getString(R.string.metadata_bitrate, audioResult.bitrate);
       } else {
-         trackInfoTitle = audioItem.title;
+         trackInfoTitle = tags != null && tags.title != null && tags.title.length() > 0 ? tags.title : audioItem.title;
          shoutcastMeta = "";
       }
       trackInfoShoutcast = shoutcastMeta;
-      // Artist, album and year are always emptied, so onPrepareDialog hides those sections.
-      trackInfoArtist = "";
-      trackInfoAlbum = "";
-      trackInfoYear = "";
+      // Artist, album and year come from a file's tags; without them onPrepareDialog hides those sections.
+      trackInfoArtist = tags != null ? tags.artist : "";
+      trackInfoAlbum = tags != null ? tags.album : "";
+      trackInfoYear = tags != null ? tags.year : "";
       trackInfoDescription = audioItem.description;
    }
 
@@ -2694,11 +2698,11 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          if (activity.playlist != null && activity.audioCacheService != null) {
             // With verifyTracks false, isOnMedia below is always false. Kept items then lose their
             // keep flag, and downloaded items fall back to NONE.
-            boolean verifyTracks = CachePolicy.checkAvailability();
-            boolean startQueued = CachePolicy.downloadQueued();
+            boolean verifyTracks = CacheSettings.isFileCheckEnabled();
+            boolean startQueued = CacheSettings.isResumeEnabled();
 
             if (activity.audioService != null) {
-               boolean isCurrentPlaylist = activity.playlist.isSame(activity.audioService.getPlaylist());
+               boolean isCurrentPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                // When the service plays another playlist, currentItem is AudioItem.empty(). Every
                // use of isCurrentItem below is paired with isCurrentPlaylist.
                AudioItem currentItem = isCurrentPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -2708,11 +2712,11 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                // isCancelled() is checked before each item, so the cancel(true) in onStop stops
                // the loop between items.
                for (; index < size && !isCancelled(); ++index) {
-                  AudioItem item = activity.playlist.itemAt(index);
+                  AudioItem item = activity.playlist.getItem(index);
 
                   if (item != null) {
                      String itemUri = item.uri;
-                     boolean isCurrentItem = item.isSameAs(currentItem);
+                     boolean isCurrentItem = item.isSameItem(currentItem);
 
                      if (activity.audioCacheService.isItemAvailable(itemUri)) {
                         CacheItem cacheItem = activity.audioCacheService.getItem(itemUri);
@@ -2720,7 +2724,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                         // Per cached item: a kept item whose file is missing loses the keep flag.
                         // A downloaded, unkept item gains the flag if its file exists and goes
                         // back to NONE if not.
-                        if (cacheItem.keep) {
+                        if (cacheItem.downloaded) {
                            boolean isOnMedia = verifyTracks && activity.isCachedFileOnMedia(cacheItem.fileName);
 
                            if (!isOnMedia) {
@@ -2728,29 +2732,29 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                               updated = true;
                            }
                         } else {
-                           if (cacheItem.state == CacheItem.State.DOWNLOADED) {
+                           if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                               boolean isOnMedia = verifyTracks && activity.isCachedFileOnMedia(cacheItem.fileName);
 
                               if (isOnMedia) {
                                  activity.audioCacheService.setItemFlag(itemUri, true);
 
                               } else {
-                                 activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.NONE);
+                                 activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.NONE);
                               }
                               updated = true;
                            }
                         }
-                        CacheItem.State state = cacheItem.state;
+                        CacheItem.CacheState state = cacheItem.state;
 
                         // QUEUED items start downloading only when the policy allows queued
                         // downloads, and never for live or non-downloadable sources.
-                        if (startQueued && state == CacheItem.State.QUEUED) {
-                           if (item.isDownloadable() && !item.source.isLive()) {
+                        if (startQueued && state == CacheItem.CacheState.QUEUED) {
+                           if (item.isDownloadable() && !item.type.isLiveStream()) {
                               activity.audioCacheService.startDownload(item.uri);
                            }
-                        } else if (state == CacheItem.State.PLAYING || state == CacheItem.State.STREAMING) {
+                        } else if (state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) {
                            if (!isCurrentPlaylist || !isCurrentItem) {
-                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.STOPPED);
+                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.STOPPED);
                               updated = true;
                            }
                         }
@@ -2760,14 +2764,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                      if (isCurrentPlaylist && isCurrentItem) {
                         if (activity.audioService.isPlaying()) {
                            if (activity.audioService.isStreaming()) {
-                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.STREAMING);
+                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.STREAMING);
 
                            } else {
-                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.PLAYING);
+                              activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.PLAYING);
                            }
                            updated = true;
                         } else if (activity.audioService.isPaused()) {
-                           activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.PAUSED);
+                           activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.PAUSED);
                            updated = true;
                         }
                      }
@@ -2781,7 +2785,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                int index = 0;
 
                for (; index < size && !isCancelled(); ++index) {
-                  AudioItem item = activity.playlist.itemAt(index);
+                  AudioItem item = activity.playlist.getItem(index);
 
                   if (item != null) {
                      String itemUri = item.uri;
@@ -2789,7 +2793,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                      if (activity.audioCacheService.isItemAvailable(itemUri)) {
                         CacheItem cacheItem = activity.audioCacheService.getItem(itemUri);
 
-                        if (cacheItem.keep) {
+                        if (cacheItem.downloaded) {
                            boolean isOnMedia = verifyTracks && activity.isCachedFileOnMedia(cacheItem.fileName);
 
                            if (!isOnMedia) {
@@ -2797,14 +2801,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                               updated = true;
                            }
                         } else {
-                           if (cacheItem.state == CacheItem.State.DOWNLOADED) {
+                           if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                               boolean isOnMedia = verifyTracks && activity.isCachedFileOnMedia(cacheItem.fileName);
 
                               if (isOnMedia) {
                                  activity.audioCacheService.setItemFlag(itemUri, true);
 
                               } else {
-                                 activity.audioCacheService.setItemStatus(itemUri, CacheItem.State.NONE);
+                                 activity.audioCacheService.setItemStatus(itemUri, CacheItem.CacheState.NONE);
                               }
                               updated = true;
                            }
@@ -2859,7 +2863,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             switch (AudioService.PlaybackState.valueOf(stateName)) {
             case Preparing:
                if (audioService != null) {
-                  setTrackTitle(audioService.getCurrentTitle());
+                  setTrackTitle(audioService.getNowPlayingText());
                }
                updatePlayPauseButtons(true);
                resetTitleBlink();
@@ -2918,7 +2922,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
             } else {
                if (audioService != null) {
-                  AudioService.PlaybackState state = audioService.getPlaybackState();
+                  AudioService.PlaybackState state = audioService.getState();
 
                   // While stopped, a shown title is blanked rather than replaced by the new text.
                   if (state == AudioService.PlaybackState.Stopped) {
@@ -2967,7 +2971,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             // playlist counts as current.
             boolean isCurrentPlaylist = true;
 
-            if (audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSame(playlist)) {
+            if (audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist)) {
                isCurrentPlaylist = false;
             }
             Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -2989,12 +2993,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
                if (isCurrentPlaylist) {
                   audioService.setPlaylist(playlist);
-                  audioService.startIndex = 0;
+                  audioService.errorCount = 0;
                }
                updateSeekBarAndControls();
 
                if (audioService != null && isPlayingCurrentPlaylist()
-                  && audioService.getPlaybackState() == AudioService.PlaybackState.Paused) {
+                  && audioService.getState() == AudioService.PlaybackState.Paused) {
                   startTitleBlink();
                }
             }
@@ -3005,7 +3009,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          } else if (PM_PLAYLIST_EXPANDED.equals(action)) {
             boolean isCurrentPlaylist = true;
 
-            if (audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSame(playlist)) {
+            if (audioService == null || audioService.getPlaylist() != null && !audioService.getPlaylist().isSamePlaylist(playlist)) {
                isCurrentPlaylist = false;
             }
             Playlist.RepeatMode repeatMode = getRepeatMode();
@@ -3023,7 +3027,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
                if (isCurrentPlaylist) {
                   audioService.setPlaylist(playlist);
-                  audioService.startIndex = 0;
+                  audioService.errorCount = 0;
                }
             }
             // The spinner stops whether or not a playlist came back.
