@@ -1,30 +1,26 @@
 package com.ixlerel.dev733660.app919278;
 
-final class AudioplayerActivity$16 implements AudioLoader.Callback
+final class AudioplayerActivity$16 implements TaskCallback<LoadResult>
 {
-    final AudioplayerActivity audioplayer;
+    final Audioplayer_1600154489_d62e2597cb audioplayer;
     final AudioItem item;
 
-    AudioplayerActivity$16(AudioplayerActivity activity, AudioItem audioItem)
+    AudioplayerActivity$16(Audioplayer_1600154489_d62e2597cb activity, AudioItem audioItem)
     {
         audioplayer = activity;
         item = audioItem;
     }
 
     @Override
-    public final void onItemResult(AudioResult audioresult)
+    public final void onTaskComplete(LoadResult audioresult)
     {
-        AudioplayerActivity.showTrackInfo(audioplayer, item, audioresult);
+        audioplayer.showTrackInfo(item, audioresult, null);
     }
 
     @Override
-    public final void onError(String s, int i)
+    public final void onTaskError(Exception error)
     {
-        // Only error codes -3 and -1 keep the message in lastBadHtml; every other error is
-        // dropped.
-        if (i == -3 || i == -1)
-        {
-            audioplayer.lastBadHtml = s;
-        }
+        audioplayer.lastBadHtml = item.uri;
+        audioplayer.showTrackInfo(item, null, null);
     }
 }

@@ -3,22 +3,22 @@ package com.ixlerel.dev733660.app919278;
 /**
  * Shows dialog 2 with the item's title and description after removing dialog 3.
  */
-final class AudioplayerActivity$17 implements DialogCallback
+final class AudioplayerActivity$17 implements TaskCallback<FetchResult>
 {
-    final AudioplayerActivity audioplayer;
+    final Audioplayer_1600154489_d62e2597cb audioplayer;
     final AudioItem item;
 
-    AudioplayerActivity$17(AudioplayerActivity activity, AudioItem audioItem)
+    AudioplayerActivity$17(Audioplayer_1600154489_d62e2597cb activity, AudioItem audioItem)
     {
         audioplayer = activity;
         item = audioItem;
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo trackinfo)
+    public final void onTaskComplete(FetchResult trackinfo)
     {
         audioplayer.removeDialog(3);
-        AudioplayerActivity.showRefreshProgress(audioplayer);
+        audioplayer.pendingItem = null;
         audioplayer.trackInfoTitle = item.title;
         // A null trackinfo blanks artist, album and year so values from an earlier track are not
         // shown.
@@ -35,9 +35,14 @@ final class AudioplayerActivity$17 implements DialogCallback
         }
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        AudioplayerActivity.buildNowPlayingText(audioplayer);
+        audioplayer.trackInfoScrollY = 0;
         audioplayer.showingTrackInfo = true;
-        AudioplayerActivity.refreshList(audioplayer);
         audioplayer.showDialog(2);
+    }
+
+    @Override
+    public final void onTaskError(Exception error)
+    {
+        onTaskComplete(null);
     }
 }

@@ -7,10 +7,10 @@ package com.ixlerel.dev733660.app919278;
 final class AudioplayerActivity$18
     implements Runnable
 {
-    final AudioplayerActivity audioplayer;
+    final Audioplayer_1600154489_d62e2597cb audioplayer;
     final AudioItem item;
 
-    AudioplayerActivity$18(AudioplayerActivity activity, AudioItem audioItem)
+    AudioplayerActivity$18(Audioplayer_1600154489_d62e2597cb activity, AudioItem audioItem)
     {
         audioplayer = activity;
         item = audioItem;
@@ -20,15 +20,14 @@ final class AudioplayerActivity$18
     public final void run()
     {
         audioplayer.removeDialog(3);
-        AudioplayerActivity.showRefreshProgress(audioplayer);
-        AudioplayerActivity.refreshList(audioplayer);
+        audioplayer.pendingItem = null;
         audioplayer.trackInfoTitle = item.title;
         audioplayer.trackInfoArtist = "";
         audioplayer.trackInfoAlbum = "";
         audioplayer.trackInfoYear = "";
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.description;
-        AudioplayerActivity.buildNowPlayingText(audioplayer);
+        audioplayer.trackInfoScrollY = 0;
         audioplayer.showingTrackInfo = true;
         audioplayer.showDialog(2);
     }

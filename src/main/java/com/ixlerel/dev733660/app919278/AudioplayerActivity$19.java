@@ -9,9 +9,9 @@ final class AudioplayerActivity$19
     implements Runnable
 {
 
-    final AudioplayerActivity audioplayer;
+    final Audioplayer_1600154489_d62e2597cb audioplayer;
 
-    AudioplayerActivity$19(AudioplayerActivity activity)
+    AudioplayerActivity$19(Audioplayer_1600154489_d62e2597cb activity)
     {
         audioplayer = activity;
     }

@@ -3,7 +3,7 @@ package com.ixlerel.dev733660.app919278;
 /**
  * Listener bound to one player and one item.
  */
-final class Audioplayer_1600154489_d62e2597cb$16 implements AudioCallbacks.ItemListener
+final class Audioplayer_1600154489_d62e2597cb$16 implements TaskCallback<LoadResult>
 {
     final AudioItem item;
     final Audioplayer_1600154489_d62e2597cb player;
@@ -15,17 +15,15 @@ final class Audioplayer_1600154489_d62e2597cb$16 implements AudioCallbacks.ItemL
     }
 
     @Override
-    public final void onItemLoaded(ItemInfo result)
+    public final void onTaskComplete(LoadResult result)
     {
-        Audioplayer_1600154489_d62e2597cb.access$3300(this.player, this.item, result);
+        this.player.showTrackInfo(this.item, result, null);
     }
 
     @Override
-    public final void onError(String str, int num)
+    public final void onTaskError(Exception error)
     {
-        // Only codes -3 and -1 store the message in lastBadHtml. Any other code is ignored.
-        if (num == -3 || num == -1) {
-            this.player.lastBadHtml = str;
-        }
+        this.player.lastBadHtml = this.item.uri;
+        this.player.showTrackInfo(this.item, null, null);
     }
 }

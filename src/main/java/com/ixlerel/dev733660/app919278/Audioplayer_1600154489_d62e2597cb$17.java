@@ -4,7 +4,7 @@ package com.ixlerel.dev733660.app919278;
  * Callback bound to one player and item. It fills the track info fields and swaps dialog 3 for
  * dialog 2.
  */
-final class Audioplayer_1600154489_d62e2597cb$17 implements DialogCallback
+final class Audioplayer_1600154489_d62e2597cb$17 implements TaskCallback<FetchResult>
 {
     final AudioItem item;
     final Audioplayer_1600154489_d62e2597cb player;
@@ -16,11 +16,11 @@ final class Audioplayer_1600154489_d62e2597cb$17 implements DialogCallback
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo result)
+    public final void onTaskComplete(FetchResult result)
     {
         // Dialog 3 is removed before dialog 2 is shown.
         this.player.removeDialog(3);
-        Audioplayer_1600154489_d62e2597cb.access$5300(this.player);
+        this.player.pendingItem = null;
         this.player.trackInfoTitle = this.item.title;
         // A null result gives empty strings, not null, for artist, album and year.
         if (result != null) {
@@ -35,9 +35,14 @@ final class Audioplayer_1600154489_d62e2597cb$17 implements DialogCallback
         // Always cleared, whatever the result.
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        Audioplayer_1600154489_d62e2597cb.access$5100(this.player);
+        this.player.trackInfoScrollY = 0;
         this.player.showingTrackInfo = true;
-        Audioplayer_1600154489_d62e2597cb.access$5500(this.player);
         this.player.showDialog(2);
+    }
+
+    @Override
+    public final void onTaskError(Exception error)
+    {
+        onTaskComplete(null);
     }
 }

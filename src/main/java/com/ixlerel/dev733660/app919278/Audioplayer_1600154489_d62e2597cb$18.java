@@ -19,16 +19,14 @@ final class Audioplayer_1600154489_d62e2597cb$18 implements Runnable
     public final void run()
     {
         this.player.removeDialog(3);
-        Audioplayer_1600154489_d62e2597cb.access$5300(this.player);
-        // Called here before the fields are filled, whereas the callback calls it after.
-        Audioplayer_1600154489_d62e2597cb.access$5500(this.player);
+        this.player.pendingItem = null;
         this.player.trackInfoTitle = this.item.title;
         this.player.trackInfoArtist = "";
         this.player.trackInfoAlbum = "";
         this.player.trackInfoYear = "";
         this.player.trackInfoShoutcast = "";
         this.player.trackInfoDescription = this.item.description;
-        Audioplayer_1600154489_d62e2597cb.access$5100(this.player);
+        this.player.trackInfoScrollY = 0;
         this.player.showingTrackInfo = true;
         this.player.showDialog(2);
     }
