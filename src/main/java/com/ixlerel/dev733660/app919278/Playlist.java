@@ -52,7 +52,10 @@ public class Playlist {
     int currentIndex = -1;
     int currentPosition, firstTrack, lastTrack, trackCount, trackOffset;
     int startItemsCount, startRandomItemsCount, endItemsCount;
+    /** The tracks in the order of the page's list: a row's position is its track's index. */
     final List<AudioItem> items = new ArrayList<>();
+    /** The track indexes in play order while shuffled; apart from items, whose order stays. */
+    final List<Integer> order = new ArrayList<>();
 
     JSONObject toJson() throws JSONException {
         JSONArray tracks = new JSONArray();
@@ -60,7 +63,7 @@ public class Playlist {
             tracks.put(new JSONObject().put("title", item.title).put("uri", item.uri)
                     .put("description", item.description).put("type", item.type.name()));
         }
-        return new JSONObject().put("items", tracks).put("id", id).put("folder", folder)
+        return new JSONObject().put("items", tracks).put("order", new JSONArray(order)).put("id", id).put("folder", folder)
                 .put("name", name).put("description", description).put("subtitle", subtitle)
                 .put("author", author).put("artwork", artwork).put("category", category)
                 .put("settings", settings).put("options", options).put("metadata", metadata)
@@ -80,6 +83,10 @@ public class Playlist {
             JSONObject track = tracks.getJSONObject(i);
             playlist.items.add(new AudioItem(track.optString("title", null), track.getString("uri"),
                     track.optString("description", null), StreamType.valueOf(track.getString("type"))));
+        }
+        JSONArray order = json.optJSONArray("order");
+        for (int i = 0; order != null && i < order.length(); i++) {
+            playlist.order.add(order.getInt(i));
         }
         playlist.id = json.optString("id", null);
         playlist.folder = json.optString("folder", null);
@@ -141,8 +148,13 @@ public class Playlist {
         return currentIndex;
     }
 
+    /** In SHUFFLE, a track chosen apart from the play order starts a new round with it. */
     void setCurrentIndex(int index) {
+        boolean chosen = index != currentIndex;
         currentIndex = index;
+        if (chosen && shuffleMode == ShuffleMode.SHUFFLE) {
+            shuffle();
+        }
     }
 
     AudioItem getCurrentItem() {
@@ -178,9 +190,9 @@ public class Playlist {
         return other != null && TextUtils.equals(id, other.id);
     }
 
-    /** The same track objects in the same order, as two references to one playlist have. */
+    /** The same track objects in the same play order, as two references to one playlist have. */
     boolean hasSameOrder(Playlist other) {
-        return other != null && items.equals(other.items);
+        return other != null && items.equals(other.items) && order.equals(other.order);
     }
 
     /** The same playlist with the same tracks in the same order. */
@@ -192,20 +204,36 @@ public class Playlist {
     static void checkConsistency() {
     }
 
-    /** Puts the tracks in a random order; the current track stays current. */
+    /** Makes a new random play order that starts with the current track; the list keeps its order. */
     void shuffle() {
-        AudioItem current = getCurrentItem();
-        Collections.shuffle(items);
-        if (current != null) {
-            currentIndex = items.indexOf(current);
+        order.clear();
+        for (int i = 0; i < items.size(); i++) {
+            if (i != currentIndex) {
+                order.add(i);
+            }
         }
+        Collections.shuffle(order);
+        if (isValidIndex(currentIndex)) {
+            order.add(0, currentIndex);
+        }
+    }
+
+    /** True in SHUFFLE, after making the play order if the tracks have none. */
+    private boolean isShuffled() {
+        if (shuffleMode != ShuffleMode.SHUFFLE) {
+            return false;
+        }
+        if (order.size() != items.size()) {
+            shuffle();
+        }
+        return true;
     }
 
     /**
      * Moves to the next track and returns its index. After a COMPLETED track the repeat mode
      * decides: ONE_TRACK stays on it, OFF ends after the last track (-1, the index stays) and
-     * ALL_TRACKS starts over; a MANUAL skip always starts over. A shuffled playlist starts each
-     * new round in a new order.
+     * ALL_TRACKS starts over; a MANUAL skip always starts over. A shuffled playlist follows its
+     * play order and starts each new round in a new order.
      */
     int next(AdvanceCause cause) {
         if (items.isEmpty()) {
@@ -214,25 +242,30 @@ public class Playlist {
         if (cause == AdvanceCause.COMPLETED && repeatMode == RepeatMode.ONE_TRACK && isValidIndex(currentIndex)) {
             return currentIndex;
         }
-        if (currentIndex + 1 < items.size()) {
-            return ++currentIndex;
+        boolean shuffled = isShuffled();
+        int step = shuffled ? order.indexOf(currentIndex) : currentIndex;
+        if (step + 1 < items.size()) {
+            return currentIndex = shuffled ? order.get(step + 1) : step + 1;
         }
         if (cause == AdvanceCause.COMPLETED && repeatMode == RepeatMode.OFF) {
             return -1;
         }
-        if (shuffleMode == ShuffleMode.SHUFFLE) {
+        if (shuffled) {
+            currentIndex = -1;
             shuffle();
         }
-        return currentIndex = 0;
+        return currentIndex = shuffled ? order.get(0) : 0;
     }
 
-    /** Moves to the track before, from the first to the last, and returns its index. */
+    /** Moves to the track before in play order, from the first to the last, and returns its index. */
     int previous() {
         if (items.isEmpty()) {
             return -1;
         }
-        currentIndex = (currentIndex > 0 ? currentIndex : items.size()) - 1;
-        return currentIndex;
+        boolean shuffled = isShuffled();
+        int step = shuffled ? order.indexOf(currentIndex) : currentIndex;
+        step = (step > 0 ? step : items.size()) - 1;
+        return currentIndex = shuffled ? order.get(step) : step;
     }
 
     /**

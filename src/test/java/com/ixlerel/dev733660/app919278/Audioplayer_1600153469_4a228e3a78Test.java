@@ -19,6 +19,10 @@ import com.ixlerel.dev733660.app919278.Playlist.RepeatMode;
 import com.ixlerel.dev733660.app919278.Playlist.ShuffleMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +126,28 @@ public class Audioplayer_1600153469_4a228e3a78Test {
         shadowOf(page).clickMenuItem(R.id.shuffle_mode_off);
         assertEquals(ShuffleMode.SEQUENTIAL, service.getShuffleMode());
         assertNotEquals(play.getColorFilter(), shuffle.getColorFilter());
+    }
+
+    /** Shuffle leaves the rows as they are; next plays every track once a round; off gives the list order back. */
+    @Test
+    public void shufflePlaysTheTappedRowThenEveryTrackOnceARound() {
+        String[] titles = page.getResources().getStringArray(R.array.Audioplayer_1600153469_4a228e3a78_track_titles);
+        click(R.id.indicator_shuffle);
+        tapRow(1);
+        assertPlaying("Morning");
+        List<String> played = new ArrayList<>();
+        for (int i = 0; i < 2 * titles.length; i++, click(R.id.next)) {
+            played.add(text(R.id.track_title));
+        }
+        List<String> all = Arrays.asList(titles);
+        assertEquals(new HashSet<>(all), new HashSet<>(played.subList(0, titles.length)));
+        assertEquals(new HashSet<>(all), new HashSet<>(played.subList(titles.length, played.size())));
+
+        click(R.id.indicator_shuffle);
+        listShowsThePlaylistTitles();
+        int current = service.getPlaylist().getCurrentIndex();
+        click(R.id.next);
+        assertPlaying(titles[(current + 1) % titles.length]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixlerel.dev733660.app919278;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** Page 1600154489's playlist manager, driven with the intents that page sends. */
@@ -35,6 +38,7 @@ public class PlaylistManagerTest {
     private static final String EXTRA = "com.ixlerel.dev733660.app919278.PlaylistManager.extra.";
     private static final String FILENAME = "Audioplayer_1600154489_d62e2597cb_playlist.json";
     private static final long DAY = 86400000L;
+    private static final String ID = "Audioplayer_1600154489_d62e2597cb/playlist_7";
 
     /** The page's four track arrays (files, titles, descriptions, types) under resource ids 1 to 4. */
     private static String[][] trackArrays;
@@ -111,6 +115,42 @@ public class PlaylistManagerTest {
         assertTrue(context.getFileStreamPath(FILENAME).setLastModified(System.currentTimeMillis() - 2 * DAY));
         run(load());
         assertLast("PLAYLIST_NOT_LOADED", PlaylistStatus.STALE);
+    }
+
+    /** The manager hands the service the header it expanded, which has no tracks: the queue stays. */
+    @Test
+    public void expandingThePlayingPlaylistKeepsTheQueue() {
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        Playlist queue = new Playlist.PlaylistBuilder(ID, null).addTracks(trackArrays[0], trackArrays[1], trackArrays[2], trackArrays[3]).build();
+        queue.setCurrentIndex(2);
+        service.setPlaylist(queue);
+        Manager.setCurrentPlaylist(new Playlist.PlaylistBuilder(ID, null).build());
+        run(expand());
+        assertEquals(4, service.getPlaylist().size());
+        assertEquals(2, service.getPlaylist().getCurrentIndex());
+    }
+
+    /** A playlist built to shuffle plays its first round shuffled, each track once. */
+    @Test
+    public void aPlaylistBuiltToShuffleStartsShuffled() {
+        String[] files = new String[12];
+        String[] types = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = "track" + i + ".ogg";
+            types[i] = "file";
+        }
+        Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(ID, null);
+        builder.shuffleMode = Playlist.ShuffleMode.SHUFFLE;
+        Playlist playlist = builder.addTracks(files, files, files, types).build();
+        List<Integer> round = new ArrayList<>();
+        for (int i = 0; i < files.length; i++) {
+            round.add(playlist.next(Playlist.AdvanceCause.MANUAL));
+        }
+        List<Integer> sorted = new ArrayList<>(round);
+        Collections.sort(sorted);
+        assertNotEquals(sorted, round);
+        assertEquals(playlist.order, round);
+        assertEquals(12, new HashSet<>(round).size());
     }
 
     @Test
