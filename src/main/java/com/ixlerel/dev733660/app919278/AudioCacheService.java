@@ -472,16 +472,14 @@ public class AudioCacheService extends Service implements CacheBinding {
 
     /**
      * A URL already pending returns true without a second notification or download. Otherwise the
-     * foreground notification goes up before the checks, and false is returned when the URL is
-     * empty or storage is not writable.
+     * foreground notification goes up only when a download is started, and false is returned when
+     * the URL is empty or storage is not writable.
      */
     public boolean enqueueDownload(String url, boolean overwrite, boolean startOnItemAvailable, PendingIntent startItemIntent) {
         if (isPending(url)) {
             // already queued or downloading
             return true;
         }
-        final Notification notification = getNotificationBuilder().setContentText("").build();
-        showForegroundNotification(notification);
         if (currentCache != null && url != null && url.length() > 0) {
             // Without overwrite, an entry whose file still exists is reported as READY and
             // ALREADY_IN_CACHE instead of being fetched again. An entry whose file is gone is
@@ -497,6 +495,8 @@ public class AudioCacheService extends Service implements CacheBinding {
                 }
             }
             if (CachePolicy.isStorageWritable()) {
+                final Notification notification = getNotificationBuilder().setContentText("").build();
+                showForegroundNotification(notification);
                 currentCache.setItemStatus(url, CacheItem.CacheState.QUEUED);
                 // The cache directory must exist before a file name is created in it.
                 new File(currentCache.getCachePath()).mkdirs();

@@ -162,6 +162,26 @@ public class AudioCacheServiceTest {
         assertEquals(url, received("DELETED").get(0).getStringExtra(P + "extra.FROM_URI"));
     }
 
+    /** A download answered ALREADY_IN_CACHE holds nothing up: the next one to finish saves and leaves the foreground. */
+    @Test
+    public void aDownloadAlreadyInTheCacheLeavesTheNextToFinishAndSave() {
+        String url = url("1000.mp3");
+        AudioCacheService service = start(request("START", "FILENAME", "cache.dat"));
+        service.setCurrentFilename("cache.dat");
+        run(next(AudioCacheLoader.class));
+        service.onStartCommand(request("DOWNLOAD", "FROM_URI", url), 0, 1);
+        run(next(FileDownloader.class));
+        run(next(AudioCacheSaver.class));
+        service.onStartCommand(request("DOWNLOAD", "FROM_URI", url), 0, 2);
+        assertEquals(CacheItem.CacheState.READY, service.getItem(url).state);
+        service.onStartCommand(request("DOWNLOAD", "FROM_URI", url("2000.mp3")), 0, 3);
+        assertFalse(shadowOf(service).isForegroundStopped());
+        run(next(FileDownloader.class));
+        run(next(AudioCacheSaver.class));
+        assertEquals(2, received("AudioCache.broadcast.SAVED").size());
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
     @Test
     public void notFoundEndsInError() {
         String url = url("missing.mp3");
