@@ -422,11 +422,15 @@ public class AudioCacheService extends Service implements CacheBinding {
 
     /**
      * loadingFilename blocks a second load of the same file until the loader reports LOADED,
-     * CANCELLED or an error. A load started here also satisfies a load that was waiting for a
-     * save.
+     * CANCELLED or an error. A load of the file being saved waits in pendingFilename for the
+     * saver's result. A load started here also satisfies a load that was waiting for a save.
      */
     final void loadFile(String filename) {
         if (filename != null && filename.length() > 0 && !filename.equals(loadingFilename)) {
+            if (filename.equals(savingFilename)) {
+                pendingFilename = filename;
+                return;
+            }
             final Intent intent = new Intent(AudioCacheService.this, AudioCacheLoader.class);
             intent.putExtra("com.ixlerel.dev733660.app919278.extra.FILENAME", filename);
             loadingFilename = filename;

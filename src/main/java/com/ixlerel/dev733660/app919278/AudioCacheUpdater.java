@@ -38,7 +38,7 @@ public class AudioCacheUpdater extends IntentService {
     /**
      * Set only while a load or save runs, so that a cancel or onDestroy can signal it.
      */
-    private CacheCancelHandle cacheTask;
+    private volatile CacheCancelHandle cacheTask;
     private LocalBroadcastManager broadcastManager;
 
     /**
@@ -61,7 +61,7 @@ public class AudioCacheUpdater extends IntentService {
         mError.setAction(mErrorAction);
         mError.addCategory(Intent.CATEGORY_DEFAULT);
         if (intent != null)
-            mError.putExtras(intent.getExtras());
+            mError.putExtras(intent);
         broadcastManager.sendBroadcast(mError);
     }
 
@@ -119,15 +119,17 @@ public class AudioCacheUpdater extends IntentService {
                         if (path != null && path.length() > 0) {
                             AudioCacheMap audioCacheMap = new AudioCacheMap();
 
-                            cacheTask = new CancelSignal();
+                            // The worker keeps its own reference, as onDestroy may clear the field.
+                            CacheCancelHandle task = new CancelSignal();
+                            cacheTask = task;
                             // A missing cache file is not an error: the map stays empty and this
                             // item becomes its first entry. Any other IOException sends ERROR and
                             // stops.
                             try {
-                                audioCacheMap.load(this, cacheFileName, cacheTask);
+                                audioCacheMap.load(this, cacheFileName, task);
                                 // A cancel during the load stops here, before the map is changed,
                                 // so nothing is saved.
-                                if (cacheTask != null && cacheTask.isCancelled()) {
+                                if (task.isCancelled()) {
                                     broadcastCancelled(intent);
                                     cacheTask = null;
                                     break handleIntent;
@@ -148,13 +150,14 @@ public class AudioCacheUpdater extends IntentService {
                             audioCacheMap.setItemStatus(cacheKey, CacheItem.CacheState.DOWNLOADED);
 
                             if (cacheFileName != null && cacheFileName.length() > 0) {
-                                cacheTask = new CancelSignal();
+                                task = new CancelSignal();
+                                cacheTask = task;
                                 // If the save throws, the block is left and the request ends with
                                 // the ERROR broadcast below.
                                 try {
-                                    audioCacheMap.save(this, cacheFileName, cacheTask);
+                                    audioCacheMap.save(this, cacheFileName, task);
                                     // A cancelled save sends CANCELLED instead of SAVED.
-                                    if (cacheTask.isCancelled()) {
+                                    if (task.isCancelled()) {
                                         broadcastCancelled(intent);
                                         break handleIntent;
                                     }

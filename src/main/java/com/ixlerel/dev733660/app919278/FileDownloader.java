@@ -17,7 +17,7 @@ import java.util.Collection;
  * request's extras and adds FROM_URI.
  */
 public class FileDownloader extends IntentService {
-    DownloadProgressListener downloadListener;
+    volatile DownloadProgressListener downloadListener;
     LocalBroadcastManager broadcastManager;
     /**
      * These fields are written on the main thread and read on the worker thread, hence volatile.
@@ -87,7 +87,7 @@ public class FileDownloader extends IntentService {
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.CANCELLED");
         intent.addCategory("android.intent.category.DEFAULT");
         if (requestIntent != null) {
-            intent.putExtras(requestIntent.getExtras());
+            intent.putExtras(requestIntent);
         }
         intent.putExtra("com.ixlerel.dev733660.app919278.extra.FROM_URI", sourceUri);
         this.broadcastManager.sendBroadcast(intent);
@@ -98,7 +98,7 @@ public class FileDownloader extends IntentService {
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
         if (requestIntent != null) {
-            intent.putExtras(requestIntent.getExtras());
+            intent.putExtras(requestIntent);
         }
         intent.putExtra("com.ixlerel.dev733660.app919278.extra.FROM_URI", sourceUri);
         intent.putExtra("com.ixlerel.dev733660.app919278.extra.ERROR_MESSAGE", message);
@@ -203,7 +203,7 @@ public class FileDownloader extends IntentService {
     }
 
     final class DownloadProgressListener implements HttpDownloader.ProgressListener {
-        boolean cancelled;
+        volatile boolean cancelled;
         private String fromUri;
         private Intent requestIntent;
         private long totalBytes;

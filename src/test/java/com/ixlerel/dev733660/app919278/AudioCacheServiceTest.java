@@ -2,6 +2,7 @@ package com.ixlerel.dev733660.app919278;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class AudioCacheServiceTest {
         server.createContext("/", this::serve);
         server.start();
         IntentFilter filter = new IntentFilter(P + "FileDownloader.broadcast.CANCELLED");
+        filter.addAction(P + "FileDownloader.broadcast.ERROR");
+        filter.addAction(P + "AudioCacheUpdater.broadcast.CANCELLED");
         for (String action : new String[] {"STATUS_CHANGE", "DOWNLOADED", "DELETED", "ERROR", "SAVED"}) {
             filter.addAction(P + "AudioCache.broadcast." + action);
         }
@@ -180,6 +183,54 @@ public class AudioCacheServiceTest {
         run(next(AudioCacheSaver.class));
         assertEquals(2, received("AudioCache.broadcast.SAVED").size());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** A load of the file being saved starts only once the saver has reported. */
+    @Test
+    public void aLoadOfTheFileBeingSavedWaitsForTheSave() {
+        AudioCacheService service = start(request("SAVE_CACHE", "FILENAME", "wait.dat"));
+        service.onStartCommand(request("LOAD_CACHE", "FILENAME", "wait.dat"), 0, 2);
+        IntentServiceController<AudioCacheSaver> saver = next(AudioCacheSaver.class);
+        assertNull(shadowOf(app).peekNextStartedService());
+        run(saver);
+        next(AudioCacheLoader.class);
+    }
+
+    /** An updater torn down, as onDestroy does on the main thread, when it opens its cache file the n-th time. */
+    public static class DestroyedUpdater extends AudioCacheUpdater {
+        int opensLeft;
+
+        @Override
+        public File getFileStreamPath(String name) {
+            if (--opensLeft == 0) {
+                onDestroy();
+            }
+            return super.getFileStreamPath(name);
+        }
+    }
+
+    /** Torn down while it loads or while it saves, the updater reports CANCELLED and leaves the file as it was. */
+    @Test
+    public void anUpdaterDestroyedWhileLoadingOrSavingIsCancelled() throws IOException {
+        new AudioCacheMap().save(app, "other.dat", new CancelSignal());
+        for (int open = 1; open <= 2; open++) {
+            DestroyedUpdater updater = new DestroyedUpdater();
+            updater.opensLeft = open;
+            Intent intent = new Intent(P + "AudioCacheUpdater.action.SET_DOWNLOADED").putExtra(P + "extra.AUDIO_CACHE_FILENAME", "other.dat")
+                    .putExtra(P + "extra.KEY", url("1000.mp3")).putExtra(P + "extra.PATH", "/sdcard/a.mp3");
+            run(IntentServiceController.of(updater, intent).create());
+            assertEquals(open, received("AudioCacheUpdater.broadcast.CANCELLED").size());
+            AudioCacheMap saved = new AudioCacheMap();
+            saved.load(app, "other.dat", new CancelSignal());
+            assertFalse(saved.containsItem(url("1000.mp3")));
+        }
+    }
+
+    /** A request without extras is answered with an error. */
+    @Test
+    public void aDownloadWithoutExtrasEndsInError() {
+        run(Robolectric.buildIntentService(FileDownloader.class, new Intent(app, FileDownloader.class)).create());
+        assertEquals(app.getString(R.string.error_invalid_parameters), received("FileDownloader.broadcast.ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE"));
     }
 
     @Test
