@@ -117,7 +117,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         adopt(playlist);
     }
 
-    /** Called on a manager's worker thread with the playlist that was expanded. */
+    /** Called on a manager's worker thread with the expanded playlist. */
     static void onPlaylistExpanded(Playlist playlist) {
         adopt(playlist);
     }

@@ -320,6 +320,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                 if (this.cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, inputPlaylistId);
+                    return;
                 } else if (inputPlaylist != null) {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -351,7 +352,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                     // EXPANDED is set before any save, which then moves the status on to SAVING
                     // and SAVED or ERROR_SAVING.
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(inputPlaylist);
+                    AudioService.onPlaylistExpanded(outputPlaylist);
                     if (outputPlaylist != null) {
                         Intent broadcast = new Intent();
                         broadcast.setAction(BROADCAST_PLAYLIST_EXPANDED);

@@ -404,6 +404,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                     status = PlaylistStatus.CANCELLED_EXPANDING;
                     setStatus(status);
                     broadcastError(null, passedInPlaylist.id);
+                    return;
                 } else {
                     Playlist playlist = passedInPlaylist;
 
@@ -438,8 +439,7 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                     if (newPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
 
-                        // AudioService receives the original playlist, not the expanded one.
-                        AudioService.onPlaylistExpanded(passedInPlaylist);
+                        AudioService.onPlaylistExpanded(newPlaylist);
 
                         if (newPlaylist != null) {
                             // Instantiates a new Intent

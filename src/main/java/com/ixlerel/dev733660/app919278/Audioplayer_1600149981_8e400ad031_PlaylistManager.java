@@ -275,6 +275,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id); // will publish CANCELLED_EXPANDING
 					p = null;
+					return;
 				} else if (playlist != null) {
 					Resources res = getResources();
 
@@ -311,8 +312,7 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 
 				if (p != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					// AudioService receives the playlist from before expansion, not p.
-					AudioService.onPlaylistExpanded(playlist);
+					AudioService.onPlaylistExpanded(p);
 					if (p != null) {
 						Intent bIntent = new Intent();
 						bIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);

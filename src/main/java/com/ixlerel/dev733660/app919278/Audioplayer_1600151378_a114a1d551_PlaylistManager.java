@@ -217,6 +217,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, originalPlaylist.id);
+            return;
           } else if (originalPlaylist != null) {
             /*
              * Start expanding
@@ -245,7 +246,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
             broadcastError(null, playlistId);
           } else if (expandedPlaylist != null) {
             setStatus(PlaylistStatus.EXPANDED);
-            AudioService.onPlaylistExpanded(originalPlaylist);
+            AudioService.onPlaylistExpanded(expandedPlaylist);
             broadcastExpanded(expandedPlaylist);
             // The save starts only after the EXPANDED broadcast, so receivers get the expanded
             // playlist before the save finishes.

@@ -284,6 +284,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
                         expanded = null;
+                        return;
                     } else if (playlist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -320,7 +321,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                     } else if (expanded != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         // Notify audio service.
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expanded);
                         // Broadcast with playlist ID as extra data.
                         if (expanded != null) {
                             Intent bcastIntent = new Intent();

@@ -231,6 +231,7 @@ public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, loaded.id);
+                    return;
                 }
                 else if (loaded != null)
                 {
@@ -277,7 +278,7 @@ public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentSer
                 {
                     setStatus(PlaylistStatus.EXPANDED);
 
-                    AudioService.onPlaylistExpanded(loaded);
+                    AudioService.onPlaylistExpanded(expanded);
                 }
                 else
                 {

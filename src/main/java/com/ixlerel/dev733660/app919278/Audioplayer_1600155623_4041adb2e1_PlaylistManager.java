@@ -240,6 +240,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendError(null, pl.id);
+                    return;
                 } else if (pl != null) {
                     Resources resources = getResources();
                     if (resources != null) {
@@ -266,9 +267,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                     sendError(null, inputId);
                 } else if (pl2 != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    // AudioService receives the source playlist pl. currentPlaylist is replaced by
-                    // pl2 only after this call.
-                    AudioService.onPlaylistExpanded(pl);
+                    AudioService.onPlaylistExpanded(pl2);
                     if (pl2 != null) {
                         Intent broad = new Intent();
                         broad.setAction(ACTION_PLAYLIST_EXPANDED);

@@ -289,6 +289,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendErrorBroadcast(null, currentPlaylist.id);
+                    return;
                 } else if (currentPlaylist != null) {
                     Resources resources;
 
@@ -336,7 +337,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                     setStatus(PlaylistStatus.EXPANDED);
 
                     // notify AudioService
-                    AudioService.onPlaylistExpanded(currentPlaylist);
+                    AudioService.onPlaylistExpanded(expandedPlaylist);
 
 // send broadcast with new playlist
                     if (expandedPlaylist != null) {

@@ -375,6 +375,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                 expandedPlaylist = null;
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistToExpand.id);
+                return;
             }
             else if (playlistToExpand != null)
             {
@@ -416,7 +417,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
             if (expandedPlaylist != null)
             {
                 setStatus(PlaylistStatus.EXPANDED);
-                AudioService.onPlaylistExpanded(playlistToExpand);
+                AudioService.onPlaylistExpanded(expandedPlaylist);
                 
                 if (expandedPlaylist != null)
                 {

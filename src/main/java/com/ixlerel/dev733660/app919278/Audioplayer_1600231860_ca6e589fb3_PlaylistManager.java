@@ -165,6 +165,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistToExpand.id);
+                        return;
                     } else if (playlistToExpand != null) {
                         Resources resources = getResources();
                         if (resources != null) {
@@ -190,9 +191,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (playlistExpanded != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // The callback receives the playlist as it was before expansion, because
-                        // currentPlaylist is replaced only below.
-                        AudioService.onPlaylistExpanded(playlistToExpand);
+                        AudioService.onPlaylistExpanded(playlistExpanded);
 
                         if (playlistExpanded != null) {
                             Intent intentExpanded = new Intent();

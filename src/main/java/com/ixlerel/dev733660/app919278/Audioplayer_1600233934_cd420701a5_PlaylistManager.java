@@ -187,6 +187,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, curPlMetaData.id);
+                        return;
                     } else {
                         if (curPlMetaData != null) {
                             resources = getResources();
@@ -223,8 +224,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                         broadcastError(null, playlistId);
                     } else if (pl != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        // AudioService receives the playlist as it was before expansion, not pl.
-                        AudioService.onPlaylistExpanded(curPlMetaData);
+                        AudioService.onPlaylistExpanded(pl);
                         if (pl != null) {
                             Intent broadcastIntent = new Intent();
                             broadcastIntent.setAction(BROADCAST_MESSAGE_PLAYLIST_EXPANDED);

@@ -200,6 +200,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
+                        return;
                     } else if (playlist != null && resources != null) {
                         expander = new Playlist.PlaylistBuilder(playlist.id, playlist.name);
                         if (expander != null) {
@@ -225,7 +226,7 @@ public class Audioplayer_1609226115_2b152ef873_PlaylistManager extends IntentSer
 
                     if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        AudioService.onPlaylistExpanded(playlist);
+                        AudioService.onPlaylistExpanded(expandedPlaylist);
 
                         if (expandedPlaylist != null) {
                             Intent broadcastIntent = new Intent();

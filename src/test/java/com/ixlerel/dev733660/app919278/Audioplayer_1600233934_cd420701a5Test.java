@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +20,11 @@ import android.widget.TextView;
 import com.ixlerel.dev733660.app919278.AudioService.PlaybackState;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +105,29 @@ public class Audioplayer_1600233934_cd420701a5Test {
         showTrackInfo(0);
         assertNull(page.trackInfoTask);
         assertTrue(page.showingTrackInfo);
+    }
+
+    /** The page's playlist manager, once cancelled, answers a queued expand with one CANCELLED_EXPANDING error. */
+    @Test
+    public void aCancelledManagerReportsAQueuedExpandCancelledOnce() {
+        String prefix = "com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.";
+        List<Intent> errors = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(prefix + "broadcast.ERROR");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(page).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                errors.add(intent);
+            }
+        }, filter);
+        Audioplayer_1600233934_cd420701a5_PlaylistManager.setCurrentPlaylist(new Playlist.PlaylistBuilder("Audioplayer_1600233934_cd420701a5/playlist_12", null).build());
+        IntentServiceController<Audioplayer_1600233934_cd420701a5_PlaylistManager> manager = Robolectric.buildIntentService(
+                Audioplayer_1600233934_cd420701a5_PlaylistManager.class, new Intent(prefix + "action.EXPAND")).create();
+        manager.get().onStartCommand(new Intent(prefix + "action.CANCEL"), 0, 1);
+        manager.handleIntent();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, errors.size());
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Audioplayer_1600233934_cd420701a5_PlaylistManager.readStatus(page));
     }
 
     /** Chooses Track info in a row's context menu and waits for the lookup. */

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -117,17 +118,23 @@ public class PlaylistManagerTest {
         assertLast("PLAYLIST_NOT_LOADED", PlaylistStatus.STALE);
     }
 
-    /** The manager hands the service the header it expanded, which has no tracks: the queue stays. */
+    /** The service's queue becomes the expanded playlist, its new tracks included; the playing track stays current. */
     @Test
-    public void expandingThePlayingPlaylistKeepsTheQueue() {
+    public void expandingThePlayingPlaylistHandsTheServiceItsTracks() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        Playlist queue = new Playlist.PlaylistBuilder(ID, null).addTracks(trackArrays[0], trackArrays[1], trackArrays[2], trackArrays[3]).build();
-        queue.setCurrentIndex(2);
+        service.setAutoPlay(true);
+        String[][] firstTwo = new String[4][];
+        for (int i = 0; i < 4; i++) {
+            firstTwo[i] = Arrays.copyOf(trackArrays[i], 2);
+        }
+        Playlist queue = new Playlist.PlaylistBuilder(ID, null).addTracks(firstTwo[0], firstTwo[1], firstTwo[2], firstTwo[3]).build();
+        queue.setCurrentIndex(1);
         service.setPlaylist(queue);
         Manager.setCurrentPlaylist(new Playlist.PlaylistBuilder(ID, null).build());
         run(expand());
         assertEquals(4, service.getPlaylist().size());
-        assertEquals(2, service.getPlaylist().getCurrentIndex());
+        assertEquals(1, service.getPlaylist().getCurrentIndex());
     }
 
     /** A playlist built to shuffle plays its first round shuffled, each track once. */
