@@ -2587,7 +2587,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
             cacheSyncTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(playerConnection);
             serviceBound = false;
             bindRequested = false;

@@ -1146,9 +1146,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
     /**
      * The playlist is saved on stop unless the manager is already saving or expanding, to avoid
-     * two writers on the same file. The cache sync is cancelled, and the service is unbound only
-     * after a connection was reported. Cached title and seek bar views are dropped so the next
-     * refresh looks them up again and progressUpdater stops re-posting.
+     * two writers on the same file. The cache sync is cancelled, and the service is unbound
+     * whenever a bind was asked for, connected or not. Cached title and seek bar views are dropped
+     * so the next refresh looks them up again and progressUpdater stops re-posting.
      */
     @Override
     public void onStop() {
@@ -1162,7 +1162,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             this.cacheSyncTask = null;
         }
 
-        if (this.serviceBound) {
+        if (this.serviceBound || this.serviceBinding) {
             this.unbindService(this.audioServiceConnection);
             this.serviceBound = false;
             this.serviceBinding = false;

@@ -19,9 +19,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * A weak reference so a detached RecyclerView is not kept alive. It is cleared on detach.
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+    /**
+     * The count given to the constructor, where every adaptive search starts.
+     */
+    private final int requestedSpanCount;
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        requestedSpanCount = spanCount;
     }
 
     /**
@@ -47,8 +52,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int lastDelta = Integer.MAX_VALUE;
             int bestSpanCount = spanCnt;
             int minDelta = Integer.MAX_VALUE;
-            // Only counts from spanCount up to spanCount+8 are tried, so the count never shrinks,
-            // and spanCount must be at least 1. The search stops once delta rises. For example, a
+            // Only counts from spanCount up to spanCount+8 are tried, so the count never falls
+            // below it, and spanCount must be at least 1. The search stops once delta rises. For example, a
             // width of 1700 gives deltas 166, 25, 60 for 3, 4, 5 spans, so 4 is chosen.
             for (int i = 0, spanCntRange = 9; i < spanCntRange; i++) {
                 spanCnt = spanCount + i;
@@ -73,7 +78,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<>(recyclerView);
-        setSpanCount(computeSpanCount(spanCount));
+        setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     @Override
@@ -85,7 +90,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Keeps the applied count, which is where computeSpanCount starts its search.
+        // Keeps the applied count.
         this.spanCount = spanCount;
     }
 
@@ -108,9 +113,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             final GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-            // Applied through the RecyclerView's current layout manager, using this manager's last
-            // span count.
-            layoutManager.setSpanCount(computeSpanCount(spanCount));
+            // Applied through the RecyclerView's current layout manager, starting from the count
+            // given to this manager.
+            layoutManager.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

@@ -204,6 +204,7 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView back/forward state that onCreate restores when no navigation extra is
         // given. webView is null after the renderer has gone.
         if (webView != null) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -31,6 +34,22 @@ public class HomeActivityTest {
             shadowOf(page).clickMenuItem(android.R.id.home);
             Intent up = shadowOf(page).getNextStartedActivity();
             assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
+        }
+    }
+
+    /** On a wide screen the grid takes two columns, and keeps them however often the list is attached again. */
+    @Test
+    @Config(qualifiers = "w800dp-h600dp")
+    public void theGridKeepsItsColumnsWhenTheListIsAttachedAgain() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup content = home.findViewById(android.R.id.content);
+        RecyclerView list = (RecyclerView) content.getChildAt(0);
+        shadowOf(home.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            content.removeView(list);
+            content.addView(list);
+            shadowOf(home.getMainLooper()).idle();
+            assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         }
     }
 }
