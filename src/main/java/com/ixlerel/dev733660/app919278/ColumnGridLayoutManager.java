@@ -53,8 +53,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int bestSpanCount = spanCnt;
             int minDelta = Integer.MAX_VALUE;
             // Only counts from spanCount up to spanCount+8 are tried, so the count never falls
-            // below it, and spanCount must be at least 1. The search stops once delta rises. For example, a
-            // width of 1700 gives deltas 166, 25, 60 for 3, 4, 5 spans, so 4 is chosen.
+            // below it, and spanCount must be at least 1. The search stops once delta rises. For
+            // example, a width of 1700 gives deltas 166, 25, 60 for 3, 4, 5 spans, so 4 is chosen.
             for (int i = 0, spanCntRange = 9; i < spanCntRange; i++) {
                 spanCnt = spanCount + i;
                 delta = Math.abs(recyclerViewWidth / spanCnt - preferredItemSize);
