@@ -124,15 +124,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * On the main thread, the running service's queue becomes the given playlist when that is the
-     * same playlist with tracks (a header without them leaves the queue); the track that plays
-     * stays current.
+     * same playlist; the track that plays stays current.
      */
     private static void adopt(final Playlist loaded) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 AudioService service = instance;
-                if (service != null && loaded != null && loaded.size() > 0 && loaded.isSamePlaylist(service.playlist)) {
+                if (service != null && loaded != null && loaded.isSamePlaylist(service.playlist)) {
                     if (service.currentItem != null) {
                         loaded.setCurrentIndex(loaded.indexOf(service.currentItem));
                     }
