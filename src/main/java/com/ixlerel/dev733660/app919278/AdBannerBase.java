@@ -14,9 +14,9 @@ public abstract class AdBannerBase {
     protected abstract boolean canShow(Activity activity, View container);
 
     /**
-     * Puts a banner into the container; adStyle is the slot's ordinal.
+     * Puts a banner into the container; slotOrdinal is the slot's ordinal.
      */
-    public abstract boolean attach(Activity activity, ViewGroup container, int adStyle);
+    public abstract boolean attach(Activity activity, ViewGroup container, int slotOrdinal);
 
     protected abstract int getPriority();
 }

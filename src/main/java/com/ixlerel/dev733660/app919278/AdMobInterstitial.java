@@ -116,11 +116,11 @@ public final class AdMobInterstitial extends InterstitialHelperBase {
                 // Audio is only restarted when show recorded a context and found the audio
                 // service.
                 if (current != null && InterstitialHelperBase.audioServiceExists) {
-                    InterstitialHelperBase.resumeAudio();
+                    InterstitialHelperBase.unregisterPausedReceiver();
                     if (InterstitialHelperBase.pausedAudioItem != null) {
                         Intent intent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY_IF_PAUSED",
                                 null, current, AudioService.class);
-                        intent.putExtra("com.ixlerel.dev733660.app919278.extra.AUDIO_ITEM",
+                        intent.putExtra(InterstitialHelperBase.EXTRA_AUDIO_ITEM,
                                 InterstitialHelperBase.pausedAudioItem);
                         current.startService(intent);
                         // Cleared after replay so the same item is not replayed on a later close.
@@ -168,7 +168,7 @@ public final class AdMobInterstitial extends InterstitialHelperBase {
             // Audio is paused and state recorded before the ad shows, so onAdClosed can undo it.
             broadcastManager = LocalBroadcastManager.getInstance(activity);
             currentContext = activity;
-            pauseAudio();
+            registerPausedReceiver();
             audioPaused = true;
             // startService returns null when no matching service exists. The pause is then rolled
             // back here, because onAdClosed skips resuming.
@@ -179,7 +179,7 @@ public final class AdMobInterstitial extends InterstitialHelperBase {
                 Log.e("InterstitialHelperBase", "No audio service, so no point listening for PAUSED broadcast!");
                 currentContext = null;
                 audioPaused = false;
-                resumeAudio();
+                unregisterPausedReceiver();
             }
 
             // Show the ad.

@@ -23,9 +23,9 @@ import java.util.Map;
 public class AudioCacheMap {
     public interface EvictListener {
         /**
-         * from is the evicted URL key, to the path of its file, deleted whether the file is gone.
+         * url is the evicted URL key, path its file's path, deleted whether the file is gone.
          */
-        void onEvicted(String from, String to, boolean deleted);
+        void onEvicted(String url, String path, boolean deleted);
     }
 
     /**

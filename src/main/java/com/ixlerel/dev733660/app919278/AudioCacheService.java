@@ -64,12 +64,12 @@ public class AudioCacheService extends Service implements CacheBinding {
      */
     private AudioCacheMap.EvictListener evictCallback = new AudioCacheMap.EvictListener() {
         @java.lang.Override
-        public final void onEvicted(String from, String to, boolean deleted) {
+        public final void onEvicted(String url, String path, boolean deleted) {
             if (deleted) {
-                broadcastDeleted(from, to);
+                broadcastDeleted(url, path);
             } else {
-                final String message = getString(R.string.unable_to_delete_file, to);
-                broadcastErrorMessage(from, message);
+                final String message = getString(R.string.unable_to_delete_file, path);
+                broadcastErrorMessage(url, message);
             }
         }
     };
@@ -82,16 +82,16 @@ public class AudioCacheService extends Service implements CacheBinding {
      */
     private StatusListener statusCallback = new StatusListener() {
         @java.lang.Override
-        public final void onStatusChanged(String file, CacheItem.CacheState state) {
+        public final void onStatusChanged(String url, CacheItem.CacheState state) {
             lastChangeTime = System.currentTimeMillis();
             Intent intent = new Intent();
             intent.setAction("com.ixlerel.dev733660.app919278.AudioCache.broadcast.STATUS_CHANGE");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("com.ixlerel.dev733660.app919278.extra.STATUS", state.name());
-            intent.putExtra("com.ixlerel.dev733660.app919278.extra.FILE", file);
+            intent.putExtra("com.ixlerel.dev733660.app919278.extra.FILE", url);
             localBroadcastManager.sendBroadcast(intent);
             if (listener != null) {
-                listener.onStatusChanged(file, state);
+                listener.onStatusChanged(url, state);
             }
         }
     };
@@ -123,7 +123,7 @@ public class AudioCacheService extends Service implements CacheBinding {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. The id "audio_cache" must match the one
         // used in getNotificationBuilder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel channel = new NotificationChannel("audio_cache", getString(R.string.audio_manager_notification_channel), NotificationManager.IMPORTANCE_LOW);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setShowBadge(false);
@@ -369,7 +369,6 @@ public class AudioCacheService extends Service implements CacheBinding {
 
     private void saveIfChanged() {
         if (hasUnsavedChanges()) {
-            final long now = System.currentTimeMillis();
             startSaver(currentFilename, currentCache);
         }
     }
@@ -441,27 +440,27 @@ public class AudioCacheService extends Service implements CacheBinding {
         }
     }
 
-    public void setItemFlag(String k, boolean v) {
+    public void setItemFlag(String url, boolean downloaded) {
         if (currentCache != null) {
-            currentCache.setItemFlag(k, v);
+            currentCache.setItemFlag(url, downloaded);
         }
     }
 
-    public void setItemState(String k, int v, CacheItem.CacheState state) {
+    public void setItemState(String url, int progress, CacheItem.CacheState state) {
         if (currentCache != null) {
-            currentCache.setItemState(k, v, state);
+            currentCache.setItemState(url, progress, state);
         }
     }
 
-    public void setItemProgress(String k, int v) {
+    public void setItemProgress(String url, int progress) {
         if (currentCache != null) {
-            currentCache.setItemProgress(k, v);
+            currentCache.setItemProgress(url, progress);
         }
     }
 
-    public void setItemStatus(String k, CacheItem.CacheState state) {
+    public void setItemStatus(String url, CacheItem.CacheState state) {
         if (currentCache != null) {
-            currentCache.setItemStatus(k, state);
+            currentCache.setItemStatus(url, state);
         }
     }
 
@@ -490,10 +489,10 @@ public class AudioCacheService extends Service implements CacheBinding {
             // downloaded again.
             if (!overwrite) {
                 if (currentCache.containsItem(url)) {
-                    final String uri = currentCache.getItemPath(url);
-                    if (new File(uri).exists()) {
+                    final String path = currentCache.getItemPath(url);
+                    if (new File(path).exists()) {
                         currentCache.setItemStatus(url, CacheItem.CacheState.READY);
-                        broadcastAlreadyInCache(url, uri);
+                        broadcastAlreadyInCache(url, path);
                         return true;
                     }
                 }
@@ -915,14 +914,14 @@ public class AudioCacheService extends Service implements CacheBinding {
                                 registerCache(currentFilename, currentCache);
                                 // delete the merged file without reporting the result
                                 final File file = getFileStreamPath(filename);
-                                final String uri = file.getAbsolutePath();
+                                final String path = file.getAbsolutePath();
                                 if (file.exists()) {
                                     new FileDeleteTask(new FileDeleteTask.DeleteResultListener() {
                                         @Override
                                         public final void onDeleteResult(boolean success) {
                                             // result is ignored
                                         }
-                                    }).execute(uri);
+                                    }).execute(path);
                                 }
                                 // The marker stops mergeAndDeleteCache from loading this file
                                 // again after its contents were absorbed.

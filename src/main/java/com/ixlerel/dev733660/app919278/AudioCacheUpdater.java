@@ -46,23 +46,23 @@ public class AudioCacheUpdater extends IntentService {
      * outcome belongs to.
      */
     private void broadcastCancelled(Intent intent) {
-        Intent mCancelled = new Intent();
+        Intent broadcast = new Intent();
         String mCancelledAction = "com.ixlerel.dev733660.app919278.AudioCacheUpdater.broadcast.CANCELLED";
-        mCancelled.setAction(mCancelledAction);
-        mCancelled.addCategory(Intent.CATEGORY_DEFAULT);
+        broadcast.setAction(mCancelledAction);
+        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         if (intent != null)
-            mCancelled.putExtras(intent.getExtras());
-        broadcastManager.sendBroadcast(mCancelled);
+            broadcast.putExtras(intent.getExtras());
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     private void broadcastError(Intent intent) {
-        Intent mError = new Intent();
+        Intent broadcast = new Intent();
         String mErrorAction = "com.ixlerel.dev733660.app919278.AudioCacheUpdater.broadcast.ERROR";
-        mError.setAction(mErrorAction);
-        mError.addCategory(Intent.CATEGORY_DEFAULT);
+        broadcast.setAction(mErrorAction);
+        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         if (intent != null)
-            mError.putExtras(intent);
-        broadcastManager.sendBroadcast(mError);
+            broadcast.putExtras(intent);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     @Override
@@ -162,13 +162,13 @@ public class AudioCacheUpdater extends IntentService {
                                         break handleIntent;
                                     }
                                     cacheTask = null;
-                                    Intent mSaved = new Intent();
+                                    Intent broadcast = new Intent();
                                     String mSavedAction = "com.ixlerel.dev733660.app919278.AudioCacheUpdater.broadcast.SAVED";
-                                    mSaved.setAction(mSavedAction);
-                                    mSaved.addCategory(Intent.CATEGORY_DEFAULT);
+                                    broadcast.setAction(mSavedAction);
+                                    broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                                     if (intent != null)
-                                        mSaved.putExtras(intent.getExtras());
-                                    broadcastManager.sendBroadcast(mSaved);
+                                        broadcast.putExtras(intent.getExtras());
+                                    broadcastManager.sendBroadcast(broadcast);
                                     break handleIntent;
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -196,7 +196,7 @@ public class AudioCacheUpdater extends IntentService {
             // On Android O and later every start, CANCEL included, first puts the service in the
             // foreground with the saving notification.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                Notification cancelNotification = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                Notification notification = new NotificationCompat.Builder(getApplicationContext(), channelId)
                         .setContentTitle(getString(R.string.audio_notification_saving))
                         .setContentText("")
                         .setCategory(Notification.CATEGORY_SERVICE)
@@ -204,7 +204,7 @@ public class AudioCacheUpdater extends IntentService {
                         .setShowWhen(false)
                         .build();
                 foreground = true;
-                startForeground(saveNotificationId, cancelNotification);
+                startForeground(saveNotificationId, notification);
             }
             String action = intent.getAction();
             // CANCEL is acted on here because the worker thread may be busy with the request being

@@ -9,20 +9,20 @@ final class Audioplayer_1600147137_0be5b0033e$16
   final Audioplayer_1600153469_4a228e3a78 player;
   final AudioItem item;
 
-  Audioplayer_1600147137_0be5b0033e$16(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
+  Audioplayer_1600147137_0be5b0033e$16(Audioplayer_1600153469_4a228e3a78 activity, AudioItem item)
   {
-    this.player = paramAudioplayer_1600147137_0be5b0033e;
-    this.item = paramAudioItem;
+    this.player = activity;
+    this.item = item;
   }
   
   @Override
-  public final void onTaskComplete(LoadResult paramAudioResult)
+  public final void onTaskComplete(LoadResult result)
   {
-    this.player.showTrackInfo(this.item, paramAudioResult);
+    this.player.showTrackInfo(this.item, result);
   }
   
   @Override
-  public final void onTaskError(Exception paramException)
+  public final void onTaskError(Exception e)
   {
     this.player.lastBadHtml = this.item.uri;
     this.player.showTrackInfo(this.item, null);

@@ -10,26 +10,26 @@ final class Audioplayer_1600147137_0be5b0033e$17
   final Audioplayer_1600153469_4a228e3a78 player;
   final AudioItem item;
 
-  Audioplayer_1600147137_0be5b0033e$17(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
+  Audioplayer_1600147137_0be5b0033e$17(Audioplayer_1600153469_4a228e3a78 activity, AudioItem item)
   {
-    this.player = paramAudioplayer_1600147137_0be5b0033e;
-    this.item = paramAudioItem;
+    this.player = activity;
+    this.item = item;
   }
   
   @Override
-  public final void onTaskComplete(FetchResult paramTrackInfo)
+  public final void onTaskComplete(FetchResult trackInfo)
   {
     this.player.removeDialog(3);
     
     this.player.pendingInfoItem = null;
     this.player.trackInfoTitle = this.item.title;
-    // Without track info, artist, album and genre become empty strings, not null. The comment is
+    // Without track info, artist, album and year become empty strings, not null. The shoutcast field is
     // always cleared.
-    if (paramTrackInfo != null)
+    if (trackInfo != null)
     {
-      this.player.trackInfoArtist = paramTrackInfo.artist;
-      this.player.trackInfoAlbum = paramTrackInfo.album;
-      this.player.trackInfoYear = paramTrackInfo.year;
+      this.player.trackInfoArtist = trackInfo.artist;
+      this.player.trackInfoAlbum = trackInfo.album;
+      this.player.trackInfoYear = trackInfo.year;
     }
     else
     {
@@ -40,13 +40,13 @@ final class Audioplayer_1600147137_0be5b0033e$17
     this.player.trackInfoShoutcast = "";
     this.player.trackInfoDescription = this.item.uri;
     this.player.trackInfoScrollY = 0;
-    // infoRequested is set only after every info field has been filled.
+    // showingTrackInfo is set only after every info field has been filled.
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }
 
   @Override
-  public final void onTaskError(Exception paramException)
+  public final void onTaskError(Exception e)
   {
     onTaskComplete(null);
   }

@@ -10,10 +10,10 @@ final class Audioplayer_1600147137_0be5b0033e$18
   final Audioplayer_1600153469_4a228e3a78 player;
   final AudioItem item;
 
-  Audioplayer_1600147137_0be5b0033e$18(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e, AudioItem paramAudioItem)
+  Audioplayer_1600147137_0be5b0033e$18(Audioplayer_1600153469_4a228e3a78 activity, AudioItem item)
   {
-    this.player = paramAudioplayer_1600147137_0be5b0033e;
-    this.item = paramAudioItem;
+    this.player = activity;
+    this.item = item;
   }
   
   @Override

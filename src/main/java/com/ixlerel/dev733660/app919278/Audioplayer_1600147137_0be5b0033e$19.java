@@ -7,9 +7,9 @@ final class Audioplayer_1600147137_0be5b0033e$19
 {
   final Audioplayer_1600153469_4a228e3a78 player;
 
-  Audioplayer_1600147137_0be5b0033e$19(Audioplayer_1600153469_4a228e3a78 paramAudioplayer_1600147137_0be5b0033e)
+  Audioplayer_1600147137_0be5b0033e$19(Audioplayer_1600153469_4a228e3a78 activity)
   {
-    this.player = paramAudioplayer_1600147137_0be5b0033e;
+    this.player = activity;
   }
   
   @Override
@@ -17,7 +17,7 @@ final class Audioplayer_1600147137_0be5b0033e$19
   {
     this.player.removeDialog(3);
     
-    // Dialog 3 is closed first. Duration 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    // Dialog 3 is closed first.
+    Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

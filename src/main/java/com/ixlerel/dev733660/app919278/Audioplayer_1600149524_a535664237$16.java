@@ -18,8 +18,8 @@ final class Audioplayer_1600149524_a535664237$16 implements TaskCallback<LoadRes
         this.activity.showTrackInfo(this.item, loadResult);
     }
 
-    Audioplayer_1600149524_a535664237$16(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237, AudioItem audioItem) {
-        this.activity = audioplayer_1600149524_a535664237;
+    Audioplayer_1600149524_a535664237$16(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
+        this.activity = activity;
         this.item = audioItem;
     }
 }

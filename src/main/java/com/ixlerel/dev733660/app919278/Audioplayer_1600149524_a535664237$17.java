@@ -27,7 +27,7 @@ final class Audioplayer_1600149524_a535664237$17 implements TaskCallback<FetchRe
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
         this.activity.trackInfoScrollY = 0;
-        // The pending flag is set before showDialog(2) so that it is already true while dialog 2
+        // showingTrackInfo is set before showDialog(2) so that it is already true while dialog 2
         // is being created.
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
@@ -38,8 +38,8 @@ final class Audioplayer_1600149524_a535664237$17 implements TaskCallback<FetchRe
         onTaskComplete(null);
     }
 
-    Audioplayer_1600149524_a535664237$17(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237, AudioItem audioItem) {
-        this.activity = audioplayer_1600149524_a535664237;
+    Audioplayer_1600149524_a535664237$17(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
+        this.activity = activity;
         this.item = audioItem;
     }
 }

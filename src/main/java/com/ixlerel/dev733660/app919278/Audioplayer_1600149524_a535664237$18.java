@@ -19,13 +19,13 @@ final class Audioplayer_1600149524_a535664237$18 implements Runnable {
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.description;
         this.activity.trackInfoScrollY = 0;
-        // The pending flag is set before showDialog(2), as in the track-info callback.
+        // showingTrackInfo is set before showDialog(2), as in the track-info callback.
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }
 
-    Audioplayer_1600149524_a535664237$18(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237, AudioItem audioItem) {
-        this.activity = audioplayer_1600149524_a535664237;
+    Audioplayer_1600149524_a535664237$18(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
+        this.activity = activity;
         this.item = audioItem;
     }
 }

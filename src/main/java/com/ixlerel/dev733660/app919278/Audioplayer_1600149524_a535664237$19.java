@@ -11,11 +11,10 @@ final class Audioplayer_1600149524_a535664237$19 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
-    Audioplayer_1600149524_a535664237$19(Audioplayer_1600153469_4a228e3a78 audioplayer_1600149524_a535664237) {
-        this.activity = audioplayer_1600149524_a535664237;
+    Audioplayer_1600149524_a535664237$19(Audioplayer_1600153469_4a228e3a78 activity) {
+        this.activity = activity;
     }
 }

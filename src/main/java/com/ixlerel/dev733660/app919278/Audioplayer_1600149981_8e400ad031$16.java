@@ -2,7 +2,6 @@ package com.ixlerel.dev733660.app919278;
 
 /** Receives the loader result for the selected item. */
 final class Audioplayer_1600149981_8e400ad031$16 implements TaskCallback<LoadResult> {
-    // Associated item
     final Audioplayer_1600153469_4a228e3a78 audioplayer;
     final AudioItem item;
 

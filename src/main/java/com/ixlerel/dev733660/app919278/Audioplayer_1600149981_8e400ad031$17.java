@@ -2,7 +2,6 @@ package com.ixlerel.dev733660.app919278;
 
 /** Shows the track dialog once the track info has been retrieved. */
 final class Audioplayer_1600149981_8e400ad031$17 implements TaskCallback<FetchResult> {
-    // Associated item
     final Audioplayer_1600153469_4a228e3a78 audioplayer;
     final AudioItem item;
 
@@ -31,7 +30,7 @@ final class Audioplayer_1600149981_8e400ad031$17 implements TaskCallback<FetchRe
             audioplayer.trackInfoAlbum = "";
             audioplayer.trackInfoYear = "";
         }
-        // The comment is always cleared here.
+        // The shoutcast field is always cleared here.
         audioplayer.trackInfoShoutcast = "";
         audioplayer.trackInfoDescription = item.uri;
         audioplayer.trackInfoScrollY = 0;

@@ -28,7 +28,7 @@ final class Audioplayer_1600153469_4a228e3a78$17 implements TaskCallback<FetchRe
       activity.trackInfoYear = "";
     }
 
-    // The comment is cleared in both branches.
+    // The shoutcast field is cleared in both branches.
     activity.trackInfoShoutcast = "";
     activity.trackInfoDescription = item.uri;
     activity.trackInfoScrollY = 0;

@@ -5,26 +5,26 @@ package com.ixlerel.dev733660.app919278;
  * description come from the item, and the rest are blank.
  */
 final class Audioplayer_1600226228_5022042a13$18 implements Runnable {
-    final Audioplayer_1600153469_4a228e3a78 this$0;
-    final AudioItem val$a;
+    final Audioplayer_1600153469_4a228e3a78 activity;
+    final AudioItem item;
 
-    Audioplayer_1600226228_5022042a13$18(Audioplayer_1600153469_4a228e3a78 audioplayer_1600226228_5022042a13, AudioItem audioItem) {
-        this.this$0 = audioplayer_1600226228_5022042a13;
-        this.val$a = audioItem;
+    Audioplayer_1600226228_5022042a13$18(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioItem) {
+        this.activity = activity;
+        this.item = audioItem;
     }
 
     @Override
     public final void run() {
-        this.this$0.removeDialog(3);
-        this.this$0.pendingInfoItem = null;
-        this.this$0.trackInfoTitle = this.val$a.title;
-        this.this$0.trackInfoArtist = "";
-        this.this$0.trackInfoAlbum = "";
-        this.this$0.trackInfoYear = "";
-        this.this$0.trackInfoShoutcast = "";
-        this.this$0.trackInfoDescription = this.val$a.description;
-        this.this$0.trackInfoScrollY = 0;
-        this.this$0.showingTrackInfo = true;
-        this.this$0.showDialog(2);
+        this.activity.removeDialog(3);
+        this.activity.pendingInfoItem = null;
+        this.activity.trackInfoTitle = this.item.title;
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoYear = "";
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.description;
+        this.activity.trackInfoScrollY = 0;
+        this.activity.showingTrackInfo = true;
+        this.activity.showDialog(2);
     }
 }

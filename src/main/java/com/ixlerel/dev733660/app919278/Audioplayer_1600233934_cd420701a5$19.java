@@ -11,12 +11,12 @@ implements Runnable {
     }
 
     /**
-     * Failure path: dismisses dialog 3 and shows a long toast, since 1 is Toast.LENGTH_LONG.
+     * Failure path: dismisses dialog 3 and shows a long toast.
      */
     @Override
 	public final void run() {
         this.activity.removeDialog(3);
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
 

@@ -21,9 +21,9 @@ final class Audioplayer_1609226115_2b152ef873$16
         owner.showTrackInfo(item, null);
     }
 
-    Audioplayer_1609226115_2b152ef873$16(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
+    Audioplayer_1609226115_2b152ef873$16(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioitem)
     {
-        owner = audioplayer_1609226115_2b152ef873;
+        owner = activity;
         item = audioitem;
     }
 }

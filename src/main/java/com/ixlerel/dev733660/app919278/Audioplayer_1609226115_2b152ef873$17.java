@@ -14,8 +14,8 @@ final class Audioplayer_1609226115_2b152ef873$17
         owner.removeDialog(3);
         owner.pendingInfoItem = null;
         owner.trackInfoTitle = item.title;
-        // Without track info, artist, album and genre are set to empty strings rather than null.
-        // The comment is always cleared.
+        // Without track info, artist, album and year are set to empty strings rather than null.
+        // The shoutcast field is always cleared.
         if(trackinfo != null)
         {
             owner.trackInfoArtist = trackinfo.artist;
@@ -42,9 +42,9 @@ final class Audioplayer_1609226115_2b152ef873$17
         onTaskComplete(null);
     }
 
-    Audioplayer_1609226115_2b152ef873$17(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
+    Audioplayer_1609226115_2b152ef873$17(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioitem)
     {
-        owner = audioplayer_1609226115_2b152ef873;
+        owner = activity;
         item = audioitem;
     }
 }

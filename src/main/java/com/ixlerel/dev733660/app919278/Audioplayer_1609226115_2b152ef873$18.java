@@ -16,7 +16,7 @@ final class Audioplayer_1609226115_2b152ef873$18
     {
         owner.removeDialog(3);
         owner.pendingInfoItem = null;
-        // Artist, album, genre and comment are always blank here.
+        // Artist, album, year and shoutcast are always blank here.
         owner.trackInfoTitle = item.title;
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
@@ -28,9 +28,9 @@ final class Audioplayer_1609226115_2b152ef873$18
         owner.showDialog(2);
     }
 
-    Audioplayer_1609226115_2b152ef873$18(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873, AudioItem audioitem)
+    Audioplayer_1609226115_2b152ef873$18(Audioplayer_1600153469_4a228e3a78 activity, AudioItem audioitem)
     {
-        owner = audioplayer_1609226115_2b152ef873;
+        owner = activity;
         item = audioitem;
     }
 }

@@ -12,13 +12,13 @@ final class Audioplayer_1609226115_2b152ef873$19
     public final void run()
     {
         owner.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first so it does not stay on screen
+        // Dialog 3 is removed first so it does not stay on screen
         // behind the message.
-        Toast.makeText(owner, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(owner, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 
-    Audioplayer_1609226115_2b152ef873$19(Audioplayer_1600153469_4a228e3a78 audioplayer_1609226115_2b152ef873)
+    Audioplayer_1609226115_2b152ef873$19(Audioplayer_1600153469_4a228e3a78 activity)
     {
-        owner = audioplayer_1609226115_2b152ef873;
+        owner = activity;
     }
 }

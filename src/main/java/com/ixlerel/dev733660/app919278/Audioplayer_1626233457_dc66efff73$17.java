@@ -15,7 +15,7 @@ final class Audioplayer_1626233457_dc66efff73$17 implements TaskCallback<FetchRe
     this.activity.pendingTrackItem = null;
     this.activity.trackInfoTitle = this.item.title;
     // A null trackInfo clears artist, album and year, so no values from a previously shown track
-    // remain. The comment field is always cleared.
+    // remain. The shoutcast field is always cleared.
     if (trackInfo != null) {
       this.activity.trackInfoArtist = trackInfo.artist;
       this.activity.trackInfoAlbum = trackInfo.album;

@@ -12,7 +12,7 @@ final class Audioplayer_1626233457_dc66efff73$19 implements Runnable {
   @Override
   final public void run() {
     this.activity.removeDialog(3);
-    // A duration of 1 equals Toast.LENGTH_LONG. Only dialog 3 is removed; no info dialog is shown.
-    Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    // Only dialog 3 is removed; no info dialog is shown.
+    Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }

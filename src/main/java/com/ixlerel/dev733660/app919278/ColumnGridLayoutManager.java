@@ -45,9 +45,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         if (ThemeUtils.isAdaptiveGrid(context)) {
             final int recyclerViewWidth = recyclerView.getWidth();
             int spanCnt = spanCount;
-            final int screenDensity = ThemeUtils.getGridReferenceWidth(context);
+            final int referenceWidth = ThemeUtils.getGridReferenceWidth(context);
             // For example, a reference width of 1200 with 3 spans targets 400 px items.
-            final int preferredItemSize = screenDensity / spanCnt;
+            final int preferredItemSize = referenceWidth / spanCnt;
             int delta;
             int lastDelta = Integer.MAX_VALUE;
             int bestSpanCount = spanCnt;
@@ -106,7 +106,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             final View view = this.recyclerView;
             // remove this listener
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

@@ -136,7 +136,7 @@ public class Custompage_1626159254_ff32966bc1 extends AndromoActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
           WebSettings.PluginState ps = WebSettings.PluginState.ON;
           webView.getSettings().setPluginState(ps);
         }

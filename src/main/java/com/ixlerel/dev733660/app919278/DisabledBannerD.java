@@ -19,7 +19,7 @@ public final class DisabledBannerD extends AdBannerBase {
     }
 
     @Override
-    public boolean attach(Activity activity, ViewGroup container, int adStyle) {
+    public boolean attach(Activity activity, ViewGroup container, int slotOrdinal) {
         return false;
     }
 

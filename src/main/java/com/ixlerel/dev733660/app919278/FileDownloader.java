@@ -1,6 +1,7 @@
 package com.ixlerel.dev733660.app919278;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -49,10 +50,10 @@ public class FileDownloader extends IntentService {
             if (!overwriteTarget && destFile.exists()) {
                 return destFile;
             }
-            WifiManager wm = (WifiManager) getApplicationContext().getSystemService("wifi");
+            WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // The lock is not reference-counted, so the single release in finally undoes the
             // acquire.
-            WifiManager.WifiLock wl = wm.createWifiLock(1, "Andromo-FileDownloader");
+            WifiManager.WifiLock wl = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "Andromo-FileDownloader");
             try {
                 if (wl != null) {
                     wl.setReferenceCounted(false);
@@ -85,7 +86,7 @@ public class FileDownloader extends IntentService {
     private void broadcastCancelled(String sourceUri, Intent requestIntent) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.CANCELLED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (requestIntent != null) {
             intent.putExtras(requestIntent);
         }
@@ -96,7 +97,7 @@ public class FileDownloader extends IntentService {
     private void broadcastError(String sourceUri, String message, Intent requestIntent) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (requestIntent != null) {
             intent.putExtras(requestIntent);
         }
@@ -181,7 +182,7 @@ public class FileDownloader extends IntentService {
     private void broadcastDownloaded(String fromUri, String toPath, Intent requestIntent) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.DOWNLOADED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (requestIntent != null) {
             intent.putExtras(requestIntent.getExtras());
         }
@@ -193,7 +194,7 @@ public class FileDownloader extends IntentService {
     private void broadcastDownloading(String fromUri, String toPath, Intent requestIntent) {
         Intent intent = new Intent();
         intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.DOWNLOADING");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (requestIntent != null) {
             intent.putExtras(requestIntent.getExtras());
         }
@@ -227,7 +228,7 @@ public class FileDownloader extends IntentService {
                 Intent original = this.requestIntent;
                 Intent intent = new Intent();
                 intent.setAction("com.ixlerel.dev733660.app919278.FileDownloader.broadcast.PROGRESS");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 if (original != null) {
                     intent.putExtras(original.getExtras());
                 }

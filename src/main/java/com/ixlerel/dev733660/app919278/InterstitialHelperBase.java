@@ -79,14 +79,14 @@ public abstract class InterstitialHelperBase {
     /**
      * Listens on broadcastManager for the item AudioService pauses for the ad.
      */
-    static void pauseAudio() {
+    static void registerPausedReceiver() {
         broadcastManager.registerReceiver(pausedReceiver, new IntentFilter(ACTION_PAUSED));
     }
 
     /**
      * Stops listening for the paused item.
      */
-    static void resumeAudio() {
+    static void unregisterPausedReceiver() {
         broadcastManager.unregisterReceiver(pausedReceiver);
     }
 }
