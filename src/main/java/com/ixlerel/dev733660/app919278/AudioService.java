@@ -106,7 +106,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             pause();
             broadcastManager.sendBroadcast(new Intent(BROADCAST_PAUSED).putExtra(EXTRA_AUDIO_ITEM, currentItem));
         } else if (ACTION_PLAY_IF_PAUSED.equals(action) && isPaused()
-                && AudioItem.isSame(currentItem, (AudioItem) intent.getParcelableExtra(EXTRA_AUDIO_ITEM))) {
+                && AudioItem.isSame(currentItem, intent.getParcelableExtra(EXTRA_AUDIO_ITEM))) {
             resume();
         }
         return START_NOT_STICKY;
@@ -358,7 +358,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /** Shows the track; a tap opens the page of the playlist (the launcher page if it names none). */
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, getString(R.string.audio_playback_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }

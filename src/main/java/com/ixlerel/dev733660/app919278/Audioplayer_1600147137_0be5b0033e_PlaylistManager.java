@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
      * cancelled or failed. A cancelled or failed load leaves the status unchanged.
      */
     private Playlist loadPlaylist(String filePath, long maxAgeMillisecs) {
-        Playlist localPlaylist = null;
+        Playlist playlist = null;
         this.loader = new Playlist.PlaylistLoader();
         if (this.loader != null) {
             PlaylistStatus playlistStatus;
@@ -89,11 +90,11 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                         setStatus(PlaylistStatus.STALE);
                         return null;
                     }
-                    localPlaylist = this.loader.createPlaylist(this);
+                    playlist = this.loader.createPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
-                    AudioService.onPlaylistLoaded(localPlaylist);
+                    AudioService.onPlaylistLoaded(playlist);
                 }
-                return localPlaylist;
+                return playlist;
             } catch (FileNotFoundException e) {
                 playlistStatus = PlaylistStatus.NOT_FOUND;
             } catch (IOException e) {
@@ -102,7 +103,7 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
             }
             setStatus(playlistStatus);
         }
-        return localPlaylist;
+        return playlist;
     }
 
     /**
@@ -252,9 +253,8 @@ public class Audioplayer_1600147137_0be5b0033e_PlaylistManager
                 // load.
                 setStatus(PlaylistStatus.LOADING);
                 String filePath = intent.getStringExtra(EXTRA_FILENAME);
-                // When the extra is absent, the max age defaults to 24 hours (24 * 60 * 60 * 1000
-                // = 86,400,000 ms).
-                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24L * 60L * 60L * 1000L);
+                // When the extra is absent, the max age defaults to one day.
+                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if ((filePath == null) || ("".equals(filePath))) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filePath);

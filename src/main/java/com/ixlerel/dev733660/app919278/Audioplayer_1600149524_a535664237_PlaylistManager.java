@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -91,11 +92,11 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
         if (loader != null) {
             try {
                 // Taken before the load starts, so the age is measured from the request time.
-                long loaded = System.currentTimeMillis();
+                long loadStartMillis = System.currentTimeMillis();
 
                 loader.load(this, filename);
                 if (!loader.isCancelled() && !loader.hasFailed()) {
-                    long age = loaded - loader.timestamp;
+                    long age = loadStartMillis - loader.timestamp;
 
                     // maxAge <= 0 means no limit. Example: maxAge 86400000 with a timestamp
                     // 90000000 ms old gives STALE. A negative age, meaning a timestamp later than
@@ -184,14 +185,14 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
 
     private void broadcastPlaylistSaved(String filename) {
         // Instantiates a new Intent
-        Intent localIntent = new Intent();
+        Intent broadcast = new Intent();
 
-        localIntent.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
+        broadcast.setAction(ACTION_BROADCAST_PLAYLIST_SAVED);
 
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
-        localIntent.putExtra(EXTRA_FILENAME, filename);
-        broadcastManager.sendBroadcast(localIntent);
+        broadcast.putExtra(EXTRA_FILENAME, filename);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     private void putStoredStatus(String key, PlaylistStatus status) {
@@ -211,21 +212,21 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
 
     private void broadcastError(String filename, String playlistId) {
         // Instantiates a new Intent
-        Intent localIntent = new Intent();
+        Intent broadcast = new Intent();
 
-        localIntent.setAction(ACTION_BROADCAST_ERROR);
+        broadcast.setAction(ACTION_BROADCAST_ERROR);
 
-        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
         // Carries the reason for the error, so callers must call setStatus before broadcastError.
-        localIntent.putExtra(EXTRA_STATUS, status.name());
+        broadcast.putExtra(EXTRA_STATUS, status.name());
         if (filename != null) {
-            localIntent.putExtra(EXTRA_FILENAME, filename);
+            broadcast.putExtra(EXTRA_FILENAME, filename);
         }
         if (playlistId != null) {
-            localIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId);
+            broadcast.putExtra(EXTRA_PLAYLIST_ID, playlistId);
         }
-        broadcastManager.sendBroadcast(localIntent);
+        broadcastManager.sendBroadcast(broadcast);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -314,20 +315,20 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
             return;
         }
 
-        PlaylistStatus status;
+        PlaylistStatus newStatus;
         final String action = intent.getAction();
 
         if (ACTION_LOAD.equals(action)) {
             // Written first so that isLoadingOrExpanding reports true for the whole load.
             setStatus(PlaylistStatus.LOADING);
             final String filename = intent.getStringExtra(EXTRA_FILENAME);
-            // Used when the extra is missing: 86400000 ms is 24 hours.
-            long maxAge = intent.getLongExtra(EXTRA_MAX_AGE, 86400000L);
+            // Used when the extra is missing: one day.
+            long maxAge = intent.getLongExtra(EXTRA_MAX_AGE, DateUtils.DAY_IN_MILLIS);
             Playlist playlist;
 
             if ((filename == null) || "".equals(filename)) {
-                status = PlaylistStatus.ERROR_LOADING;
-                setStatus(status);
+                newStatus = PlaylistStatus.ERROR_LOADING;
+                setStatus(newStatus);
                 broadcastError(filename, null);
             } else {
                 playlist = loadPlaylist(filename, maxAge);
@@ -335,39 +336,39 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                 // Cancellation wins over any loaded result. The flag is set by ACTION_CANCEL in
                 // onStartCommand.
                 if (cancelled || ((loader != null) && loader.isCancelled()) || ((expander != null) && expander.isCancelled())) {
-                    status = PlaylistStatus.CANCELLED_LOADING;
-                    setStatus(status);
+                    newStatus = PlaylistStatus.CANCELLED_LOADING;
+                    setStatus(newStatus);
                     broadcastError(filename, null);
                 } else {
                     if (playlist != null) {
                         if (playlist != null) {
                             // Instantiates a new Intent
-                            Intent localIntent = new Intent();
+                            Intent broadcast = new Intent();
 
-                            localIntent.setAction(ACTION_BROADCAST_PLAYLIST_LOADED);
+                            broadcast.setAction(ACTION_BROADCAST_PLAYLIST_LOADED);
 
-                            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Set before the broadcast so receivers calling getCurrentPlaylist see
                             // the new playlist.
                             setCurrentPlaylist(playlist);
-                            localIntent.putExtra(EXTRA_FILENAME, filename);
-                            localIntent.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
-                            broadcastManager.sendBroadcast(localIntent);
+                            broadcast.putExtra(EXTRA_FILENAME, filename);
+                            broadcast.putExtra(EXTRA_PLAYLIST_ID, playlist.id);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
                     } else {
                         // broadcast playlist not loaded
-                        Intent localIntent = new Intent();
+                        Intent broadcast = new Intent();
 
-                        localIntent.setAction(ACTION_BROADCAST_PLAYLIST_NOT_LOADED);
+                        broadcast.setAction(ACTION_BROADCAST_PLAYLIST_NOT_LOADED);
 
-                        localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                         // Holds whatever status loadPlaylist left, such as STALE or NOT_FOUND, so
                         // receivers can tell why nothing was loaded.
-                        localIntent.putExtra(EXTRA_STATUS, this.status.name());
-                        localIntent.putExtra(EXTRA_FILENAME, filename);
-                        broadcastManager.sendBroadcast(localIntent);
+                        broadcast.putExtra(EXTRA_STATUS, this.status.name());
+                        broadcast.putExtra(EXTRA_FILENAME, filename);
+                        broadcastManager.sendBroadcast(broadcast);
                     }
                 }
             }
@@ -380,11 +381,11 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
             Resources resources;
             // Expansion always starts from the current playlist. Without one the result is
             // ERROR_EXPANDING with no id.
-            Playlist passedInPlaylist = getCurrentPlaylist();
+            Playlist sourcePlaylist = getCurrentPlaylist();
             Playlist newPlaylist = null;
 
-            if (passedInPlaylist != null) {
-                playlistId = passedInPlaylist.id;
+            if (sourcePlaylist != null) {
+                playlistId = sourcePlaylist.id;
                 // Callers must supply all four string-array resource ids. A missing extra reads as
                 // 0.
                 int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
@@ -401,19 +402,17 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                 }
 
                 if (cancelled) {
-                    status = PlaylistStatus.CANCELLED_EXPANDING;
-                    setStatus(status);
-                    broadcastError(null, passedInPlaylist.id);
+                    newStatus = PlaylistStatus.CANCELLED_EXPANDING;
+                    setStatus(newStatus);
+                    broadcastError(null, sourcePlaylist.id);
                     return;
                 } else {
-                    Playlist playlist = passedInPlaylist;
-
                     resources = getResources();
                     if (resources != null) {
                         expander =
                                 new Playlist.PlaylistBuilder(
-                                        playlist.id,
-                                        playlist.name);
+                                        sourcePlaylist.id,
+                                        sourcePlaylist.name);
                         if (expander != null) {
                             String files[] = resources.getStringArray(filesResId);
                             String titles[] = resources.getStringArray(titlesResId);
@@ -421,10 +420,10 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                             String trackTypes[] = resources.getStringArray(trackTypesResId);
                             // The expander is built with only id and name, so the remaining
                             // metadata is copied from the source playlist.
-                            expander.type = playlist.type;
-                            expander.artwork = playlist.artwork;
-                            expander.author = playlist.author;
-                            expander.category = playlist.category;
+                            expander.type = sourcePlaylist.type;
+                            expander.artwork = sourcePlaylist.artwork;
+                            expander.author = sourcePlaylist.author;
+                            expander.category = sourcePlaylist.category;
                             newPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
@@ -432,8 +431,8 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
 
                 // A cancelled expander wins over any playlist it produced.
                 if ((expander != null) && expander.isCancelled()) {
-                    status = PlaylistStatus.CANCELLED_EXPANDING;
-                    setStatus(status);
+                    newStatus = PlaylistStatus.CANCELLED_EXPANDING;
+                    setStatus(newStatus);
                     broadcastError(null, playlistId);
                 } else {
                     if (newPlaylist != null) {
@@ -443,17 +442,17 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
 
                         if (newPlaylist != null) {
                             // Instantiates a new Intent
-                            Intent localIntent = new Intent();
+                            Intent broadcast = new Intent();
 
-                            localIntent.setAction(ACTION_BROADCAST_PLAYLIST_EXPANDED);
+                            broadcast.setAction(ACTION_BROADCAST_PLAYLIST_EXPANDED);
 
-                            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 
                             // Replaced before the broadcast so receivers read the expanded
                             // playlist.
                             setCurrentPlaylist(newPlaylist);
-                            localIntent.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
-                            broadcastManager.sendBroadcast(localIntent);
+                            broadcast.putExtra(EXTRA_PLAYLIST_ID, newPlaylist.id);
+                            broadcastManager.sendBroadcast(broadcast);
                         }
 
                         // Runs after the EXPANDED broadcast, so status moves EXPANDED, then
@@ -462,14 +461,14 @@ public class Audioplayer_1600149524_a535664237_PlaylistManager extends IntentSer
                             savePlaylist(newPlaylist, filename);
                         }
                     } else {
-                        status = PlaylistStatus.ERROR_EXPANDING;
-                        setStatus(status);
+                        newStatus = PlaylistStatus.ERROR_EXPANDING;
+                        setStatus(newStatus);
                         broadcastError(null, playlistId);
                     }
                 }
             } else {
-                status = PlaylistStatus.ERROR_EXPANDING;
-                setStatus(status);
+                newStatus = PlaylistStatus.ERROR_EXPANDING;
+                setStatus(newStatus);
                 broadcastError(null, null);
             }
         } else if (ACTION_SAVE.equals(action)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -67,18 +68,18 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 		return intent;
 	}
 
-	static boolean isExpanding(ContextWrapper c) {
-		PlaylistStatus s = getStatus(c);
+	static boolean isExpanding(ContextWrapper contextWrapper) {
+		PlaylistStatus s = getStatus(contextWrapper);
 		return s == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isLoadingOrExpanding(ContextWrapper c) {
-		PlaylistStatus s = getStatus(c);
+	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+		PlaylistStatus s = getStatus(contextWrapper);
 		return s == PlaylistStatus.LOADING || s == PlaylistStatus.EXPANDING;
 	}
 
-	static boolean isSavingOrExpanding(ContextWrapper c) {
-		PlaylistStatus s = getStatus(c);
+	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+		PlaylistStatus s = getStatus(contextWrapper);
 		return s == PlaylistStatus.SAVING || s == PlaylistStatus.EXPANDING;
 	}
 
@@ -212,13 +213,13 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 				// returns true immediately.
 				setStatus(PlaylistStatus.LOADING);
 				final String filename = intent.getStringExtra(EXTRA_FILENAME);
-				final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+				final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 				if (filename == null || "".equals(filename)) {
 					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null); // will publish ERROR_LOADING
 					return;
 				}
-				final Playlist p = loadPlaylist(filename, maxAge);
+				final Playlist loaded = loadPlaylist(filename, maxAge);
 				// Cancellation takes precedence: even a playlist that did load is discarded and
 				// reported as CANCELLED_LOADING.
 				if (cancelled || (loader != null && loader.isCancelled()) || (expander != null && expander.isCancelled())) {
@@ -226,16 +227,16 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 					broadcastError(filename, null); // will publish CANCELLED_LOADING
 					return;
 				}
-				if (p != null) {
-					if (p != null) {
+				if (loaded != null) {
+					if (loaded != null) {
 						Intent bIntent = new Intent();
 						bIntent.setAction(BROADCAST_PLAYLIST_LOADED);
 						bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Stored before broadcasting so receivers can fetch it through
 						// getPlaylist.
-						currentPlaylist = p;
+						currentPlaylist = loaded;
 						bIntent.putExtra(EXTRA_FILENAME, filename);
-						bIntent.putExtra(EXTRA_PLAYLIST_ID, p.id);
+						bIntent.putExtra(EXTRA_PLAYLIST_ID, loaded.id);
 						broadcastManager.sendBroadcast(bIntent);
 					}
 				} else {
@@ -270,11 +271,10 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 				// savePlaylist then reports ERROR_SAVING.
 				final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 
-				Playlist p;
+				Playlist expanded;
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, playlist.id); // will publish CANCELLED_EXPANDING
-					p = null;
 					return;
 				} else if (playlist != null) {
 					Resources res = getResources();
@@ -291,15 +291,15 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 							expander.lastTrack = playlist.lastTrack;
 							expander.trackCount = playlist.trackCount;
 							expander.trackOffset = playlist.trackOffset;
-							p = expander.addTracks(files, titles, descs, types).build();
+							expanded = expander.addTracks(files, titles, descs, types).build();
 						} else {
-							p = null;
+							expanded = null;
 						}
 					} else {
-						p = null;
+						expanded = null;
 					}
 				} else {
-					p = null;
+					expanded = null;
 				}
 
 				// A cancel that arrives during expansion overrides the result, even when one was
@@ -310,23 +310,23 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 					return;
 				}
 
-				if (p != null) {
+				if (expanded != null) {
 					setStatus(PlaylistStatus.EXPANDED);
-					AudioService.onPlaylistExpanded(p);
-					if (p != null) {
+					AudioService.onPlaylistExpanded(expanded);
+					if (expanded != null) {
 						Intent bIntent = new Intent();
 						bIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
 						bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Replacing the current playlist here means a later ACTION_SAVE writes the
 						// expanded version.
-						currentPlaylist = p;
-						bIntent.putExtra(EXTRA_PLAYLIST_ID, p.id);
+						currentPlaylist = expanded;
+						bIntent.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
 						broadcastManager.sendBroadcast(bIntent);
 					}
 					if (saveAfterExpanding) {
 						// Saving runs synchronously in the same intent, so the status goes from
 						// EXPANDED to SAVED or ERROR_SAVING.
-						savePlaylist(p, filename);
+						savePlaylist(expanded, filename);
 					}
 				} else {
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
@@ -370,9 +370,9 @@ public class Audioplayer_1600149981_8e400ad031_PlaylistManager extends IntentSer
 	 * Reads the persisted value, so the last status written survives the service and the process.
 	 * An unknown stored name makes valueOf throw IllegalArgumentException.
 	 */
-	static PlaylistStatus getStatus(ContextWrapper c) {
+	static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences pref = c.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+		SharedPreferences pref = contextWrapper.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (pref != null && pref.contains(PREF_STATUS)) {
 			status = PlaylistStatus.valueOf(pref.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
 		}

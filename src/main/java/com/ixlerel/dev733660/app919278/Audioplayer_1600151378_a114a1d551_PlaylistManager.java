@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
    */
   static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    final SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_NAME, 0); // Private
+    final SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (prefs != null && prefs.contains("STATUS")) {
       status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
     }
@@ -132,12 +133,12 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
   /**
    * EXPANDING counts as both loading and saving, since an expansion can end with a save.
    */
-  static boolean isLoading(ContextWrapper contextWrapper) {
+  static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
     final PlaylistStatus status = getStatus(contextWrapper);
     return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
   }
 
-  static boolean isSaving(ContextWrapper contextWrapper) {
+  static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
     final PlaylistStatus status = getStatus(contextWrapper);
     return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
   }
@@ -174,7 +175,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
         setStatus(PlaylistStatus.LOADING);
         final String fileName = intent.getStringExtra(EXTRA_FILENAME);
         // Defaults to one day
-        final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+        final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
         if (fileName == null || "".equals(fileName)) {
           setStatus(PlaylistStatus.ERROR_LOADING);
           broadcastError(fileName, null);
@@ -205,7 +206,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
           // callers must pass all four ids.
           final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
           final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
-          final int summariesResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+          final int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
           final int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
           final String fileName = intent.getStringExtra(EXTRA_FILENAME);
           // An empty file name disables saving. A null one does not, and savePlaylist then reports
@@ -228,13 +229,13 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
               if (expander != null) {
                 final String[] files = res.getStringArray(filesResId);
                 final String[] titles = res.getStringArray(titlesResId);
-                final String[] summaries = res.getStringArray(summariesResId);
+                final String[] descriptions = res.getStringArray(descriptionsResId);
                 final String[] trackTypes = res.getStringArray(trackTypesResId);
                 expander.description = originalPlaylist.description;
                 expander.author = originalPlaylist.author;
                 expander.category = originalPlaylist.category;
                 expander.artwork = originalPlaylist.artwork;
-                expandedPlaylist = expander.addTracks(files, titles, summaries, trackTypes).build();
+                expandedPlaylist = expander.addTracks(files, titles, descriptions, trackTypes).build();
               }
             }
           }
@@ -389,7 +390,7 @@ public class Audioplayer_1600151378_a114a1d551_PlaylistManager extends IntentSer
   }
 
   private void saveStatusPref(String key, PlaylistStatus status) {
-    final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0); // Private
+    final SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     if (prefs != null) {
       final SharedPreferences.Editor editor = prefs.edit();
       if (editor != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.ixlerel.dev733660.app919278.Playlist.PlaylistBuilder;
 import com.ixlerel.dev733660.app919278.Playlist.PlaylistLoader;
@@ -214,7 +215,7 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // Default max age is one day.
-                final long maxAgeMilliSecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 1L * 24L * 60L * 60L * 1000L);
+                final long maxAgeMilliSecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 
                 // Both "" and a missing extra end here. A null filename leaves EXTRA_FILENAME out
                 // of the error broadcast.
@@ -283,7 +284,6 @@ public class Audioplayer_1600153469_4a228e3a78_PlaylistManager extends IntentSer
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.id);
-                        expanded = null;
                         return;
                     } else if (playlist != null) {
                         Resources resources = getResources();

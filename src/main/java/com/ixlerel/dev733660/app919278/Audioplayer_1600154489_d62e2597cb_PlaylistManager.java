@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentSer
                 // Defaults to one day.
                 final long maxAgeMilliseconds =
 			intent.getLongExtra(
-                                EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                                EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
 
                 // An empty or missing filename fails before any loader is created.
                 if (filenameExtra == null || "".equals(filenameExtra))
@@ -449,7 +450,7 @@ public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentSer
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
         SharedPreferences preferences = contextWrapper
-                .getSharedPreferences(PREFERENCES_NAME, 0);
+                .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (preferences != null && preferences.contains(STATUS))
         {
             result = PlaylistStatus.valueOf(
@@ -463,7 +464,7 @@ public class Audioplayer_1600154489_d62e2597cb_PlaylistManager extends IntentSer
     private void saveStatus(String key, PlaylistStatus status)
     {
         SharedPreferences preferences = getSharedPreferences(
-                PREFERENCES_NAME, 0);
+                PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (preferences != null)
         {
             SharedPreferences.Editor editor = preferences.edit();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,13 +20,13 @@ import java.io.IOException;
 public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentService {
 
     private static final String ACTION_LOAD =
-            getPackagePrefix() + "action.LOAD";
+            getActionPrefix() + "action.LOAD";
     private static final String ACTION_EXPAND =
-            getPackagePrefix() + "action.EXPAND";
+            getActionPrefix() + "action.EXPAND";
     private static final String ACTION_SAVE =
-            getPackagePrefix() + "action.SAVE";
+            getActionPrefix() + "action.SAVE";
     private static final String ACTION_CANCEL =
-            getPackagePrefix() + "action.CANCEL";
+            getActionPrefix() + "action.CANCEL";
 
     private static final String EXTRA_FILENAME =
             "com.ixlerel.dev733660.app919278.PlaylistManager.extra.FILENAME";
@@ -47,15 +48,15 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
             "com.ixlerel.dev733660.app919278.PlaylistManager.extra.STATUS";
 
     private static final String ACTION_PLAYLIST_LOADED =
-            getPackagePrefix() + "broadcast.PLAYLIST_LOADED";
+            getActionPrefix() + "broadcast.PLAYLIST_LOADED";
     private static final String ACTION_PLAYLIST_NOT_LOADED =
-            getPackagePrefix() + "broadcast.PLAYLIST_NOT_LOADED";
+            getActionPrefix() + "broadcast.PLAYLIST_NOT_LOADED";
     private static final String ACTION_PLAYLIST_EXPANDED =
-            getPackagePrefix() + "broadcast.PLAYLIST_EXPANDED";
+            getActionPrefix() + "broadcast.PLAYLIST_EXPANDED";
     private static final String ACTION_PLAYLIST_SAVED =
-            getPackagePrefix() + "broadcast.PLAYLIST_SAVED";
+            getActionPrefix() + "broadcast.PLAYLIST_SAVED";
     private static final String ACTION_ERROR =
-            getPackagePrefix() + "broadcast.ERROR";
+            getActionPrefix() + "broadcast.ERROR";
 
     private static final String PREFERENCES_FILE =
             "com.ixlerel.dev733660.app919278.Audioplayer_1600155623_4041adb2e1.PlaylistManager";
@@ -135,7 +136,7 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
         currentPlaylist = pl;
     }
 
-    public static String getPackagePrefix() {
+    public static String getActionPrefix() {
         return ("com.ixlerel.dev733660.app919278.Audioplayer_1600155623_4041adb2e1.PlaylistManager.");
     }
 
@@ -176,10 +177,9 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
             if (ACTION_LOAD.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                // If the extra is absent, the max age defaults to 24 * 60 * 60 * 1000 = 86,400,000
-                // ms, which is one day.
+                // If the extra is absent, the max age defaults to one day.
                 final long maxAge = intent
-                        .getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24 * 60 * 60 * 1000L);
+                        .getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     sendError(filename, null);
@@ -227,16 +227,16 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                 String inputId = pl.id;
                 // An absent extra yields 0. getStringArray rejects 0 with
                 // Resources.NotFoundException.
-                int res = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
-                int titles = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
-                int desc = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
-                int types = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
+                int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
+                int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
+                int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
+                int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
                 String filename = intent.getStringExtra(EXTRA_FILENAME);
                 // An empty filename turns off the save. A null filename does not, and savePlaylist
                 // then reports ERROR_SAVING.
                 boolean saveAfterExpanding = "".equals(filename) ? false
                         : intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
-                Playlist pl2 = null;
+                Playlist expanded = null;
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendError(null, pl.id);
@@ -248,36 +248,36 @@ public class Audioplayer_1600155623_4041adb2e1_PlaylistManager extends IntentSer
                         // from the main thread.
                         expander = new Playlist.PlaylistBuilder(pl.id, pl.name);
                         if (expander != null) {
-                            String tableIds[] = resources.getStringArray(res);
-                            String tableTitles[] = resources.getStringArray(titles);
-                            String tableDescriptions[] = resources.getStringArray(desc);
-                            String tableTrackTypes[] = resources.getStringArray(types);
+                            String files[] = resources.getStringArray(filesResId);
+                            String titles[] = resources.getStringArray(titlesResId);
+                            String descriptions[] = resources.getStringArray(descriptionsResId);
+                            String trackTypes[] = resources.getStringArray(trackTypesResId);
                             // The expanded playlist keeps the source's metadata, settings, options
                             // and extras; only tracks are added.
                             expander.metadata = pl.metadata;
                             expander.settings = pl.settings;
                             expander.options = pl.options;
                             expander.extras = pl.extras;
-                            pl2 = expander.addTracks(tableIds, tableTitles, tableDescriptions, tableTrackTypes).build();
+                            expanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
                         }
                     }
                 }
                 if (expander != null && expander.isCancelled()) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     sendError(null, inputId);
-                } else if (pl2 != null) {
+                } else if (expanded != null) {
                     setStatus(PlaylistStatus.EXPANDED);
-                    AudioService.onPlaylistExpanded(pl2);
-                    if (pl2 != null) {
+                    AudioService.onPlaylistExpanded(expanded);
+                    if (expanded != null) {
                         Intent broad = new Intent();
                         broad.setAction(ACTION_PLAYLIST_EXPANDED);
                         broad.addCategory(Intent.CATEGORY_DEFAULT);
-                        currentPlaylist = pl2;
-                        broad.putExtra(EXTRA_PLAYLIST_ID, pl2.id);
+                        currentPlaylist = expanded;
+                        broad.putExtra(EXTRA_PLAYLIST_ID, expanded.id);
                         broadcastManager.sendBroadcast(broad);
                     }
                     if (saveAfterExpanding) {
-                        savePlaylist(pl2, filename);
+                        savePlaylist(expanded, filename);
                     }
                 } else {
                     setStatus(PlaylistStatus.ERROR_EXPANDING);

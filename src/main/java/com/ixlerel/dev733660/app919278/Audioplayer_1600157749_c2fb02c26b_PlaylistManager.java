@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,7 +102,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(
           ContextWrapper contextWrapper) {
         // read status
-        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             if (sharedPreferences.contains(PREF_STATUS)) {
                 // valueOf throws IllegalArgumentException for a stored name that matches no
@@ -181,9 +182,8 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
 
 // load the playlist from filename
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                // When the extra is absent this defaults to 24 * 60 * 60 * 1000 = 86,400,000 ms,
-                // one day. The product fits in an int.
-                final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24 * 60 * 60 * 1000);
+                // When the extra is absent this defaults to one day.
+                final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     // The result is broadcast only if neither the service, the loader nor the
                     // expander was cancelled. Otherwise CANCELLED_LOADING overwrites whatever
@@ -298,7 +298,7 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
                     if (resources == null) {
                         // expandedPlaylist stays null and is reported as an error below
                     } else {
-                        // new PlaylistExpander
+                        // new Playlist.PlaylistBuilder
                         expander = new Playlist.PlaylistBuilder(currentPlaylist.id, currentPlaylist.name);
                         if (expander == null) {
                             // expandedPlaylist stays null and is reported as an error below
@@ -521,12 +521,12 @@ public class Audioplayer_1600157749_c2fb02c26b_PlaylistManager extends IntentSer
         sendErrorBroadcast(filename, null);
     }
 
-    private void saveStatus(String preference, PlaylistStatus status) {
-        SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME, 0);
+    private void saveStatus(String key, PlaylistStatus status) {
+        SharedPreferences sharedPreferences = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
-                editor.putString(preference, status.name());
+                editor.putString(key, status.name());
 
                 // commit() writes synchronously, so readStatus in other components sees the value
                 // once setStatus returns.

@@ -94,11 +94,11 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
         try
         {
             // The time is taken before open, so time spent opening does not count toward the age.
-            long t = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             storage.load(this, filename);
             if (storage.isCancelled() || storage.hasFailed()) return null;
             
-            long age = t-storage.timestamp;
+            long age = now-storage.timestamp;
             // Example: maxAge 86,400,000 ms (one day) and a cache written two days ago give age
             // 172,800,000, so the result is STALE. A negative age, from a cache time in the
             // future, is treated as stale too.
@@ -255,13 +255,13 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
     static PlaylistStatus getSavedStatus(ContextWrapper contextWrapper)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences pm = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        if (pm != null)
+        SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (prefs != null)
         {
             // The key is absent until the first setStatus, and then the result is UNKNOWN. valueOf
             // throws IllegalArgumentException if the stored name is no longer a PlaylistStatus
             // constant.
-            if (pm.contains(PREFS_STATUS)) status = PlaylistStatus.valueOf(pm.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
+            if (prefs.contains(PREFS_STATUS)) status = PlaylistStatus.valueOf(prefs.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
         }
         
         return status;
@@ -271,10 +271,10 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
     
     private void saveStatus(String key, PlaylistStatus status)
     {
-        SharedPreferences pm = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        if (pm != null)
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (prefs != null)
         {
-            SharedPreferences.Editor editor = pm.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             if (editor != null)
             {
                 editor.putString(key, status.name());
@@ -354,9 +354,9 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                 return;
             }
             
-            String id = "";
+            String playlistId = "";
             Playlist expandedPlaylist = null;
-            if (playlistToExpand != null) id = playlistToExpand.id;
+            if (playlistToExpand != null) playlistId = playlistToExpand.id;
             
             // All four resource ids must be supplied. With the default 0, getStringArray throws
             // Resources.NotFoundException.
@@ -372,7 +372,6 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
             
             if (cancelled)
             {
-                expandedPlaylist = null;
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistToExpand.id);
                 return;
@@ -388,8 +387,8 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                     if (builder != null)
                     {
                         String[] files = resources.getStringArray(filesResId);
-                        String[] remoteTitles = resources.getStringArray(titlesResId);
-                        String[] remoteDescrs = resources.getStringArray(descriptionsResId);
+                        String[] titles = resources.getStringArray(titlesResId);
+                        String[] descriptions = resources.getStringArray(descriptionsResId);
                         String[] trackTypes = resources.getStringArray(trackTypesResId);
                         
                         // Name, folder, description and type are copied from the current
@@ -400,7 +399,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
                         builder.type = playlistToExpand.type;
                         
                         expandedPlaylist = builder
-                            .addTracks(files, remoteTitles, remoteDescrs, trackTypes)
+                            .addTracks(files, titles, descriptions, trackTypes)
                             .build();
                         
                     }
@@ -410,7 +409,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
             if ((builder != null) && builder.isCancelled())
             {
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                broadcastError(null, id);
+                broadcastError(null, playlistId);
                 return;
             }
             
@@ -437,7 +436,7 @@ public class Audioplayer_1600226228_5022042a13_PlaylistManager extends IntentSer
             else
             {
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                broadcastError(null, id);
+                broadcastError(null, playlistId);
             }
         }
         else if (ACTION_SAVE.equals(action))

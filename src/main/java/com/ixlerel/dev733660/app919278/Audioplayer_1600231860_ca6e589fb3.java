@@ -390,7 +390,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 								playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID",
 									currentPlaylist.id);
 							playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX",
-								Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getPrefsName());
+								Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getActionPrefix());
 							if(title != null && !title.isEmpty())
 								playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TITLE", title);
 							Intent loadIntent = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.createLoadIntent(this,
@@ -639,7 +639,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	public void onStop() {
 		super.onStop();
-		if(playlistExpandable && !Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isSaving(this)) savePlaylistFile();
+		if(playlistExpandable && !Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isSavingOrExpanding(this)) savePlaylistFile();
 		if(cacheSyncTask != null) {
 			cacheSyncTask.cancel(true);
 			cacheSyncTask = null;
@@ -1271,7 +1271,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		refreshPending = false;
 		// While the manager is not loading or expanding, expandable lists are loaded through it, and
 		// fixed lists are built here straight from the resource arrays.
-		if(!Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isBusy(this)) {
+		if(!Audioplayer_1600231860_ca6e589fb3_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600231860_ca6e589fb3_track_types,
 				R.array.Audioplayer_1600231860_ca6e589fb3_track_files);
 			if(playlistExpandable) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
     private static final String BROADCAST_SAVED = "com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManager.broadcast.PLAYLIST_SAVED";
     private static final String BROADCAST_ERROR = "com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManager.broadcast.ERROR";
 
-    private static final String PREFS_KEY = "com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManager";
+    private static final String PREFS_NAME = "com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManager";
     private static final String STATUS_KEY = "STATUS";
 
     private LocalBroadcastManager broadcastManager;
@@ -61,11 +62,11 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
     private volatile boolean cancelled;
 
     /**
-     * Returns PREFS_KEY followed by a dot, which is a different name from the preferences file
+     * Returns PREFS_NAME followed by a dot, which is a different name from the preferences file
      * that readStatus and saveStatus open.
      */
-    public static String getPrefsName() {
-        return PREFS_KEY + ".";
+    public static String getActionPrefix() {
+        return PREFS_NAME + ".";
     }
 
     public Audioplayer_1600231860_ca6e589fb3_PlaylistManager() {
@@ -109,7 +110,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
             if (ACTION_LOAD.equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra(EXTRA_FILENAME);
-                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L);
+                long maxAgeMillisecs = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
                     // Cancellation takes precedence over a result: even a playlist that loaded is
@@ -171,15 +172,15 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
                         if (resources != null) {
                             expander = new Playlist.PlaylistBuilder(playlistToExpand.id, playlistToExpand.name);
                             if (expander != null) {
-                                String[] callFiles = resources.getStringArray(filesResId);
-                                String[] callTitles = resources.getStringArray(titlesResId);
-                                String[] callDescriptions = resources.getStringArray(descriptionsResId);
-                                String[] callTrackTypes = resources.getStringArray(trackTypesResId);
+                                String[] files = resources.getStringArray(filesResId);
+                                String[] titles = resources.getStringArray(titlesResId);
+                                String[] descriptions = resources.getStringArray(descriptionsResId);
+                                String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expander.options = playlistToExpand.options;
                                 expander.properties = playlistToExpand.properties;
                                 expander.attributes = playlistToExpand.attributes;
                                 expander.extras = playlistToExpand.extras;
-                                playlistExpanded = expander.addTracks(callFiles, callTitles, callDescriptions, callTrackTypes).build();
+                                playlistExpanded = expander.addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -259,7 +260,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
 
     static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus result = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(STATUS_KEY)) {
             // The stored string must be the name of a PlaylistStatus constant; valueOf throws
             // IllegalArgumentException otherwise.
@@ -269,7 +270,7 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
     }
 
     private void saveStatus(String key, PlaylistStatus value) {
-        SharedPreferences prefs = getSharedPreferences(PREFS_KEY, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -387,12 +388,12 @@ public class Audioplayer_1600231860_ca6e589fb3_PlaylistManager extends IntentSer
         return (readStatus(context) == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isBusy(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = readStatus(context);
         // EXPANDING counts as saving here as well.
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);

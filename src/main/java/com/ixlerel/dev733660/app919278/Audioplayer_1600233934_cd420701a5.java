@@ -827,7 +827,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                 playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", currentPlaylist.id);
                             }
 
-                            playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1600233934_cd420701a5_PlaylistManager.getKeyPrefix());
+                            playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX", Audioplayer_1600233934_cd420701a5_PlaylistManager.getActionPrefix());
                             if (title != null && !title.isEmpty()) {
                                 playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TITLE", title);
                             }

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -26,10 +27,10 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
     private static Playlist currentPlaylist;
     private android.support.v4.content.LocalBroadcastManager broadcastManager;
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000, which fits in an int. This is the age limit used only when
+     * One day in milliseconds. This is the age limit used only when
      * a LOAD intent carries no max-age extra.
      */
-    private static final int MILLISECS_IN_DAY = 24 * 60 * 60 * 1000;
+    private static final long MILLISECS_IN_DAY = DateUtils.DAY_IN_MILLIS;
 
     // Actions
     private static final String ACTION_LOAD = "com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.action.LOAD";
@@ -49,8 +50,8 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
     private static final String EXTRA_SAVE_AFTER_EXPANDING = EXTRA_KEY_PREFIX + "extra.SAVE_AFTER_EXPANDING";
     private static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_KEY_PREFIX + "extra.MAX_AGE_MILLISECS";
 
-    // internal key-value store
-    private static final String KV_STORE_NAME = "com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager";
+    // shared preferences
+    private static final String PREFS_NAME = "com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager";
     private static final String STATUS = "STATUS";
 
     // Broadcast messages
@@ -168,9 +169,9 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                 setStatus(PlaylistStatus.EXPANDING);
                 // The static field is read once, because setCurrentPlaylist can replace it from
                 // another thread during the expansion.
-                Playlist curPlMetaData = currentPlaylist;
-                if (curPlMetaData != null) {
-                    final String playlistId = curPlMetaData.id;
+                Playlist sourcePlaylist = currentPlaylist;
+                if (sourcePlaylist != null) {
+                    final String playlistId = sourcePlaylist.id;
 
                     final int filesResId = intent.getIntExtra(EXTRA_FILES_RES_ID, 0);
                     final int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
@@ -186,17 +187,17 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                     Playlist pl = null;
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, curPlMetaData.id);
+                        broadcastError(null, sourcePlaylist.id);
                         return;
                     } else {
-                        if (curPlMetaData != null) {
+                        if (sourcePlaylist != null) {
                             resources = getResources();
                             if (resources != null) {
                                 // The builder is kept in a field so onStartCommand and onDestroy
                                 // can cancel it while items are added.
                                 expander = new Playlist.PlaylistBuilder(
-                                        curPlMetaData.id,
-                                        curPlMetaData.name);
+                                        sourcePlaylist.id,
+                                        sourcePlaylist.name);
                                 if (expander != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
@@ -204,10 +205,10 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
                                     // The counts and the path are copied from the current playlist
                                     // so the expanded one keeps them.
-                                    expander.startItemsCount = curPlMetaData.startItemsCount;
-                                    expander.startRandomItemsCount = curPlMetaData.startRandomItemsCount;
-                                    expander.folder = curPlMetaData.folder;
-                                    expander.endItemsCount = curPlMetaData.endItemsCount;
+                                    expander.startItemsCount = sourcePlaylist.startItemsCount;
+                                    expander.startRandomItemsCount = sourcePlaylist.startRandomItemsCount;
+                                    expander.folder = sourcePlaylist.folder;
+                                    expander.endItemsCount = sourcePlaylist.endItemsCount;
                                     pl = expander.addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
@@ -215,11 +216,11 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
                     }
 
                     // check user canceled expanding
-                    boolean cancelled = expander != null && expander.isCancelled();
+                    boolean expanderCancelled = expander != null && expander.isCancelled();
 
-                    // Inside this branch, cancelled is the local variable: it reflects only the
+                    // expanderCancelled reflects only the
                     // builder's state, not the service field.
-                    if (cancelled) {
+                    if (expanderCancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (pl != null) {
@@ -363,7 +364,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
     }
 
     /**
-     * The field and the store are updated together. commit writes synchronously, so readStatus
+     * The field and the shared preferences are updated together. commit writes synchronously, so readStatus
      * sees the value as soon as this returns.
      */
     private void setStatus(PlaylistStatus status) {
@@ -402,7 +403,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
      */
     static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences sharedPrefs = contextWrapper.getSharedPreferences(KV_STORE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = contextWrapper.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (sharedPrefs != null && sharedPrefs.contains(STATUS)) {
             status = PlaylistStatus.valueOf(sharedPrefs.getString(STATUS, PlaylistStatus.UNKNOWN.name()));
         }
@@ -410,7 +411,7 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
     }
 
     private void putStatus(String key, PlaylistStatus status) {
-        SharedPreferences sharedPrefs = getSharedPreferences(KV_STORE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (sharedPrefs != null) {
             SharedPreferences.Editor editor = sharedPrefs.edit();
             if (editor != null) {
@@ -421,9 +422,9 @@ public class Audioplayer_1600233934_cd420701a5_PlaylistManager extends IntentSer
     }
 
     /**
-     * The store name followed by a dot.
+     * The shared preferences name followed by a dot.
      */
-    public static String getKeyPrefix() {
-        return KV_STORE_NAME + ".";
+    public static String getActionPrefix() {
+        return PREFS_NAME + ".";
     }
 }

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.ixlerel.dev733660.app919278.Playlist.PlaylistBuilder;
 import com.ixlerel.dev733660.app919278.Playlist.PlaylistLoader;
@@ -46,7 +47,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
     public static final String EXTRA_PLAYLIST_ID = EXTRA_PREFIX + "extra.PLAYLIST_ID";
     public static final String EXTRA_MAX_AGE_MILLISECS = EXTRA_PREFIX + "extra.MAX_AGE_MILLISECS";
     public static final String EXTRA_SAVE_AFTER_EXPANDING = EXTRA_PREFIX + "extra.SAVE_AFTER_EXPANDING";
-    private static final String PREFS_EXTRA_STATUS = "STATUS";
+    private static final String PREFS_KEY_STATUS = "STATUS";
     /**
      * Volatile because the worker thread writes it and onDestroy reads it on the main thread.
      */
@@ -87,14 +88,14 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
         playlistStorage = new PlaylistLoader();
         if (playlistStorage != null) {
             try {
-                final long thisTime = System.currentTimeMillis();
+                final long now = System.currentTimeMillis();
                 playlistStorage.load(this, filename);
                 // check cancellation
                 if (!playlistStorage.isCancelled() && !playlistStorage.hasFailed()) {
                     // Age is measured from just before the load started. For example, with a limit
                     // of 86,400,000 (24 h), a file stamped 25 h earlier has an age of 90,000,000
                     // and is STALE.
-                    final long age = thisTime - playlistStorage.timestamp;
+                    final long age = now - playlistStorage.timestamp;
                     // A limit of zero or less accepts any age. With a limit set, a negative age
                     // (timestamp later than now) counts as stale.
                     if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
@@ -121,9 +122,9 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
     static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = contextWrapper.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        if (prefs != null && prefs.contains(PREFS_EXTRA_STATUS)) {
+        if (prefs != null && prefs.contains(PREFS_KEY_STATUS)) {
             // valueOf throws if the stored name no longer matches a PlaylistStatus constant.
-            status = PlaylistStatus.valueOf(prefs.getString(PREFS_EXTRA_STATUS, PlaylistStatus.UNKNOWN.name()));
+            status = PlaylistStatus.valueOf(prefs.getString(PREFS_KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
         }
         return status;
     }
@@ -169,7 +170,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
      */
     private void updateStatus(final PlaylistStatus status) {
         this.status = status;
-        putStatus(PREFS_EXTRA_STATUS, status);
+        putStatus(PREFS_KEY_STATUS, status);
     }
 
     private void broadcastPlaylistSaved(final String filename) {
@@ -221,7 +222,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
     /**
      * EXPANDING counts as loading.
      */
-    static boolean isLoading(ContextWrapper contextWrapper) {
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
         final PlaylistStatus playlistStatus = readStatus(contextWrapper);
         return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
@@ -229,7 +230,7 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
     /**
      * EXPANDING also counts as saving, because an expand may end with a save.
      */
-    static boolean isSaving(ContextWrapper contextWrapper) {
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
         final PlaylistStatus playlistStatus = readStatus(contextWrapper);
         return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
@@ -266,14 +267,14 @@ public class Audioplayer_1626233457_dc66efff73_PlaylistManager extends IntentSer
                 updateStatus(PlaylistStatus.LOADING);
                 final Playlist playlist;
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                // The default limit is 86,400,000 ms (24 h) when the extra is absent.
-                final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 24 * 60 * 60 * 1000L);
+                // The default limit is one day when the extra is absent.
+                final long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if (filename != null && !"".equals(filename)) {
                     playlist = loadPlaylist(filename, maxAgeMillis);
-                    final boolean notLoaded = playlistStorage != null && playlistStorage.isCancelled();
+                    final boolean loaderCancelled = playlistStorage != null && playlistStorage.isCancelled();
                     // A cancellation seen after the load overrides whatever status loadPlaylist
                     // set.
-                    if (cancelled || notLoaded || (playlistBuilder != null && playlistBuilder.isCancelled())) {
+                    if (cancelled || loaderCancelled || (playlistBuilder != null && playlistBuilder.isCancelled())) {
                         updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename, null);
                         return;
