@@ -32,6 +32,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -157,10 +158,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
 
     private static final String CACHE_FILENAME = "Audioplayer_1600153469_4a228e3a78_cache.dat";
     private static final String PLAYLIST_FILENAME = "Audioplayer_1600153469_4a228e3a78_playlist.json";
-    /**
-     * 24 × 60 × 60 × 1000 = 86400000 ms, one day.
-     */
-    private static final long PLAYLIST_MAX_AGE = 86400000L;
+    private static final long PLAYLIST_MAX_AGE = DateUtils.DAY_IN_MILLIS;
 
     private static final String ACTION_PLAYLIST_LOAD = "com.ixlerel.dev733660.app919278.Audioplayer_1600153469_4a228e3a78.PlaylistManager.action.LOAD";
     private static final String ACTION_PLAYLIST_EXPAND = "com.ixlerel.dev733660.app919278.Audioplayer_1600153469_4a228e3a78.PlaylistManager.action.EXPAND";
@@ -241,7 +239,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
     private boolean allowShare = true;
 
     private boolean showShareInMenu = true;
-    private boolean titleVisible = false;
+    private boolean timeLabelVisible = false;
     private final Handler handler = new Handler();
     private int displayRotation = -1;
     private AudioService audioService;
@@ -609,8 +607,8 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
     /**
      * True for a non-null uri that differs from lastBadHtml; null never counts as new.
      */
-    private boolean isNewHtml(String html) {
-        return (html != null && !html.equals(lastBadHtml));
+    private boolean isNewHtml(String uri) {
+        return (uri != null && !uri.equals(lastBadHtml));
     }
 
     /**
@@ -1043,7 +1041,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
      * Before API 23 writing settings needs no runtime grant, so this returns true.
      */
     private boolean canWriteSettings() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(this);
         }
         return true;
@@ -1083,7 +1081,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
      */
     private void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (View) null);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
         }
         refreshing = false;
     }
@@ -1170,7 +1168,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 setCurrentTime("0:00");
                 setTotalTime("0:00");
                 setTrackTitle(getString(R.string.no_track));
-                stopTitleBlink();
+                stopTimeBlink();
                 RecyclerView.Adapter listAdapter = recyclerView.getAdapter();
                 if (listAdapter != null) {
                     listAdapter.notifyDataSetChanged();
@@ -1188,7 +1186,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         startService(saveIntent);
     }
 
-    private void stopTitleBlink() {
+    private void stopTimeBlink() {
         if (blinker != null && currentTimeView != null) {
             blinker.stop();
             currentTimeView.setVisibility(View.VISIBLE);
@@ -1207,7 +1205,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 // Position matching runs only when the service queue does not match the activity's
                 // current playlist. When it matches, the new playlist keeps its own current index
                 // and only takes over the playback state.
-                if (!audioQueue.matches((Object) playlist)) {
+                if (!audioQueue.matches(playlist)) {
                     // A service playing some other playlist is left alone. Returning here skips
                     // setPlaylist, so loading this screen's playlist never replaces a foreign
                     // queue.
@@ -1308,7 +1306,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Only the flag is cleared; audioService keeps its reference until onDestroy.
             serviceBound = false;
         }
@@ -1329,7 +1327,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             cacheBound = false;
             cacheBinding = null;
         }
@@ -1344,8 +1342,8 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         public void run() {
             if (currentTimeView != null) {
                 // Applies the stored value and then flips it, so consecutive ticks alternate.
-                currentTimeView.setVisibility((titleVisible) ? View.VISIBLE : View.INVISIBLE);
-                titleVisible = !titleVisible;
+                currentTimeView.setVisibility((timeLabelVisible) ? View.VISIBLE : View.INVISIBLE);
+                timeLabelVisible = !timeLabelVisible;
             }
         }
     });
@@ -1605,7 +1603,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                             // PendingIntents match by intent filter equality, which ignores
                             // extras. With a shared code and flags 0, a later download could get
                             // back an earlier PendingIntent and play that one's track index.
-                            int resolveIntentCode = IdGenerator.next();
+                            int autoPlayRequestCode = IdGenerator.next();
                             final Playlist refPl = this.playlist;
                             final String title = audioItem.title;
                             final Intent playIntent = new Intent(ACTION_AUDIO_PLAY, null,
@@ -1629,20 +1627,20 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                             PendingIntent playlistLoadIntent = PendingIntent.getService(this,
                              IdGenerator.next(), plIntent, 0);
                             playIntent.putExtra(EXTRA_PLAYLIST_LOAD_INTENT, playlistLoadIntent);
-                            PendingIntent resolveIntent = PendingIntent.getService(this,
-                             resolveIntentCode, playIntent, 0);
-                            if (resolveIntent != null) {
+                            PendingIntent autoPlayIntent = PendingIntent.getService(this,
+                             autoPlayRequestCode, playIntent, 0);
+                            if (autoPlayIntent != null) {
                                 // With the cache service bound, the download is queued on it
                                 // directly. Otherwise a DOWNLOAD intent with autoplay set starts
                                 // the service and hands it the same PendingIntent.
                                 if (audioCache != null) {
-                                    audioCache.enqueueDownload(audioItem.uri, false, true, resolveIntent);
+                                    audioCache.enqueueDownload(audioItem.uri, false, true, autoPlayIntent);
                                 } else {
                                     Intent cacheIntent = new Intent(ACTION_CACHE_DOWNLOAD, null,
                                      getApplicationContext(), AudioCacheService.class);
                                     cacheIntent.putExtra(EXTRA_FROM_URI, audioItem.uri);
                                     cacheIntent.putExtra(EXTRA_AUTOPLAY, true);
-                                    cacheIntent.putExtra(EXTRA_AUTOPLAY_INTENT, resolveIntent);
+                                    cacheIntent.putExtra(EXTRA_AUTOPLAY_INTENT, autoPlayIntent);
                                     startService(cacheIntent);
                                 }
                                 analyticsEventName();
@@ -1951,7 +1949,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 gettingProgress.setIndeterminate(true);
                 gettingProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling the progress dialog aborts the fetch and forgets the item, so
                         // no result dialog follows.
                         if (trackInfoTask != null) {
@@ -2658,7 +2656,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                         }
                         setCurrentTime("0:00");
                         updatePlayPauseButtons(false);
-                        stopTitleBlink();
+                        stopTimeBlink();
                         // Stopping clears the title unless it already reads no_track.
                         if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                             setTrackTitle("");
@@ -2670,7 +2668,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                         }
                         // Preparing already counts as playing for the buttons.
                         updatePlayPauseButtons(true);
-                        stopTitleBlink();
+                        stopTimeBlink();
 
                         if (seekBar != null) {
                             seekBar.setProgress(0);
@@ -2680,7 +2678,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                     case Playing:
                         refreshPlayerUi();
                         updatePlayPauseButtons(true);
-                        stopTitleBlink();
+                        stopTimeBlink();
                         break;
                     case Paused:
                         updatePlayPauseButtons(false);
@@ -2749,11 +2747,11 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
             if (BROADCAST_PLAYLIST_LOADED.equals(action)) {
                 // Decided before the playlist is replaced: the service counts as playing this
                 // queue if it has none, or if its queue matches the old playlist.
-                boolean isPlayingQueue = false;
+                boolean updateServiceQueue = false;
                 if (audioService != null) {
                     Playlist audioQueue = audioService.getPlaylist();
                     if (audioQueue == null || audioQueue.isSamePlaylist(playlist)) {
-                        isPlayingQueue = true;
+                        updateServiceQueue = true;
                     }
                 }
                 // Modes are read before the swap and applied to the loaded playlist, so a reload
@@ -2772,7 +2770,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                     savePlaylist();
                     // Only a service without a queue, or one on the old playlist, gets the new
                     // instance; a foreign queue stays.
-                    if (isPlayingQueue) {
+                    if (updateServiceQueue) {
                         audioService.setPlaylist(playlist);
                         audioService.errorCount = 0;
                     }
@@ -2790,12 +2788,12 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 // Nothing saved to load, so the playlist is built from resources instead.
                 expandPlaylist();
             } else if (BROADCAST_PLAYLIST_EXPANDED.equals(action)) {
-                boolean isPlayingQueue = false;
+                boolean updateServiceQueue = false;
 
                 if (audioService != null) {
                     Playlist audioQueue = audioService.getPlaylist();
                     if (audioQueue == null || audioQueue.isSamePlaylist(playlist)) {
-                        isPlayingQueue = true;
+                        updateServiceQueue = true;
                     }
                 }
 
@@ -2810,7 +2808,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                     refreshList();
                     updateShuffleIndicator(getShuffleMode());
                     updateRepeatIndicator(getRepeatMode());
-                    if (isPlayingQueue) {
+                    if (updateServiceQueue) {
                         audioService.setPlaylist(playlist);
                         audioService.errorCount = 0;
                     }
@@ -2847,9 +2845,9 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
         @Override
         protected Object doInBackground(Object[] params) {
             boolean changed = false;
-            Playlist localPlaylist = activity.playlist;
-            AudioCacheService localCache = activity.audioCache;
-            if (localPlaylist != null && localCache != null) {
+            Playlist playlistSnapshot = activity.playlist;
+            AudioCacheService cacheService = activity.audioCache;
+            if (playlistSnapshot != null && cacheService != null) {
                 boolean checkCacheFiles = CacheSettings.isFileCheckEnabled();
                 boolean resumePending = CacheSettings.isResumeEnabled();
                 if (activity.audioService != null) {
@@ -2868,39 +2866,39 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                         if (item != null) {
                             String uri = item.uri;
                             boolean isCurrent = item.isSameItem(currentItem);
-                            if (localCache.containsItem(uri)) {
-                                CacheItem cacheItem = localCache.getItem(uri);
+                            if (cacheService.containsItem(uri)) {
+                                CacheItem cacheItem = cacheService.getItem(uri);
                                 // A downloaded flag without a file clears the flag. A DOWNLOADED
                                 // state without the flag sets the flag if the file exists, or
                                 // resets the state to NONE otherwise; both count as changes.
                                 if (cacheItem.downloaded) {
                                     boolean fileExists = false;
                                     if (checkCacheFiles) {
-                                        if (localCache != null && cacheItem.fileName != null
+                                        if (cacheService != null && cacheItem.fileName != null
                                          && cacheItem.fileName.length() > 0) {
-                                            String filePath = localCache.getFilePath(cacheItem.fileName);
+                                            String filePath = cacheService.getFilePath(cacheItem.fileName);
                                             File cacheFile = new File(filePath);
                                             fileExists = cacheFile.exists();
                                         }
                                     }
                                     if (!fileExists) {
-                                        localCache.setItemFlag(uri, false);
+                                        cacheService.setItemFlag(uri, false);
                                         changed = true;
                                     }
                                 } else if (cacheItem.state == CacheState.DOWNLOADED) {
                                     boolean fileExists = false;
                                     if (checkCacheFiles) {
-                                        if (localCache != null && cacheItem.fileName != null
+                                        if (cacheService != null && cacheItem.fileName != null
                                          && cacheItem.fileName.length() > 0) {
-                                            String filePath = localCache.getFilePath(cacheItem.fileName);
+                                            String filePath = cacheService.getFilePath(cacheItem.fileName);
                                             File cacheFile = new File(filePath);
                                             fileExists = cacheFile.exists();
                                         }
                                     }
                                     if (fileExists) {
-                                        localCache.setItemFlag(uri, true);
+                                        cacheService.setItemFlag(uri, true);
                                     } else {
-                                        localCache.setItemStatus(uri, CacheState.NONE);
+                                        cacheService.setItemStatus(uri, CacheState.NONE);
                                     }
                                     changed = true;
                                 }
@@ -2910,13 +2908,13 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                                 if (resumePending && cacheState == CacheState.QUEUED) {
                                     if (item.isDownloadable()) {
                                         if (!item.type.isLiveStream()) {
-                                            localCache.startDownload(item.uri);
+                                            cacheService.startDownload(item.uri);
                                         }
                                     }
                                 } else if (cacheState == CacheState.PLAYING
                                  || cacheState == CacheState.STREAMING) {
                                     if (!(isPlayingQueue && isCurrent)) {
-                                        localCache.setItemStatus(uri, CacheState.STOPPED);
+                                        cacheService.setItemStatus(uri, CacheState.STOPPED);
                                         changed = true;
                                     }
                                 }
@@ -2935,7 +2933,7 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                                     cacheState = CacheState.PAUSED;
                                 }
                                 if (cacheState != null) {
-                                    localCache.setItemStatus(uri, cacheState);
+                                    cacheService.setItemStatus(uri, cacheState);
                                     changed = true;
                                 }
                             }
@@ -2944,44 +2942,44 @@ public class Audioplayer_1600153469_4a228e3a78 extends AndromoActivity
                 } else {
                     // Without a service only the file checks run; playback states stay as they
                     // are.
-                    int count = localPlaylist.size();
+                    int count = playlistSnapshot.size();
                     for (int i = 0; i < count; i++) {
                         if (isCancelled()) {
                             break;
                         }
-                        AudioItem item = localPlaylist.getItem(i);
+                        AudioItem item = playlistSnapshot.getItem(i);
                         if (item != null) {
                             String uri = item.uri;
-                            if (localCache.containsItem(uri)) {
-                                CacheItem cacheItem = localCache.getItem(uri);
+                            if (cacheService.containsItem(uri)) {
+                                CacheItem cacheItem = cacheService.getItem(uri);
                                 if (cacheItem.downloaded) {
                                     boolean fileExists = false;
                                     if (checkCacheFiles) {
-                                        if (localCache != null && cacheItem.fileName != null
+                                        if (cacheService != null && cacheItem.fileName != null
                                          && cacheItem.fileName.length() > 0) {
-                                            String filePath = localCache.getFilePath(cacheItem.fileName);
+                                            String filePath = cacheService.getFilePath(cacheItem.fileName);
                                             File cacheFile = new File(filePath);
                                             fileExists = cacheFile.exists();
                                         }
                                     }
                                     if (!fileExists) {
-                                        localCache.setItemFlag(uri, false);
+                                        cacheService.setItemFlag(uri, false);
                                         changed = true;
                                     }
                                 } else if (cacheItem.state == CacheState.DOWNLOADED) {
                                     boolean fileExists = false;
                                     if (checkCacheFiles) {
-                                        if (localCache != null && cacheItem.fileName != null
+                                        if (cacheService != null && cacheItem.fileName != null
                                          && cacheItem.fileName.length() > 0) {
-                                            String filePath = localCache.getFilePath(cacheItem.fileName);
+                                            String filePath = cacheService.getFilePath(cacheItem.fileName);
                                             File cacheFile = new File(filePath);
                                             fileExists = cacheFile.exists();
                                         }
                                     }
                                     if (fileExists) {
-                                        localCache.setItemFlag(uri, true);
+                                        cacheService.setItemFlag(uri, true);
                                     } else {
-                                        localCache.setItemStatus(uri, CacheState.NONE);
+                                        cacheService.setItemStatus(uri, CacheState.NONE);
                                     }
                                     changed = true;
                                 }

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,6 +31,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -65,7 +67,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    private static final String FILENAME_CACHE_INDEX = "Audioplayer_1600154489_d62e2597cb_cache.dat";
    private static final String PREFS_NAME = "com.ixlerel.dev733660.app919278.AudioActivity";
    private static final String PREF_REPEAT_MODE = "REPEAT_MODE";
-   private static final String PREF_PLAYLIST_MODE = "PLAYLIST_MODE";
+   private static final String PREF_SHUFFLE_MODE = "PLAYLIST_MODE";
    private static final String PREF_CURRENT_TRACK = "currentTrack";
    private static final String PREF_PLAYER_STATE = "playerState";
 
@@ -110,9 +112,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    private static final String PM_ERROR = "com.ixlerel.dev733660.app919278.Audioplayer_1600154489_d62e2597cb.PlaylistManager.broadcast.ERROR";
 
    /**
-    * 24 × 60 × 60 × 1000 = 86,400,000 ms.
+    * The usual maximum age of a saved playlist passed to startPlaylistManager.
     */
-   private static final long ONE_DAY_MILLISECS = 86400000L;
+   private static final long ONE_DAY_MILLISECS = DateUtils.DAY_IN_MILLIS;
 
    private static boolean defaultFlag = true;
 
@@ -122,7 +124,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
     * These codes also select the sound type in onRequestPermissionsResult. REQUEST_WRITE_SETTINGS
     * differs from them and is handled in onActivityResult.
     */
-   private static final int REQUEST_CAPTURE_PERMISSION = 1;
+   private static final int REQUEST_RINGTONE_PERMISSION = 1;
    private static final int REQUEST_NOTIFICATION_PERMISSION = 2;
    private static final int REQUEST_ALARM_PERMISSION = 3;
    private static final int REQUEST_WRITE_SETTINGS = 50;
@@ -130,9 +132,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    /**
     * Distinct bits; getRingtoneTypeName accepts exactly one of them.
     */
-   private static final int FLAG_IS_RINGTONE = 0x00000001;
-   private static final int FLAG_IS_NOTIFICATION = 0x00000002;
-   private static final int FLAG_IS_ALARM = 0x00000004;
+   private static final int FLAG_IS_RINGTONE = RingtoneManager.TYPE_RINGTONE;
+   private static final int FLAG_IS_NOTIFICATION = RingtoneManager.TYPE_NOTIFICATION;
+   private static final int FLAG_IS_ALARM = RingtoneManager.TYPE_ALARM;
 
    // Context menu groups.
    private static final int RINGTONE_GROUP = 1;
@@ -164,7 +166,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    private ImageButton playButton;
    private ImageButton pauseButton;
 
-   private CacheBinding adapterTask;
+   private CacheBinding cacheBinding;
    private AudioService audioService;
    private boolean serviceBound;
    private boolean bindRequested;
@@ -242,7 +244,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          // Paused handling in AudioServiceReceiver.
          if (audioService != null && isPlayingCurrentPlaylist()
             && audioService.getState() == AudioService.PlaybackState.Paused) {
-            startTitleBlink();
+            startTimeBlink();
          }
 
          if (playlist != null && audioService != null) {
@@ -303,14 +305,14 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
       @Override public void onServiceDisconnected(ComponentName className) {
          cacheBound = false;
-         adapterTask = null;
+         cacheBinding = null;
       }
    };
 
    /**
     * Toggles the visibility of the current time text.
     */
-   private BlinkTimer titleBlinker = new BlinkTimer(new Runnable() {
+   private BlinkTimer timeBlinker = new BlinkTimer(new Runnable() {
       // blinkVisible starts false, so the first tick hides the time, the second shows it again,
       // and so on.
       @Override
@@ -509,19 +511,18 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
          } else {
             Playlist.PlaylistBuilder builder;
-            Playlist.PlaylistBuilder built;
             builder = new Playlist.PlaylistBuilder(null, null);
             // Same cache key as in startPlaylistExpand; keep the two in step.
             builder.id = "Audioplayer_1600154489_d62e2597cb/playlist_7";
-            built = builder.fromResources(Audioplayer_1600154489_d62e2597cb.this, R.array.Audioplayer_1600154489_d62e2597cb_track_files, R.array.Audioplayer_1600154489_d62e2597cb_track_titles, R.array.Audioplayer_1600154489_d62e2597cb_track_descriptions, R.array.Audioplayer_1600154489_d62e2597cb_track_types);
-            built.type = Playlist.PlaylistType.AUTOMATIC;
+            builder.fromResources(Audioplayer_1600154489_d62e2597cb.this, R.array.Audioplayer_1600154489_d62e2597cb_track_files, R.array.Audioplayer_1600154489_d62e2597cb_track_titles, R.array.Audioplayer_1600154489_d62e2597cb_track_descriptions, R.array.Audioplayer_1600154489_d62e2597cb_track_types);
+            builder.type = Playlist.PlaylistType.AUTOMATIC;
             // Modes come from preferences first, so a saved shuffle or repeat choice overrides the
             // resource defaults.
-            built.shuffleMode = getShuffleMode();
-            built.repeatMode = getRepeatMode();
-            built.ownerClassName = getClass().getName();
+            builder.shuffleMode = getShuffleMode();
+            builder.repeatMode = getRepeatMode();
+            builder.ownerClassName = getClass().getName();
 
-            playlist = built.build();
+            playlist = builder.build();
             refreshList();
          }
       }
@@ -633,16 +634,16 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          }
       }
       if (playlistManagerReceiver == null) {
-         IntentFilter fileManagerFilter = new IntentFilter(PM_PLAYLIST_LOADED);
-         fileManagerFilter.addAction(PM_PLAYLIST_NOT_LOADED);
-         fileManagerFilter.addAction(PM_PLAYLIST_SAVED);
-         fileManagerFilter.addAction(PM_PLAYLIST_EXPANDED);
-         fileManagerFilter.addAction(PM_ERROR);
-         fileManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
+         IntentFilter playlistManagerFilter = new IntentFilter(PM_PLAYLIST_LOADED);
+         playlistManagerFilter.addAction(PM_PLAYLIST_NOT_LOADED);
+         playlistManagerFilter.addAction(PM_PLAYLIST_SAVED);
+         playlistManagerFilter.addAction(PM_PLAYLIST_EXPANDED);
+         playlistManagerFilter.addAction(PM_ERROR);
+         playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
          playlistManagerReceiver = new PlaylistManagerReceiver();
 
          if (playlistManagerReceiver != null) {
-            broadcastManager.registerReceiver(playlistManagerReceiver, fileManagerFilter);
+            broadcastManager.registerReceiver(playlistManagerReceiver, playlistManagerFilter);
          }
       }
       updateSeekBarAndControls();
@@ -1012,8 +1013,8 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                   assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(assetName) });
                   return;
 
-               } catch (IOException e1) {
-                  e1.printStackTrace();
+               } catch (IOException e) {
+                  e.printStackTrace();
                   pendingTask = null;
                   pendingItem = null;
 
@@ -1102,7 +1103,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
     */
    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       switch (requestCode) {
-      case REQUEST_CAPTURE_PERMISSION: {
+      case REQUEST_RINGTONE_PERMISSION: {
          if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsSound(pendingTrackIndex, FLAG_IS_RINGTONE);
          }
@@ -1176,10 +1177,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    }
 
    @Override public boolean onOptionsItemSelected(MenuItem item) {
-      int resId = item.getItemId();
+      int itemId = item.getItemId();
       boolean handled = false;
 
-      switch (resId) {
+      switch (itemId) {
       case R.id.goto_current_track: {
          Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
          handled = true;
@@ -1198,10 +1199,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          String nowPlayingText = "";
 
          if (audioService != null && audioService.isTrackLoaded()) {
-            String s = audioService.getNowPlayingText();
+            String serviceText = audioService.getNowPlayingText();
 
-            if (s != null && s.length() > 0 && !s.equals(getString(R.string.no_track))) {
-               nowPlayingText = getString(R.string.listening_to, s);
+            if (serviceText != null && serviceText.length() > 0 && !serviceText.equals(getString(R.string.no_track))) {
+               nowPlayingText = getString(R.string.listening_to, serviceText);
             }
             AudioItem currentItem = audioService.getCurrentItem();
 
@@ -1229,11 +1230,11 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          break;
       }
       case R.id.shuffle_mode_off: {
-         setPlaylistMode(Playlist.ShuffleMode.SEQUENTIAL, null);
+         setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, null);
          break;
       }
       case R.id.shuffle_mode_on: {
-         setPlaylistMode(Playlist.ShuffleMode.SHUFFLE, null);
+         setShuffleMode(Playlist.ShuffleMode.SHUFFLE, null);
          break;
       }
       case R.id.repeat_mode_off: {
@@ -1281,7 +1282,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       if (requestCode == REQUEST_WRITE_SETTINGS) {
          if (canWriteSettings()) {
             if (pendingRequestCode != -1 && pendingTrackIndex != -1) {
-               requestRingtonePermission(pendingRequestCode, pendingTrackIndex);
+               requestStoragePermission(pendingRequestCode, pendingTrackIndex);
             }
          } else {
             pendingRequestCode = -1;
@@ -1359,10 +1360,10 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
          } else if (id == R.id.indicator_shuffle) {
             if (getShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL) {
-               setPlaylistMode(Playlist.ShuffleMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+               setShuffleMode(Playlist.ShuffleMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
 
             } else {
-               setPlaylistMode(Playlist.ShuffleMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+               setShuffleMode(Playlist.ShuffleMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
             }
 
          } else if (id == R.id.indicator_repeat) {
@@ -1440,9 +1441,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       if (position == -1) {
          return super.onContextItemSelected(item);
       }
-      int resId = item.getGroupId();
+      int groupId = item.getGroupId();
 
-      switch (resId) {
+      switch (groupId) {
       case AUDIO_INFO_GROUP: {
          if (playlist != null) {
             AudioItem audioItem = playlist.getItem(position);
@@ -1459,9 +1460,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             // The write-settings grant is checked first. The storage permission is asked only once
             // it is held.
             if (canWriteSettings()) {
-               requestRingtonePermission(REQUEST_CAPTURE_PERMISSION, position);
+               requestStoragePermission(REQUEST_RINGTONE_PERMISSION, position);
             } else {
-               requestWriteSettingsPermission(REQUEST_CAPTURE_PERMISSION, position);
+               requestWriteSettingsPermission(REQUEST_RINGTONE_PERMISSION, position);
             }
          }
          break;
@@ -1469,7 +1470,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       case NOTIFICATION_GROUP: {
          if (notificationEnabled) {
             if (canWriteSettings()) {
-               requestRingtonePermission(REQUEST_NOTIFICATION_PERMISSION, position);
+               requestStoragePermission(REQUEST_NOTIFICATION_PERMISSION, position);
             } else {
                requestWriteSettingsPermission(REQUEST_NOTIFICATION_PERMISSION, position);
             }
@@ -1479,7 +1480,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       case ALARM_GROUP: {
          if (alarmEnabled) {
             if (canWriteSettings()) {
-               requestRingtonePermission(REQUEST_ALARM_PERMISSION, position);
+               requestStoragePermission(REQUEST_ALARM_PERMISSION, position);
             } else {
                requestWriteSettingsPermission(REQUEST_ALARM_PERMISSION, position);
             }
@@ -1527,41 +1528,41 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                Playlist current = playlist;
                String title = selected.title;
 
-               final Intent enqueueIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY",
+               final Intent playIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY",
                   null, Audioplayer_1600154489_d62e2597cb.this, AudioService.class);
 
-               enqueueIntent.putExtra(EXTRA_TRACK_INDEX, position);
-               enqueueIntent.putExtra(EXTRA_PLAYER_TYPE, 0);
+               playIntent.putExtra(EXTRA_TRACK_INDEX, position);
+               playIntent.putExtra(EXTRA_PLAYER_TYPE, 0);
 
                if (current != null) {
-                  enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", current.id);
+                  playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_ID", current.id);
                }
-               enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX",
+               playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_MANAGER_PREFIX",
                   Audioplayer_1600154489_d62e2597cb_PlaylistManager.getActionPrefix());
 
                if (title != null && !title.isEmpty()) {
-                  enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TITLE", title);
+                  playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.TITLE", title);
                }
                final Intent loadIntent = Audioplayer_1600154489_d62e2597cb_PlaylistManager.newLoadIntent(
                   Audioplayer_1600154489_d62e2597cb.this, FILENAME_PLAYLIST);
 
-               enqueueIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT",
+               playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT",
                   PendingIntent.getService(Audioplayer_1600154489_d62e2597cb.this, IdGenerator.next(), loadIntent, 0));
-               PendingIntent queuePendingIntent = PendingIntent.getService(
-                  Audioplayer_1600154489_d62e2597cb.this, requestCode, enqueueIntent, 0);
+               PendingIntent playPendingIntent = PendingIntent.getService(
+                  Audioplayer_1600154489_d62e2597cb.this, requestCode, playIntent, 0);
 
-               if (queuePendingIntent != null) {
+               if (playPendingIntent != null) {
                   // A bound cache service is called directly. Otherwise the service is started
                   // with an intent carrying the same uri and play intent.
                   if (audioCacheService != null) {
-                     audioCacheService.enqueueDownload(selected.uri, false, true, queuePendingIntent);
+                     audioCacheService.enqueueDownload(selected.uri, false, true, playPendingIntent);
                   } else {
                      Intent downloadAutoPlayIntent = new Intent(ACTION_CACHE_DOWNLOAD,
                         null, getApplicationContext(), AudioCacheService.class);
 
                      downloadAutoPlayIntent.putExtra(EXTRA_FROM_URI, selected.uri);
                      downloadAutoPlayIntent.putExtra(EXTRA_AUTOPLAY, true);
-                     downloadAutoPlayIntent.putExtra("com.ixlerel.dev733660.app919278.extra.AUTOPLAY_INTENT", queuePendingIntent);
+                     downloadAutoPlayIntent.putExtra("com.ixlerel.dev733660.app919278.extra.AUTOPLAY_INTENT", playPendingIntent);
                      startService(downloadAutoPlayIntent);
                   }
                   analyticsEventName();
@@ -1704,12 +1705,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    }
 
    /**
-    * type is one of the REQUEST_*_PERMISSION codes. The pending pair is stored before any dialog
+    * requestCode is one of the REQUEST_*_PERMISSION codes. The pending pair is stored before any dialog
     * because the answer arrives in a callback. Every path that ends the request resets both values
     * to -1.
     */
-   private void requestRingtonePermission(int type, int trackIndex) {
-      pendingRequestCode = type;
+   private void requestStoragePermission(int requestCode, int trackIndex) {
+      pendingRequestCode = requestCode;
       pendingTrackIndex = trackIndex;
 
       int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1745,12 +1746,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          }
          ActivityCompat.requestPermissions(this,
             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-            type);
+            requestCode);
          return;
       }
       // When the permission is already held, the sound is set at once.
-      switch (type) {
-      case REQUEST_CAPTURE_PERMISSION:
+      switch (requestCode) {
+      case REQUEST_RINGTONE_PERMISSION:
          setAsSound(trackIndex, FLAG_IS_RINGTONE);
          break;
 
@@ -1766,9 +1767,9 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       pendingTrackIndex = -1;
    }
 
-   private void requestWriteSettingsPermission(int type, int position) {
-      pendingRequestCode = type;
-      pendingTrackIndex = position;
+   private void requestWriteSettingsPermission(int requestCode, int trackIndex) {
+      pendingRequestCode = requestCode;
+      pendingTrackIndex = trackIndex;
 
       DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
@@ -1847,16 +1848,16 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    }
 
    private static boolean isExternalStorageMounted() {
-      boolean mExternalStorageAvailable;
+      boolean mounted;
       String state = Environment.getExternalStorageState();
 
       if (Environment.MEDIA_MOUNTED.equals(state)) {
          // We can read and write the media.
-         mExternalStorageAvailable = true;
+         mounted = true;
       } else {
-         mExternalStorageAvailable = false;
+         mounted = false;
       }
-      return mExternalStorageAvailable;
+      return mounted;
    }
 
    private void showRefreshProgress() {
@@ -1873,7 +1874,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
    private void hideRefreshProgress() {
       if (refreshMenuItem != null) {
-         android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, (View) null);
+         android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, null);
       }
       // Also drops a remembered request.
       startProgressWhenReady = false;
@@ -1949,16 +1950,16 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       ImageButton shuffleImage = (ImageButton)findViewById(R.id.indicator_shuffle);
 
       if (shuffleImage != null) {
-         int filter;
+         int tintColor;
          // SHUFFLE is tinted with primaryColor, SEQUENTIAL with accentColor.
          switch (mode) {
          case SEQUENTIAL:
             shuffleImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_shuffle_black_24dp));
-            filter = accentColor;
+            tintColor = accentColor;
             break;
 
          case SHUFFLE:
-            filter = primaryColor;
+            tintColor = primaryColor;
             break;
 
          default:
@@ -1966,7 +1967,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             shuffleImage.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             return;
          }
-         shuffleImage.setColorFilter(filter, PorterDuff.Mode.SRC_IN);
+         shuffleImage.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
       }
    }
 
@@ -1974,23 +1975,23 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       ImageView repeatImage = (ImageView)findViewById(R.id.indicator_repeat);
 
       if (repeatImage != null) {
-         int filter;
+         int tintColor;
 
          switch (mode) {
          case OFF:
             repeatImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
-            filter = accentColor;
+            tintColor = accentColor;
             break;
 
          case ONE_TRACK:
             repeatImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_one_black_24dp));
-            filter = primaryColor;
+            tintColor = primaryColor;
             break;
 
          case ALL_TRACKS:
             repeatImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_repeat_black_24dp));
             repeatImage.setColorFilter(ThemeUtils.getAttrColor(this, R.attr.colorPrimary));
-            filter = primaryColor;
+            tintColor = primaryColor;
             break;
 
          default:
@@ -1998,7 +1999,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             repeatImage.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             return;
          }
-         repeatImage.setColorFilter(filter, PorterDuff.Mode.SRC_IN);
+         repeatImage.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
       }
    }
 
@@ -2007,7 +2008,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       updateRepeatIndicator(getRepeatMode());
    }
 
-   private void setPlaylistMode(Playlist.ShuffleMode mode, String message) {
+   private void setShuffleMode(Playlist.ShuffleMode mode, String message) {
       if (playlist != null) {
          playlist.shuffleMode = mode;
 
@@ -2039,7 +2040,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          if (editor != null) {
             // Stored by enum name and read back with valueOf, so renaming a constant makes stored
             // values throw.
-            editor.putString(PREF_PLAYLIST_MODE, mode.name());
+            editor.putString(PREF_SHUFFLE_MODE, mode.name());
             editor.commit();
          }
       }
@@ -2117,7 +2118,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
    private Playlist.ShuffleMode getSavedShuffleMode() {
       SharedPreferences prefs = getAudioPreferences();
 
-      return prefs != null ? Playlist.ShuffleMode.valueOf(prefs.getString(PREF_PLAYLIST_MODE, Playlist.ShuffleMode.SEQUENTIAL.name())) : null;
+      return prefs != null ? Playlist.ShuffleMode.valueOf(prefs.getString(PREF_SHUFFLE_MODE, Playlist.ShuffleMode.SEQUENTIAL.name())) : null;
    }
 
    @Override public void onDelayedAdLoad() {
@@ -2127,19 +2128,19 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       AdLoader.loadAd(this, adLayout, AdConfig.Slot.CONTENT);
    }
 
-   private void applyThemeColors(int swatchColor) {
+   private void applyThemeColors(int controlColor) {
       // -1 asks for the toolbar theme's swatch. Without a toolbar_theme attribute, primaryColor
       // keeps its previous value. accentColor equals primaryColor unless the theme yields an
       // accent.
-      if (swatchColor == -1) {
+      if (controlColor == -1) {
          int toolbarThemeResId = ThemeUtils.getStyleResId(this, R.attr.toolbar_theme);
 
          if (toolbarThemeResId != 0) {
-            swatchColor = ThemeUtils.getContrastColor(ThemeUtils.getStyleColor(this, toolbarThemeResId));
-            primaryColor = swatchColor;
+            controlColor = ThemeUtils.getContrastColor(ThemeUtils.getStyleColor(this, toolbarThemeResId));
+            primaryColor = controlColor;
          }
       } else {
-         primaryColor = swatchColor;
+         primaryColor = controlColor;
       }
       accentColor = primaryColor;
 
@@ -2201,12 +2202,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
    private boolean isNewBadHtml(String uri) {
       // A null uri is never new, so a live item without a uri shows empty info at once.
-      boolean isBadHtml = false;
+      boolean isNew = false;
 
       if (uri != null) {
-         isBadHtml = !uri.equals(lastBadHtml);
+         isNew = !uri.equals(lastBadHtml);
       }
-      return isBadHtml;
+      return isNew;
    }
 
    private boolean isCachedFileOnMedia(String fileName) {
@@ -2316,16 +2317,16 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
    }
 
-   private void startTitleBlink() {
-      if (titleBlinker != null) {
-         titleBlinker.start();
+   private void startTimeBlink() {
+      if (timeBlinker != null) {
+         timeBlinker.start();
       }
    }
 
-   private void resetTitleBlink() {
+   private void resetTimeBlink() {
       // The blink may have left the time hidden, so it is made visible when the blink stops.
-      if (titleBlinker != null && currentTimeView != null) {
-         titleBlinker.stop();
+      if (timeBlinker != null && currentTimeView != null) {
+         timeBlinker.stop();
          currentTimeView.setVisibility(View.VISIBLE);
       }
    }
@@ -2459,7 +2460,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
          if (servicePlaylist != null) {
             Playlist.checkConsistency();
 
-            if (!servicePlaylist.matches((Object) playlist)) {
+            if (!servicePlaylist.matches(playlist)) {
                if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                   return;
                }
@@ -2468,30 +2469,30 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                // newPlaylist, first as an item and then by its uri. The result is applied only if
                // it is a valid index, so a track missing from the new list leaves newPlaylist's
                // own index in place.
-               int cop = servicePlaylist.getCurrentIndex();
+               int currentIndex = servicePlaylist.getCurrentIndex();
 
-               if (cop == -1 || !AudioItem.isSame(servicePlaylist.getItem(cop), audioService.getCurrentItem())) {
+               if (currentIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
                   AudioItem item = audioService.getCurrentItem();
 
                   if (item != null) {
-                     cop = newPlaylist.indexOf(item);
+                     currentIndex = newPlaylist.indexOf(item);
 
-                     if (cop == -1) {
-                        cop = newPlaylist.indexOf(item.uri);
+                     if (currentIndex == -1) {
+                        currentIndex = newPlaylist.indexOf(item.uri);
                      }
                   } else {
-                     cop = -1;
+                     currentIndex = -1;
                   }
                }
-               if (newPlaylist.isValidIndex(cop)) {
-                  newPlaylist.setCurrentIndex(cop);
+               if (newPlaylist.isValidIndex(currentIndex)) {
+                  newPlaylist.setCurrentIndex(currentIndex);
                }
             }
             // The playback state is copied whenever the service had a playlist, including when the
             // two playlists were equal.
             newPlaylist.playerState = audioService.getState();
          }
-         // Also reached when the service had no playlist at all. startIndex is reset on every
+         // Also reached when the service had no playlist at all. errorCount is reset on every
          // hand-over.
          audioService.setPlaylist(newPlaylist);
          audioService.errorCount = 0;
@@ -2512,7 +2513,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             setCurrentTimeText("0:00");
             setTotalTimeText("0:00");
             setTrackTitle(getString(R.string.no_track));
-            resetTitleBlink();
+            resetTimeBlink();
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
             if (adapter != null) {
@@ -2612,8 +2613,8 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
       if (layoutManager != null) {
          int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-         // -1, meaning no row is fully visible, is stored as 0.
-         if (firstVisible == -1) {
+         // NO_POSITION, meaning no row is fully visible, is stored as 0.
+         if (firstVisible == RecyclerView.NO_POSITION) {
             firstVisible = 0;
          }
          SharedPreferences prefs = getPreferences(MODE_PRIVATE);
@@ -2866,7 +2867,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
                   setTrackTitle(audioService.getNowPlayingText());
                }
                updatePlayPauseButtons(true);
-               resetTitleBlink();
+               resetTimeBlink();
                if (seekBar != null) {
                   seekBar.setProgress(0);
                }
@@ -2876,7 +2877,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             case Stopped:
                resetProgress();
                updatePlayPauseButtons(false);
-               resetTitleBlink();
+               resetTimeBlink();
                // A stop blanks a title already on screen, but leaves the no-track text as it is.
                if (statusText != null && !statusText.equals(getString(R.string.no_track))) {
                   setTrackTitle("");
@@ -2886,12 +2887,12 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
             case Playing:
                updateSeekBarAndControls();
                updatePlayPauseButtons(true);
-               resetTitleBlink();
+               resetTimeBlink();
                break;
 
             case Paused:
                updatePlayPauseButtons(false);
-               startTitleBlink();
+               startTimeBlink();
                break;
 
             default:
@@ -2999,7 +3000,7 @@ public class Audioplayer_1600154489_d62e2597cb extends AndromoActivity
 
                if (audioService != null && isPlayingCurrentPlaylist()
                   && audioService.getState() == AudioService.PlaybackState.Paused) {
-                  startTitleBlink();
+                  startTimeBlink();
                }
             }
          } else if (PM_PLAYLIST_NOT_LOADED.equals(action)) {

@@ -33,6 +33,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 
 	private static boolean enabled = true;
 	private Toast toast = null;
-	private static AndromoActivity.ParentNavigationHelper themeHelper = new AndromoActivity.ParentNavigationHelper();
+	private static AndromoActivity.ParentNavigationHelper parentNavigationHelper = new AndromoActivity.ParentNavigationHelper();
 
 	private int accentColor = -0x20000001, tintColor = -0x20000001, toolbarSwatch;
 
@@ -91,15 +92,15 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	/**
 	 * -1 in any of these means unset: no rotation read yet, no autoplay, no pending sound request.
 	 */
-	private int lastRotation = -1, autoPlayTrack = -1, pendingRequestCode = -1, pendingSoundType = -1;
+	private int lastRotation = -1, autoPlayTrack = -1, pendingRequestCode = -1, pendingTrackPosition = -1;
 	private LocalBroadcastManager broadcastManager;
 	private com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.AudioServiceReceiver audioServiceReceiver;
 	private com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.PlaylistManagerReceiver playlistReceiver;
 	private com.ixlerel.dev733660.app919278.Audioplayer_1600231860_ca6e589fb3.SetRingtoneReceiver ringtoneReceiver;
 	private com.ixlerel.dev733660.app919278.AudioService audioService;
-	private com.ixlerel.dev733660.app919278.CacheBinding cacheItemRef;
+	private com.ixlerel.dev733660.app919278.CacheBinding cacheBinding;
 	private com.ixlerel.dev733660.app919278.AudioCacheService audioCacheService;
-	private StreamType playerType = StreamType.STREAM;
+	private StreamType streamType = StreamType.STREAM;
 	private SeekBar seekBar;
 	private TextView currentTimeView, totalTimeView, titleView;
 	private ImageButton playButton, pauseButton;
@@ -224,10 +225,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					String title = audioService.getNowPlayingText();
 					if(title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 						msg = getString(R.string.listening_to, title);
-					AudioItem item2 = audioService.getCurrentItem();
-					if(item2 != null && item2.isUrl()) {
+					AudioItem currentItem = audioService.getCurrentItem();
+					if(currentItem != null && currentItem.isUrl()) {
 						if(msg.length() > 0) msg += " ";
-						msg += item2.uri;
+						msg += currentItem.uri;
 					}
 				} else if(playlist != null && playlist.getCurrentIndex() != -1) msg = buildNowPlayingText(
 					playlist.getCurrentItem());
@@ -530,7 +531,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	protected boolean isParentReachable() {
-		boolean valid = themeHelper.isReachable(this, "material");
+		boolean valid = parentNavigationHelper.isReachable(this, "material");
 		return valid;
 	}
 
@@ -547,16 +548,16 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	/**
-	 * A light swatch of -0x1 means there is none, and the controls background is left alone. The
-	 * dark swatch always goes to applyColorTheme, where -0x1 falls back to the theme.
+	 * A toolbar colour of -0x1 means there is none, and the controls background is left alone. The
+	 * text colour always goes to applyColorTheme, where -0x1 falls back to the theme.
 	 */
-	protected void onToolbarSwatchReady(int vibrantColorLight, int vibrantColorDark) {
-		if(vibrantColorLight != -0x1) {
-			toolbarSwatch = vibrantColorLight;
+	protected void onToolbarSwatchReady(int toolbarColor, int textColor) {
+		if(toolbarColor != -0x1) {
+			toolbarSwatch = toolbarColor;
 			LinearLayout controls = (LinearLayout) this.findViewById(R.id.music_controls);
 			if(controls != null) controls.setBackgroundColor(toolbarSwatch);
 		}
-		applyColorTheme(vibrantColorDark);
+		applyColorTheme(textColor);
 	}
 
 	/**
@@ -565,7 +566,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 */
 	public void onStart() {
 		super.onStart();
-		playerType = PodcastPreferences.getStreamType(this);
+		streamType = PodcastPreferences.getStreamType(this);
 		if(!serviceBound && !bindRequested) {
 			bindRequested = true;
 			Intent startIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.START", null, this,
@@ -618,7 +619,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		if(playlistExpandable) {
 			PlaylistStatus savedStatus = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.readStatus(this);
 			if(savedStatus == PlaylistStatus.EXPANDED) expandPlaylist();
-			else if(savedStatus == PlaylistStatus.SAVED) loadPlaylist(86400000L);
+			else if(savedStatus == PlaylistStatus.SAVED) loadPlaylist(DateUtils.DAY_IN_MILLIS);
 		}
 	}
 
@@ -670,32 +671,32 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * These keys must match the reads in onCreate. The scroll offset is captured only while the
 	 * info dialog is showing.
 	 */
-	public void onSaveInstanceState(Bundle onSaveInstanceState) {
-		super.onSaveInstanceState(onSaveInstanceState);
-		if(pendingTrackItem != null) onSaveInstanceState.putParcelable("GettingTrackInfo", pendingTrackItem);
-		onSaveInstanceState.putString("LastBad7Html", lastBadHtml);
-		onSaveInstanceState.putBoolean("ShowingTrackInfo", showingTrackInfo);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(pendingTrackItem != null) outState.putParcelable("GettingTrackInfo", pendingTrackItem);
+		outState.putString("LastBad7Html", lastBadHtml);
+		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if(showingTrackInfo && trackInfoView != null) {
 			View scroller = trackInfoView.findViewById(R.id.scrollview);
 			if(scroller != null) {
 				trackInfoScrollY = scroller.getScrollY();
-				onSaveInstanceState.putInt("TrackInfoScrollY", trackInfoScrollY);
+				outState.putInt("TrackInfoScrollY", trackInfoScrollY);
 			}
 		}
-		onSaveInstanceState.putString("TrackInfoTitle", trackInfoTitle);
-		onSaveInstanceState.putString("TrackInfoAlbum", trackInfoAlbum);
-		onSaveInstanceState.putString("TrackInfoArtist", trackInfoArtist);
-		onSaveInstanceState.putString("TrackInfoYear", trackInfoYear);
-		onSaveInstanceState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-		onSaveInstanceState.putString("TrackInfoDescription", trackInfoDescription);
-		onSaveInstanceState.putBoolean("StartProgressWhenActionReady", startProgressWhenReady);
-		onSaveInstanceState.putBoolean("NeedRefreshAction", needRefreshAction);
-		onSaveInstanceState.putBoolean("PlaylistIsExpandable", playlistExpandable);
-		onSaveInstanceState.putString("StatusText", statusText);
+		outState.putString("TrackInfoTitle", trackInfoTitle);
+		outState.putString("TrackInfoAlbum", trackInfoAlbum);
+		outState.putString("TrackInfoArtist", trackInfoArtist);
+		outState.putString("TrackInfoYear", trackInfoYear);
+		outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
+		outState.putString("TrackInfoDescription", trackInfoDescription);
+		outState.putBoolean("StartProgressWhenActionReady", startProgressWhenReady);
+		outState.putBoolean("NeedRefreshAction", needRefreshAction);
+		outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
+		outState.putString("StatusText", statusText);
 	}
 
-	protected void onRestoreInstanceState(Bundle onRestoreInstanceState) {
-		super.onRestoreInstanceState(onRestoreInstanceState);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	/**
@@ -764,8 +765,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	/**
-	 * Each row is shown only when its text is non-empty. The first group of views, despite its
-	 * album_ names, is the artist row.
+	 * Each row is shown only when its text is non-empty.
 	 */
 	protected void onPrepareDialog(int dialogId, Dialog dialog) {
 		super.onPrepareDialog(dialogId, dialog);
@@ -775,65 +775,65 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				if(title != null)
 					title.setText(trackInfoTitle != null && trackInfoTitle.length() > 0 ? trackInfoTitle : getString(
 						R.string.track_has_no_title));
-				View album_heading = trackInfoView.findViewById(R.id.artist_heading),
-					album_line = trackInfoView.findViewById(R.id.artist_line);
-				TextView album_text = (TextView) trackInfoView.findViewById(R.id.artist_text);
+				View artistHeading = trackInfoView.findViewById(R.id.artist_heading),
+					artistLine = trackInfoView.findViewById(R.id.artist_line);
+				TextView artistText = (TextView) trackInfoView.findViewById(R.id.artist_text);
 				if(trackInfoArtist != null && trackInfoArtist.length() > 0) {
-					if(album_heading != null) album_heading.setVisibility(View.VISIBLE);
-					if(album_line != null) album_line.setVisibility(View.VISIBLE);
-					if(album_text != null) {
-						album_text.setText(trackInfoArtist);
-						album_text.setVisibility(View.VISIBLE);
+					if(artistHeading != null) artistHeading.setVisibility(View.VISIBLE);
+					if(artistLine != null) artistLine.setVisibility(View.VISIBLE);
+					if(artistText != null) {
+						artistText.setText(trackInfoArtist);
+						artistText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if(album_heading != null) album_heading.setVisibility(View.GONE);
-					if(album_line != null) album_line.setVisibility(View.GONE);
-					if(album_text != null) album_text.setVisibility(View.GONE);
+					if(artistHeading != null) artistHeading.setVisibility(View.GONE);
+					if(artistLine != null) artistLine.setVisibility(View.GONE);
+					if(artistText != null) artistText.setVisibility(View.GONE);
 				}
-				View album_heading2 = trackInfoView.findViewById(R.id.album_heading),
-					album_line2 = trackInfoView.findViewById(R.id.album_line);
-				TextView album_text2 = (TextView) trackInfoView.findViewById(R.id.album_text);
+				View albumHeading = trackInfoView.findViewById(R.id.album_heading),
+					albumLine = trackInfoView.findViewById(R.id.album_line);
+				TextView albumText = (TextView) trackInfoView.findViewById(R.id.album_text);
 				if(trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
-					if(album_heading2 != null) album_heading2.setVisibility(View.VISIBLE);
-					if(album_line2 != null) album_line2.setVisibility(View.VISIBLE);
-					if(album_text2 != null) {
-						album_text2.setText(trackInfoAlbum);
-						album_text2.setVisibility(View.VISIBLE);
+					if(albumHeading != null) albumHeading.setVisibility(View.VISIBLE);
+					if(albumLine != null) albumLine.setVisibility(View.VISIBLE);
+					if(albumText != null) {
+						albumText.setText(trackInfoAlbum);
+						albumText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if(album_heading2 != null) album_heading2.setVisibility(View.GONE);
-					if(album_line2 != null) album_line2.setVisibility(View.GONE);
-					if(album_text2 != null) album_text2.setVisibility(View.GONE);
+					if(albumHeading != null) albumHeading.setVisibility(View.GONE);
+					if(albumLine != null) albumLine.setVisibility(View.GONE);
+					if(albumText != null) albumText.setVisibility(View.GONE);
 				}
-				View album_heading3 = trackInfoView.findViewById(R.id.year_heading),
-					album_line3 = trackInfoView.findViewById(R.id.year_line);
-				TextView album_text3 = (TextView) trackInfoView.findViewById(R.id.year_text);
+				View yearHeading = trackInfoView.findViewById(R.id.year_heading),
+					yearLine = trackInfoView.findViewById(R.id.year_line);
+				TextView yearText = (TextView) trackInfoView.findViewById(R.id.year_text);
 				if(trackInfoYear != null && trackInfoYear.length() > 0) {
-					if(album_heading3 != null) album_heading3.setVisibility(View.VISIBLE);
-					if(album_line3 != null) album_line3.setVisibility(View.VISIBLE);
-					if(album_text3 != null) {
-						album_text3.setText(trackInfoYear);
-						album_text3.setVisibility(View.VISIBLE);
+					if(yearHeading != null) yearHeading.setVisibility(View.VISIBLE);
+					if(yearLine != null) yearLine.setVisibility(View.VISIBLE);
+					if(yearText != null) {
+						yearText.setText(trackInfoYear);
+						yearText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if(album_heading3 != null) album_heading3.setVisibility(View.GONE);
-					if(album_line3 != null) album_line3.setVisibility(View.GONE);
-					if(album_text3 != null) album_text3.setVisibility(View.GONE);
+					if(yearHeading != null) yearHeading.setVisibility(View.GONE);
+					if(yearLine != null) yearLine.setVisibility(View.GONE);
+					if(yearText != null) yearText.setVisibility(View.GONE);
 				}
-				View album_heading4 = trackInfoView.findViewById(R.id.shoutcast_heading),
-					album_line4 = trackInfoView.findViewById(R.id.shoutcast_line);
-				TextView album_text4 = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+				View shoutcastHeading = trackInfoView.findViewById(R.id.shoutcast_heading),
+					shoutcastLine = trackInfoView.findViewById(R.id.shoutcast_line);
+				TextView shoutcastText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
 				if(trackInfoShoutcast != null && trackInfoShoutcast.length() > 0) {
-					if(album_heading4 != null) album_heading4.setVisibility(View.VISIBLE);
-					if(album_line4 != null) album_line4.setVisibility(View.VISIBLE);
-					if(album_text4 != null) {
-						album_text4.setText(trackInfoShoutcast);
-						album_text4.setVisibility(View.VISIBLE);
+					if(shoutcastHeading != null) shoutcastHeading.setVisibility(View.VISIBLE);
+					if(shoutcastLine != null) shoutcastLine.setVisibility(View.VISIBLE);
+					if(shoutcastText != null) {
+						shoutcastText.setText(trackInfoShoutcast);
+						shoutcastText.setVisibility(View.VISIBLE);
 					}
 				} else {
-					if(album_heading4 != null) album_heading4.setVisibility(View.GONE);
-					if(album_line4 != null) album_line4.setVisibility(View.GONE);
-					if(album_text4 != null) album_text4.setVisibility(View.GONE);
+					if(shoutcastHeading != null) shoutcastHeading.setVisibility(View.GONE);
+					if(shoutcastLine != null) shoutcastLine.setVisibility(View.GONE);
+					if(shoutcastText != null) shoutcastText.setVisibility(View.GONE);
 				}
 				View description_heading = trackInfoView.findViewById(R.id.description_heading),
 					description_line = trackInfoView.findViewById(R.id.description_line);
@@ -1048,13 +1048,13 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			playlist.shuffleMode = shuffleMode;
 			if(shuffleMode == ShuffleMode.SHUFFLE) playlist.shuffle();
 		}
-		Playlist playlist2 = audioService != null ? audioService.getPlaylist() : null;
-		if(playlist2 != null) {
-			playlist2.shuffleMode = shuffleMode;
+		Playlist servicePlaylist = audioService != null ? audioService.getPlaylist() : null;
+		if(servicePlaylist != null) {
+			servicePlaylist.shuffleMode = shuffleMode;
 			if(shuffleMode == ShuffleMode.SHUFFLE) {
 				boolean needsShuffle = true;
-				if(playlist != null) needsShuffle = !playlist2.hasSameOrder(playlist);
-				if(needsShuffle) playlist2.shuffle();
+				if(playlist != null) needsShuffle = !servicePlaylist.hasSameOrder(playlist);
+				if(needsShuffle) servicePlaylist.shuffle();
 			}
 		}
 		updateShuffleIcon(shuffleMode);
@@ -1161,7 +1161,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					startService(stopIntent);
 				}
 			} else if(id == R.id.prev) {
-				if(isCurrentlyPlaying()) {
+				if(serviceHasThisPlaylist()) {
 					Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this,
 						audioService.getClass());
 					startService(prevIntent);
@@ -1171,7 +1171,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					if(adapter != null) adapter.notifyDataSetChanged();
 				} else Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			} else if(id == R.id.next) {
-				if(isCurrentlyPlaying()) {
+				if(serviceHasThisPlaylist()) {
 					Intent nextIntent = new Intent(audioService.getNextAction(), null, this,
 						audioService.getClass());
 					startService(nextIntent);
@@ -1219,8 +1219,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		final ViewStub controls = (ViewStub) this.findViewById(R.id.music_controls);
 		if(controls != null) {
 			controls.setLayoutResource(R.layout.music_controls);
-			// -0x1 is View.NO_ID, so the inflated controls keep the id given in their own layout.
-			controls.setInflatedId(-0x1);
+			// With NO_ID the inflated controls keep the id given in their own layout.
+			controls.setInflatedId(View.NO_ID);
 			View view = controls.inflate();
 			if(view == null) controls.setVisibility(View.GONE);
 		}
@@ -1240,14 +1240,14 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
-		boolean started = false;
+		boolean trackInfoPending = false;
 		if(inState != null) {
 			showingTrackInfo = inState.getBoolean("ShowingTrackInfo");
 			lastBadHtml = inState.getString("LastBad7Html");
-			pendingTrackItem = (AudioItem) inState.getParcelable("GettingTrackInfo");
-			// A track info request that survives recreation counts as started. This makes the
-			// playlist load below use a max age of 0 instead of one day.
-			started = pendingTrackItem != null;
+			pendingTrackItem = inState.getParcelable("GettingTrackInfo");
+			// A track info request that survives recreation makes the playlist load below use a
+			// max age of 0 instead of one day.
+			trackInfoPending = pendingTrackItem != null;
 			trackInfoTitle = inState.getString("TrackInfoTitle");
 			trackInfoAlbum = inState.getString("TrackInfoAlbum");
 			trackInfoArtist = inState.getString("TrackInfoArtist");
@@ -1276,8 +1276,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				R.array.Audioplayer_1600231860_ca6e589fb3_track_files);
 			if(playlistExpandable) {
 				needRefreshAction = true;
-				// 86,400,000 ms is 24 × 60 × 60 × 1000, one day.
-				loadPlaylist(showingTrackInfo || started ? 0 : 86400000L);
+				loadPlaylist(showingTrackInfo || trackInfoPending ? 0 : DateUtils.DAY_IN_MILLIS);
 			} else {
 				Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
 				// The same id is used in expandPlaylist, so both build paths name the list
@@ -1361,10 +1360,10 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 50) {
 			if(canWriteSettings()) {
-				if(pendingRequestCode != -1 && pendingSoundType != -1) requestSoundPermission(
-					pendingRequestCode, pendingSoundType);
+				if(pendingRequestCode != -1 && pendingTrackPosition != -1) requestSoundPermission(
+					pendingRequestCode, pendingTrackPosition);
 			} else {
-				pendingRequestCode = pendingSoundType = -1;
+				pendingRequestCode = pendingTrackPosition = -1;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -1383,7 +1382,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 
 	/**
 	 * Request codes 1 to 3 match the context menu groups and choose the RingtoneManager type.
-	 * pendingSoundType holds the list position, not a type. The pending fields are cleared
+	 * pendingTrackPosition holds the list position. The pending fields are cleared
 	 * afterwards whether or not the grant succeeded, and also for codes this class does not
 	 * handle.
 	 */
@@ -1391,35 +1390,35 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		switch(requestCode) {
 			case 1: {
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_RINGTONE);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_RINGTONE);
 				break;
 			}
 			case 2: {
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_NOTIFICATION);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_NOTIFICATION);
 				break;
 			}
 			case 3: {
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_ALARM);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_ALARM);
 				break;
 			}
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				break;
 		}
-		pendingRequestCode = pendingSoundType = -1;
+		pendingRequestCode = pendingTrackPosition = -1;
 	}
 
 	/**
 	 * requestCode is 1 for ringtone, 2 for notification or 3 for alarm, the same numbers as the
-	 * context menu groups. type is the list position. Both are kept in the pending fields so that
+	 * context menu groups. position is the list position. Both are kept in the pending fields so that
 	 * onRequestPermissionsResult or the rationale dialog can resume the request. Every path that
 	 * ends the request sets both fields back to -1.
 	 */
-	private void requestSoundPermission(int requestCode, int type) {
+	private void requestSoundPermission(int requestCode, int position) {
 		pendingRequestCode = requestCode;
-		pendingSoundType = type;
+		pendingTrackPosition = position;
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 			!= PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -1430,7 +1429,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						switch(which) {
 							case DialogInterface.BUTTON_NEGATIVE:
 								// cancelled
-								pendingRequestCode = pendingSoundType = -1;
+								pendingRequestCode = pendingTrackPosition = -1;
 								break;
 							case DialogInterface.BUTTON_POSITIVE:
 								// pendingRequestCode is passed as the request code, so
@@ -1441,14 +1440,14 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 									pendingRequestCode);
 								break;
 							default:
-								pendingRequestCode = pendingSoundType = -1;
+								pendingRequestCode = pendingTrackPosition = -1;
 								break;
 						}
 					}
 				}, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						pendingRequestCode = pendingSoundType = -1;
+						pendingRequestCode = pendingTrackPosition = -1;
 					}
 				});
 			} else ActivityCompat.requestPermissions(this,
@@ -1458,16 +1457,16 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			// pending fields are cleared straight after.
 			switch(requestCode) {
 				case 1:
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_RINGTONE);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_RINGTONE);
 					break;
 				case 2:
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_NOTIFICATION);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_NOTIFICATION);
 					break;
 				case 3:
-					setRingtoneFromItem(pendingSoundType, RingtoneManager.TYPE_ALARM);
+					setRingtoneFromItem(pendingTrackPosition, RingtoneManager.TYPE_ALARM);
 					break;
 			}
-			pendingRequestCode = pendingSoundType = -1;
+			pendingRequestCode = pendingTrackPosition = -1;
 		}
 	}
 
@@ -1475,16 +1474,16 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * Records the pending request first, because the user leaves for the system settings screen.
 	 * The answer then comes back through onActivityResult with code 50.
 	 */
-	private void requestWriteSettingsPermission(int requestCode, int type) {
+	private void requestWriteSettingsPermission(int requestCode, int position) {
 		pendingRequestCode = requestCode;
-		pendingSoundType = type;
+		pendingTrackPosition = position;
 		String message = getString(R.string.write_settings_permission_request);
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch(which) {
 					case DialogInterface.BUTTON_NEGATIVE:
 						// cancelled
-						pendingRequestCode = pendingSoundType = -1;
+						pendingRequestCode = pendingTrackPosition = -1;
 						break;
 					case DialogInterface.BUTTON_POSITIVE:
 						Intent intent =
@@ -1495,7 +1494,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						startActivityForResult(intent, 50);
 						break;
 					default:
-						pendingRequestCode = pendingSoundType = -1;
+						pendingRequestCode = pendingTrackPosition = -1;
 						break;
 				}
 			}
@@ -1503,7 +1502,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				pendingRequestCode = pendingSoundType = -1;
+				pendingRequestCode = pendingTrackPosition = -1;
 			}
 		};
 		showPermissionDialog(message, listener, cancelListener);
@@ -1521,7 +1520,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	/**
-	 * index is a playlist position, carried here through pendingSoundType, and type is a
+	 * index is a playlist position, carried here through pendingTrackPosition, and type is a
 	 * RingtoneManager type. The checks run in order: storage mounted, playlist present, valid
 	 * index, not a live stream, and a phone present when the type is a ringtone. Only when all
 	 * pass is SetRingtoneService started; every other path ends in a toast.
@@ -1565,7 +1564,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	}
 
 	private static boolean isStorageMounted() {
-		return "mounted".equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	private String getSoundTypeName(int type) {
@@ -1604,7 +1603,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * spinner.
 	 */
 	private void hideRefreshAction() {
-		if(refreshMenuItem != null) MenuItemCompat.setActionView(refreshMenuItem, (View) null);
+		if(refreshMenuItem != null) MenuItemCompat.setActionView(refreshMenuItem, null);
 		startProgressWhenReady = false;
 	}
 
@@ -1670,7 +1669,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	private void saveListPosition() {
 		if(layoutManager != null) {
 			int listIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
-			if(listIndex == -0x1) listIndex = 0;
+			if(listIndex == RecyclerView.NO_POSITION) listIndex = 0;
 			final SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
 			if(preferences != null) {
 				final SharedPreferences.Editor editor = preferences.edit();
@@ -1753,7 +1752,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	/**
 	 * True whenever the service holds this same list, whether it is playing, paused or stopped.
 	 */
-	private boolean isCurrentlyPlaying() {
+	private boolean serviceHasThisPlaylist() {
 		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
@@ -1789,7 +1788,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	private void updateSeekBar() {
 		seekBar = (SeekBar) this.findViewById(R.id.seekbar);
 		if(seekBar != null) {
-			if(audioService != null && isCurrentlyPlaying()) {
+			if(audioService != null && serviceHasThisPlaylist()) {
 				seekBar.setEnabled(true);
 				if(audioService.isTrackLoaded()) {
 					seekBar.setMax(audioService.getDuration());
@@ -1816,7 +1815,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						// Seeking only acts on this list, but the time label follows the drag in
 						// any case.
 						if(fromUser) if(audioService != null) {
-							if(isCurrentlyPlaying()) audioService.seekTo(progress);
+							if(serviceHasThisPlaylist()) audioService.seekTo(progress);
 							setCurrentTime(TimeFormatter.format(progress));
 						}
 					}
@@ -1837,7 +1836,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 				setCurrentTime("0:00");
 				setTotalTime("0:00");
 				setTrackTitle(getString(R.string.no_track));
-				startTitleBlink();
+				stopTimeBlink();
 				final RecyclerView.Adapter adapter = recyclerView.getAdapter();
 				if(adapter != null) adapter.notifyDataSetChanged();
 			}
@@ -1848,7 +1847,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * Stops the blink and leaves the time view visible. Blinking itself starts only from the
 	 * Paused paths.
 	 */
-	private void startTitleBlink() {
+	private void stopTimeBlink() {
 		if(blinkTask != null && currentTimeView != null) {
 			blinkTask.stop();
 			currentTimeView.setVisibility(View.VISIBLE);
@@ -1865,7 +1864,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 	 * opposite visibility.
 	 */
 	private void updatePlayControls(boolean started) {
-		if(started && isCurrentlyPlaying()) started = true; else started = false;
+		if(started && serviceHasThisPlaylist()) started = true; else started = false;
 		if(playButton == null) playButton = (ImageButton) findViewById(R.id.play);
 		if(playButton != null) if(started) playButton.setVisibility(View.GONE);
 		else playButton.setVisibility(View.VISIBLE);
@@ -1883,7 +1882,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			updateSeekBar();
 			// The blink starts only when the service is paused on this list, the same condition
 			// the PLAYLIST_LOADED branch uses.
-			if(audioService != null && isCurrentlyPlaying() && audioService.getState() == AudioService.PlaybackState.Paused) {
+			if(audioService != null && serviceHasThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
 				if(blinkTask != null) blinkTask.start();
 			}
 			if(playlist != null && audioService != null) {
@@ -1935,7 +1934,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		@Override
 		public void onServiceDisconnected(final ComponentName name) {
 			cacheBound = false;
-			cacheItemRef = null;
+			cacheBinding = null;
 		}
 	};
 
@@ -1955,8 +1954,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		protected Object doInBackground(Object[] params) {
 			boolean changed = false;
 			if(activity.playlist != null && activity.audioCacheService != null) {
-				final boolean cacheTrimEnabled = CacheSettings.isFileCheckEnabled();
-				final boolean keepCacheUpdated = CacheSettings.isResumeEnabled();
+				final boolean fileCheckEnabled = CacheSettings.isFileCheckEnabled();
+				final boolean resumeEnabled = CacheSettings.isResumeEnabled();
 				if(activity.audioService != null) {
 					boolean sameQueue = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 					// When the service plays a different list, no item here is treated as the
@@ -1971,26 +1970,26 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 							boolean same = ae.isSameItem(current);
 							if(activity.audioCacheService.isItemAvailable(audioItemUri)) {
 								CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUri);
-								// A flagged entry keeps its flag only while trimming is enabled
+								// A flagged entry keeps its flag only while the file check is enabled
 								// and its file still exists on disk.
 								if(cacheItem.downloaded) {
-									if(!(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))) {
+									if(!(fileCheckEnabled && activity.isStorageCached(cacheItem.fileName))) {
 										activity.audioCacheService.setItemFlag(audioItemUri, false);
 										changed = true;
 									}
 								} else {
 									CacheState cacheState = cacheItem.state;
 									// A DOWNLOADED entry becomes flagged if its file is present
-									// and trimming is on. Otherwise it drops to NONE.
+									// and the file check is on. Otherwise it drops to NONE.
 									if(cacheState == CacheState.DOWNLOADED) {
-										if(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))
+										if(fileCheckEnabled && activity.isStorageCached(cacheItem.fileName))
 											activity.audioCacheService.setItemFlag(audioItemUri, true);
 										else activity.audioCacheService.setItemStatus(audioItemUri, CacheState.NONE);
 										changed = true;
 									}
 								}
 								CacheState currentState = cacheItem.state;
-								if(keepCacheUpdated && currentState == CacheState.QUEUED) {
+								if(resumeEnabled && currentState == CacheState.QUEUED) {
 									if(ae.isDownloadable() && !ae.type.isLiveStream()) activity.audioCacheService
 										.startDownload(ae.uri);
 								} else if(currentState == CacheState.PLAYING || currentState ==
@@ -2029,14 +2028,14 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 							if(activity.audioCacheService.isItemAvailable(audioItemUri)) {
 								CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUri);
 								if(cacheItem.downloaded) {
-									if(!(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))) {
+									if(!(fileCheckEnabled && activity.isStorageCached(cacheItem.fileName))) {
 										activity.audioCacheService.setItemFlag(audioItemUri, false);
 										changed = true;
 									}
 								} else {
 									CacheState cacheState = cacheItem.state;
 									if(cacheState == CacheState.DOWNLOADED) {
-										if(cacheTrimEnabled && activity.isStorageCached(cacheItem.fileName))
+										if(fileCheckEnabled && activity.isStorageCached(cacheItem.fileName))
 											activity.audioCacheService.setItemFlag(audioItemUri, true);
 										else activity.audioCacheService.setItemStatus(audioItemUri, CacheState.NONE);
 										changed = true;
@@ -2051,8 +2050,8 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 		}
 
 		@Override
-		protected void onPostExecute(Object param) {
-			Boolean changed = (Boolean) param;
+		protected void onPostExecute(Object result) {
+			Boolean changed = (Boolean) result;
 			// No redraw after cancellation or when nothing changed.
 			if(!isCancelled() && changed && activity.recyclerView != null) {
 				final RecyclerView.Adapter adapter = activity.recyclerView.getAdapter();
@@ -2067,7 +2066,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 			final String action = intent.getAction();
 			// Every service broadcast is ignored unless the service holds this activity's list, so
 			// another screen's playback never changes these controls.
-			if(!isCurrentlyPlaying()) return;
+			if(!serviceHasThisPlaylist()) return;
 			if("com.ixlerel.dev733660.app919278.broadcast.STATE_CHANGED".equals(action)) {
 				final String stateName =
 					intent.getStringExtra("com.ixlerel.dev733660.app919278.extra.STATE");
@@ -2078,7 +2077,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					case Preparing: {
 						if(audioService != null) setTrackTitle(audioService.getNowPlayingText());
 						updatePlayControls(true);
-						startTitleBlink();
+						stopTimeBlink();
 						if(seekBar != null) seekBar.setProgress(0);
 						setCurrentTime("0:00");
 					}
@@ -2086,7 +2085,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					case Playing: {
 						updateSeekBar();
 						updatePlayControls(true);
-						startTitleBlink();
+						stopTimeBlink();
 					}
 					break;
 					case Paused: {
@@ -2099,7 +2098,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						if(seekBar != null) seekBar.setProgress(0);
 						setCurrentTime("0:00");
 						updatePlayControls(false);
-						startTitleBlink();
+						stopTimeBlink();
 						if(statusText != null && !statusText.equals(getString(R.string.no_track)))
 							setTrackTitle("");
 					}
@@ -2148,11 +2147,11 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					&& !audioService.getPlaylist().isSamePlaylist(playlist))) same = false;
 				RepeatMode currentRepeatMode = getCurrentRepeatMode();
 				ShuffleMode currentShuffleMode = getCurrentShuffleMode();
-				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
-				if(tempPlaylist != null) {
+				Playlist loadedPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
+				if(loadedPlaylist != null) {
 					// The saved repeat and shuffle modes override whatever modes the loaded file
 					// carried.
-					playlist = tempPlaylist;
+					playlist = loadedPlaylist;
 					playlist.repeatMode = currentRepeatMode;
 					playlist.shuffleMode = currentShuffleMode;
 					setPlaylistFromManager(playlist);
@@ -2167,7 +2166,7 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 						audioService.errorCount = 0;
 					}
 					updateSeekBar();
-					if(audioService != null && isCurrentlyPlaying() && audioService.getState() == AudioService.PlaybackState.Paused) {
+					if(audioService != null && serviceHasThisPlaylist() && audioService.getState() == AudioService.PlaybackState.Paused) {
 						if(blinkTask != null) blinkTask.start();
 					}
 				}
@@ -2183,9 +2182,9 @@ public class Audioplayer_1600231860_ca6e589fb3 extends AndromoActivity implement
 					&& !audioService.getPlaylist().isSamePlaylist(playlist))) same = false;
 				RepeatMode currentRepeatMode = getCurrentRepeatMode();
 				ShuffleMode currentShuffleMode = getCurrentShuffleMode();
-				Playlist tempPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
-				if(tempPlaylist != null) {
-					playlist = tempPlaylist;
+				Playlist loadedPlaylist = Audioplayer_1600231860_ca6e589fb3_PlaylistManager.getCurrentPlaylist();
+				if(loadedPlaylist != null) {
+					playlist = loadedPlaylist;
 					playlist.repeatMode = currentRepeatMode;
 					playlist.shuffleMode = currentShuffleMode;
 					setPlaylistFromManager(playlist);

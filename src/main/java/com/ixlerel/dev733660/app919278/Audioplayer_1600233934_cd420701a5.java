@@ -1,5 +1,6 @@
 package com.ixlerel.dev733660.app919278;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.PorterDuff;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -28,6 +31,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -100,7 +104,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     private final Handler handler = new Handler();
     private int autoPlayTrackIndex = -1;
     private CacheBinding cacheBinding;
-    private StreamType playerType = StreamType.STREAM;
+    private StreamType streamType = StreamType.STREAM;
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName cn, IBinder service) {
@@ -316,24 +320,22 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     private void applySoundWithPermission(int type, int itemIndex) {
         this.pendingRequestType = type;
         this.pendingItemIndex = itemIndex;
-        // 0 is PackageManager.PERMISSION_GRANTED, so this branch runs while write access to shared
-        // storage is still missing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // This branch runs while write access to shared storage is still missing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Any
-                        // other button, like a cancel, clears the parked request.
+                        // Any other button, like a cancel, clears the parked request.
                         switch (id) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 Audioplayer_1600233934_cd420701a5.this.pendingRequestType = -1;
                                 Audioplayer_1600233934_cd420701a5.this.pendingItemIndex = -1;
                                 break;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 // The parked type is reused as the request code, so the result
                                 // handler sees 1, 2 or 3.
-                                ActivityCompat.requestPermissions(Audioplayer_1600233934_cd420701a5.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Audioplayer_1600233934_cd420701a5.this.pendingRequestType);
+                                ActivityCompat.requestPermissions(Audioplayer_1600233934_cd420701a5.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Audioplayer_1600233934_cd420701a5.this.pendingRequestType);
                                 break;
                             default:
                                 Audioplayer_1600233934_cd420701a5.this.pendingRequestType = -1;
@@ -350,20 +352,20 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 });
             } else {
                 // The parked request stays set until onRequestPermissionsResult clears it.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, type);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, type);
             }
         } else {
-            // The menu code 3 for alarm becomes sound type 4 here. setItemAsSound and
-            // getSoundTypeName accept only 1, 2 and 4.
+            // The menu code 3 for alarm becomes TYPE_ALARM here. setItemAsSound and
+            // getSoundTypeName accept only the ringtone, notification and alarm types.
             switch (type) {
                 case 1:
-                    this.setItemAsSound(itemIndex, 1);
+                    this.setItemAsSound(itemIndex, RingtoneManager.TYPE_RINGTONE);
                     break;
                 case 2:
-                    this.setItemAsSound(itemIndex, 2);
+                    this.setItemAsSound(itemIndex, RingtoneManager.TYPE_NOTIFICATION);
                     break;
                 case 3:
-                    this.setItemAsSound(itemIndex, 4);
+                    this.setItemAsSound(itemIndex, RingtoneManager.TYPE_ALARM);
             }
 
             this.pendingRequestType = -1;
@@ -373,7 +375,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     /**
-     * maxAgeMillis limits how old the saved playlist file may be. 86400000 ms is one day; onCreate
+     * maxAgeMillis limits how old the saved playlist file may be, usually one day; onCreate
      * passes 0 when track info is being restored.
      */
     private void loadPlaylist(long maxAgeMillis) {
@@ -495,12 +497,12 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             @Override
             public final void onClick(DialogInterface dialog, int id) {
                 switch (id) {
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         Audioplayer_1600233934_cd420701a5.this.pendingRequestType = -1;
                         Audioplayer_1600233934_cd420701a5.this.pendingItemIndex = -1;
                         break;
-                    case -1:
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    case DialogInterface.BUTTON_POSITIVE:
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // The package in this URI must match the application id, or the settings
                         // screen opens for a different app.
                         intent.setData(Uri.parse("package:com.ixlerel.dev733660.app919278"));
@@ -523,7 +525,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
     /**
      * The refresh item is remembered so showRefreshProgress can animate it later. A progress
-     * request made before the menu existed is replayed here. 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+     * request made before the menu existed is replayed here.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -532,9 +534,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         if (this.shareActionEnabled) {
             MenuItem shareMenu = menu.findItem(R.id.share);
             if (shareMenu != null) {
-                shareMenu.setShowAsAction(2);
+                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenu != null) {
-                    shareMenu.setShowAsAction(2);
+                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenu.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -559,9 +561,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The checked radio items are recomputed every time the menu opens, from the resolved
         // modes.
-        MenuItem playlistItem = menu.findItem(R.id.shuffle_mode);
-        if (playlistItem != null) {
-            SubMenu subMenu = playlistItem.getSubMenu();
+        MenuItem modeMenuItem = menu.findItem(R.id.shuffle_mode);
+        if (modeMenuItem != null) {
+            SubMenu subMenu = modeMenuItem.getSubMenu();
             if (subMenu != null) {
                 int id;
                 if (this.resolveShuffleMode() == Playlist.ShuffleMode.SEQUENTIAL) {
@@ -577,9 +579,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             }
         }
 
-        playlistItem = menu.findItem(R.id.repeat_mode);
-        if (playlistItem != null) {
-            SubMenu subMenu = playlistItem.getSubMenu();
+        modeMenuItem = menu.findItem(R.id.repeat_mode);
+        if (modeMenuItem != null) {
+            SubMenu subMenu = modeMenuItem.getSubMenu();
             if (subMenu != null) {
                 int id = R.id.repeat_mode_off;
                 Playlist.RepeatMode repeatMode = this.resolveRepeatMode();
@@ -670,9 +672,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 }
 
                 String text = desc.length() == 0 ? this.getString(R.string.listening_to, new Object[]{ThemeResolver.getTitle(this, this.lastTrackIndex)}) : desc;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", text);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 this.startActivity(intent);
                 flag = true;
                 break;
@@ -782,9 +784,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             if (audioItem != null) {
                                 desc = this.buildTrackDescription(audioItem);
                                 String text = desc.length() != 0 ? desc : this.getString(R.string.listening_to, new Object[]{ThemeResolver.getTitle(this, this.lastTrackIndex)});
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", text);
+                                intent.putExtra(Intent.EXTRA_TEXT, text);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             }
@@ -817,7 +819,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             // Each PendingIntent gets its own request code. PendingIntents that
                             // share a request code and an equal intent resolve to the same one,
                             // and a reused one would carry the old extras.
-                            int staticRequestId = IdGenerator.next();
+                            int playRequestCode = IdGenerator.next();
                             Playlist currentPlaylist = this.playlist;
                             String title = audioItem.title;
                             Intent playIntent = new Intent("com.ixlerel.dev733660.app919278.audio.action.PLAY", null, this, AudioService.class);
@@ -834,7 +836,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
                             Intent loadPlaylistIntent = Audioplayer_1600233934_cd420701a5_PlaylistManager.createLoadIntent(this, "Audioplayer_1600233934_cd420701a5_playlist.json");
                             playIntent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(this, IdGenerator.next(), loadPlaylistIntent, 0));
-                            PendingIntent pi = PendingIntent.getService(this, staticRequestId, playIntent, 0);
+                            PendingIntent pi = PendingIntent.getService(this, playRequestCode, playIntent, 0);
                             if (pi != null) {
                                 // A bound cache service is called directly; otherwise the download
                                 // is started with a service intent on the application context.
@@ -1060,7 +1062,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 this.expandPlaylist();
             } else {
                 if (playlistStatus == PlaylistStatus.SAVED) {
-                    this.loadPlaylist(86400000L);
+                    this.loadPlaylist(DateUtils.DAY_IN_MILLIS);
                 }
             }
         }
@@ -1088,7 +1090,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     /**
-     * The service is bound with BIND_AUTO_CREATE (1). serviceBinding stops a second bind while the
+     * The service is bound with BIND_AUTO_CREATE. serviceBinding stops a second bind while the
      * first is still waiting for onServiceConnected. The null checks on the receivers make
      * repeated onStart calls register each receiver only once, in pairs with the unregistering in
      * onStop. localBroadcastManager must already be set in onCreate.
@@ -1097,12 +1099,12 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     public void onStart() {
         super.onStart();
         // The player type is read on every start but not used further in this method.
-        this.playerType = PodcastPreferences.getStreamType(this);
+        this.streamType = PodcastPreferences.getStreamType(this);
         if (!serviceBound && !serviceBinding) {
             serviceBinding = true;
             Intent intent = new Intent("com.ixlerel.dev733660.app919278.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixlerel.dev733660.app919278.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.audioServiceConnection, 1);
+            this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (this.audioServiceReceiver == null) {
@@ -1111,7 +1113,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             filter.addAction("com.ixlerel.dev733660.app919278.broadcast.POSITION_CHANGED");
             filter.addAction("com.ixlerel.dev733660.app919278.broadcast.TRACK_CHANGED");
             filter.addAction("com.ixlerel.dev733660.app919278.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new Audioplayer_1600233934_cd420701a5.AudioServiceReceiver();
             if (this.audioServiceReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.audioServiceReceiver, filter);
@@ -1121,7 +1123,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         if (this.setRingtoneReceiver == null) {
             IntentFilter filter = new IntentFilter("com.ixlerel.dev733660.app919278.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.ixlerel.dev733660.app919278.SetRingtoneService.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.setRingtoneReceiver = new Audioplayer_1600233934_cd420701a5.SetRingtoneReceiver();
             if (this.setRingtoneReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.setRingtoneReceiver, filter);
@@ -1134,7 +1136,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             filter.addAction("com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.broadcast.PLAYLIST_SAVED");
             filter.addAction("com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new Audioplayer_1600233934_cd420701a5.PlaylistManagerReceiver();
             if (this.playlistManagerReceiver != null) {
                 this.localBroadcastManager.registerReceiver(this.playlistManagerReceiver, filter);
@@ -1286,7 +1288,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * getPreferences file that holds the list position.
      */
     private SharedPreferences getPlayerPreferences() {
-        SharedPreferences prefs = this.getSharedPreferences("com.ixlerel.dev733660.app919278.AudioActivity", 0);
+        SharedPreferences prefs = this.getSharedPreferences("com.ixlerel.dev733660.app919278.AudioActivity", Context.MODE_PRIVATE);
         return prefs;
     }
 
@@ -1294,7 +1296,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * The mode is applied to the service, the local playlist and the indicator, then persisted.
      * The saved value is what resolveRepeatMode returns next time.
      */
-    private void setRepeatMode(Playlist.RepeatMode repeatMode, String status) {
+    private void setRepeatMode(Playlist.RepeatMode repeatMode, String toastMessage) {
         if (this.audioService != null) {
             this.audioService.setRepeatMode(repeatMode);
         }
@@ -1316,8 +1318,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             }
         }
 
-        if (status != null && status.length() > 0) {
-            this.showToast(status);
+        if (toastMessage != null && toastMessage.length() > 0) {
+            this.showToast(toastMessage);
         }
 
     }
@@ -1326,14 +1328,14 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * One Toast is reused, so rapid toggles replace the message instead of queueing one toast per
      * tap.
      */
-    private void showToast(String status) {
-        if (status != null && status.length() > 0) {
+    private void showToast(String message) {
+        if (message != null && message.length() > 0) {
             if (this.toast == null) {
                 this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
 
             if (this.toast != null) {
-                this.toast.setText(status);
+                this.toast.setText(message);
                 this.toast.show();
             }
         }
@@ -1382,7 +1384,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * The saved first visible row defaults to 0; this file is per activity.
      */
     private void restoreListPosition() {
-        SharedPreferences prefs = this.getPreferences(0);
+        SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
         if (prefs != null) {
             int listIndex = prefs.getInt("listIndex", 0);
             if (this.layoutManager != null) {
@@ -1399,11 +1401,11 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     private void saveListState() {
         if (this.layoutManager != null) {
             int listIndex = this.layoutManager.findFirstCompletelyVisibleItemPosition();
-            if (listIndex == -1) {
+            if (listIndex == RecyclerView.NO_POSITION) {
                 listIndex = 0;
             }
 
-            SharedPreferences prefs = this.getPreferences(0);
+            SharedPreferences prefs = this.getPreferences(Context.MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 if (editor != null) {
@@ -1634,10 +1636,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 this.seekBar.setEnabled(false);
                 this.seekBar.setProgress(0);
                 this.updatePlayPauseButtons(false);
-                String time = "0:00";
-                this.setCurrentTimeText(time);
-                time = "0:00";
-                this.setTotalTimeText(time);
+                this.setCurrentTimeText("0:00");
+                this.setTotalTimeText("0:00");
                 this.setTrackTitle(this.getString(R.string.no_track));
                 this.stopTimeBlink();
                 RecyclerView.Adapter<?> adapter = this.recyclerView.getAdapter();
@@ -1650,15 +1650,15 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     /**
-     * 0 is TelephonyManager.PHONE_TYPE_NONE. A missing manager is treated as a telephony device.
+     * A missing manager is treated as a telephony device.
      */
     private boolean hasTelephony() {
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        return manager == null || manager.getPhoneType() != 0;
+        return manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
-     * ringtoneType uses the sound codes 1, 2 and 4, not the menu codes. The checks run in order:
+     * ringtoneType is a RingtoneManager type, not a menu code. The checks run in order:
      * shared storage must be mounted, a playlist must exist, the index must be valid, the item
      * must not be a live stream, and a ringtone needs a telephony device. Each failure shows its
      * own toast and starts nothing. Success or failure of the actual change is reported back
@@ -1679,8 +1679,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     }
 
                     // Notification and alarm sounds are allowed on devices without telephony; only
-                    // the ringtone (type 1) is refused there.
-                    if (this.hasTelephony() || ringtoneType != 1) {
+                    // the ringtone is refused there.
+                    if (this.hasTelephony() || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
                         // The playlist folder travels with the item so the service can locate
                         // bundled files stored under that folder.
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1704,23 +1704,23 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     }
 
     /**
-     * Sound type names for 1 ringtone, 2 notification and 4 alarm. Passing 3, the menu and request
-     * code for alarm, or any other value throws IllegalArgumentException, so callers must map 3 to
-     * 4 first.
+     * Sound type names for the ringtone, notification and alarm types. Passing 3, the menu and
+     * request code for alarm, or any other value throws IllegalArgumentException, so callers must
+     * map 3 to TYPE_ALARM first.
      */
     private String getSoundTypeName(int type) {
         int resid;
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 resid = R.string.ringtone;
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 resid = R.string.notification_sound;
                 break;
             case 3:
             default:
                 throw new IllegalArgumentException("Invalid type: " + type);
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 resid = R.string.alarm_sound;
         }
 
@@ -1758,7 +1758,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             // refreshes from onServiceConnected.
             if (!this.serviceBound) {
                 this.serviceBinding = true;
-                this.bindService(intent, this.audioServiceConnection, 1);
+                this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 this.refreshPlayerUi();
             }
@@ -1768,24 +1768,24 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
     /**
      * Request codes 1 to 3 come from applySoundWithPermission and carry the same menu-to-sound
-     * mapping, so 3 becomes 4. An empty grantResults array is treated as a refusal.
+     * mapping, so 3 becomes TYPE_ALARM. An empty grantResults array is treated as a refusal.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    this.setItemAsSound(this.pendingItemIndex, 1);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    this.setItemAsSound(this.pendingItemIndex, RingtoneManager.TYPE_RINGTONE);
                 }
                 break;
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    this.setItemAsSound(this.pendingItemIndex, 2);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    this.setItemAsSound(this.pendingItemIndex, RingtoneManager.TYPE_NOTIFICATION);
                 }
                 break;
             case 3:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    this.setItemAsSound(this.pendingItemIndex, 4);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    this.setItemAsSound(this.pendingItemIndex, RingtoneManager.TYPE_ALARM);
                 }
                 break;
             default:
@@ -1802,16 +1802,16 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * -1 means no swatch colour; the controls' background then keeps its default.
      */
     @Override
-    protected void onToolbarSwatchReady(int titleColor, int otherColor) {
-        if (titleColor != -1) {
-            this.toolbarSwatchColor = titleColor;
-            LinearLayout v = (LinearLayout) this.findViewById(R.id.music_controls);
-            if (v != null) {
-                v.setBackgroundColor(this.toolbarSwatchColor);
+    protected void onToolbarSwatchReady(int color, int textColor) {
+        if (color != -1) {
+            this.toolbarSwatchColor = color;
+            LinearLayout musicControls = (LinearLayout) this.findViewById(R.id.music_controls);
+            if (musicControls != null) {
+                musicControls.setBackgroundColor(this.toolbarSwatchColor);
             }
         }
 
-        this.applyThemeColors(otherColor);
+        this.applyThemeColors(textColor);
     }
 
     /**
@@ -1913,9 +1913,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
     /**
      * True only when the cache service is bound and the cached file is present on disk.
      */
-    private boolean isSavedFileCached(String savedTitle) {
-        return this.audioCacheService != null && savedTitle != null && savedTitle.length() > 0
-                && new File(this.audioCacheService.getFilePath(savedTitle)).exists();
+    private boolean isSavedFileCached(String fileName) {
+        return this.audioCacheService != null && fileName != null && fileName.length() > 0
+                && new File(this.audioCacheService.getFilePath(fileName)).exists();
     }
 
     private void updateShuffleIndicator(Playlist.ShuffleMode shuffleMode) {
@@ -1942,7 +1942,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      * Before API 23 no runtime grant exists for writing system settings, so this reports true.
      */
     private boolean canWriteSettings() {
-        return Build.VERSION.SDK_INT >= 23 ? Settings.System.canWrite(this) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(this) : true;
     }
 
     /**
@@ -1972,20 +1972,20 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
         }
 
-        Playlist servicePubPlaylist = null;
+        Playlist servicePlaylist = null;
         if (this.audioService != null) {
-            servicePubPlaylist = this.audioService.getPlaylist();
+            servicePlaylist = this.audioService.getPlaylist();
         }
 
-        if (servicePubPlaylist != null) {
-            servicePubPlaylist.shuffleMode = shuffleMode;
+        if (servicePlaylist != null) {
+            servicePlaylist.shuffleMode = shuffleMode;
             if (shuffleMode == Playlist.ShuffleMode.SHUFFLE) {
                 if (this.playlist != null) {
-                    if (!servicePubPlaylist.hasSameOrder(this.playlist)) {
-                        servicePubPlaylist.shuffle();
+                    if (!servicePlaylist.hasSameOrder(this.playlist)) {
+                        servicePlaylist.shuffle();
                     }
                 } else {
-                    servicePubPlaylist.shuffle();
+                    servicePlaylist.shuffle();
                 }
             }
         }
@@ -2027,18 +2027,18 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
      */
     private void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, (View) null);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, null);
         }
 
         this.progressStartPending = false;
     }
 
     /**
-     * "mounted" is Environment.MEDIA_MOUNTED; read-only or absent storage fails this check.
+     * Read-only or absent storage fails this check.
      */
     private static boolean isExternalStorageMounted() {
         String state = Environment.getExternalStorageState();
-        return "mounted".equals(state);
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     /**
@@ -2368,8 +2368,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
         ViewStub viewStub = (ViewStub) this.findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the id given in their own layout.
-            viewStub.setInflatedId(-1);
+            // The inflated controls keep the id given in their own layout.
+            viewStub.setInflatedId(View.NO_ID);
             View inflated = viewStub.inflate();
             if (inflated == null) {
                 viewStub.setVisibility(View.GONE);
@@ -2423,7 +2423,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             this.showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             canRestoreTrackInfo = this.showingTrackInfo;
             this.lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            this.pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
+            this.pendingTrackItem = savedInstanceState.getParcelable("GettingTrackInfo");
             if (this.pendingTrackItem != null) {
                 canRestoreTrackInfo = true;
             }
@@ -2460,7 +2460,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audioplayer_1600233934_cd420701a5_track_types, R.array.Audioplayer_1600233934_cd420701a5_track_files);
             if (this.playlistExpandable) {
                 this.refreshActionNeeded = true;
-                this.loadPlaylist(!this.showingTrackInfo && !canRestoreTrackInfo ? 86400000L : 0L);
+                this.loadPlaylist(!this.showingTrackInfo && !canRestoreTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 Playlist.PlaylistBuilder builder = new Playlist.PlaylistBuilder(null, null);
                 builder.id = "Audioplayer_1600233934_cd420701a5/playlist_12";
@@ -2688,11 +2688,11 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 // uses the old playlist. It is true when the service is bound and either has no
                 // playlist or holds one that isSame as the old one. Only then is the service
                 // switched over to the freshly loaded instance.
-                boolean serviceIsPlaylist = true;
+                boolean serviceSharesPlaylist = true;
                 if (Audioplayer_1600233934_cd420701a5.this.audioService == null
                         || Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist() != null
                         && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSamePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist)) {
-                    serviceIsPlaylist = false;
+                    serviceSharesPlaylist = false;
                 }
                 // The saved repeat and shuffle modes are read before the new playlist is
                 // installed, then written onto it, so a load never resets the user's choice.
@@ -2701,9 +2701,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 // PlaylistManager hands the loaded playlist over through a static slot rather than
                 // through the broadcast. A null slot leaves the current playlist and the UI as
                 // they are.
-                Playlist pubPlaylist = Audioplayer_1600233934_cd420701a5_PlaylistManager.getCurrentPlaylist();
-                if (pubPlaylist != null) {
-                    Audioplayer_1600233934_cd420701a5.this.playlist = pubPlaylist;
+                Playlist loadedPlaylist = Audioplayer_1600233934_cd420701a5_PlaylistManager.getCurrentPlaylist();
+                if (loadedPlaylist != null) {
+                    Audioplayer_1600233934_cd420701a5.this.playlist = loadedPlaylist;
                     Audioplayer_1600233934_cd420701a5.this.playlist.repeatMode = repeatMode;
                     Audioplayer_1600233934_cd420701a5.this.playlist.shuffleMode = shuffleMode;
                     Audioplayer_1600233934_cd420701a5.this.syncServicePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
@@ -2714,9 +2714,9 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                     // the LOADED branch does this; EXPANDED relies on SAVE_AFTER_EXPANDING set in
                     // expandPlaylist.
                     Audioplayer_1600233934_cd420701a5.this.savePlaylist();
-                    // serviceIsPlaylist can only be true when audioService was non-null at the
+                    // serviceSharesPlaylist can only be true when audioService was non-null at the
                     // check above, so the dereference is covered.
-                    if (serviceIsPlaylist) {
+                    if (serviceSharesPlaylist) {
                         Audioplayer_1600233934_cd420701a5.this.audioService.setPlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
                         Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
                     }
@@ -2735,24 +2735,24 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                 // instead.
                 Audioplayer_1600233934_cd420701a5.this.expandPlaylist();
             } else if ("com.ixlerel.dev733660.app919278.Audioplayer_1600233934_cd420701a5.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-                boolean serviceIsPlaylist = true;
+                boolean serviceSharesPlaylist = true;
                 if (Audioplayer_1600233934_cd420701a5.this.audioService == null
                         || Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist() != null
                         && !Audioplayer_1600233934_cd420701a5.this.audioService.getPlaylist().isSamePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist)) {
-                    serviceIsPlaylist = false;
+                    serviceSharesPlaylist = false;
                 }
                 Playlist.RepeatMode repeatMode = Audioplayer_1600233934_cd420701a5.this.resolveRepeatMode();
                 Playlist.ShuffleMode shuffleMode = Audioplayer_1600233934_cd420701a5.this.resolveShuffleMode();
-                Playlist pubPlaylist = Audioplayer_1600233934_cd420701a5_PlaylistManager.getCurrentPlaylist();
-                if (pubPlaylist != null) {
-                    Audioplayer_1600233934_cd420701a5.this.playlist = pubPlaylist;
+                Playlist loadedPlaylist = Audioplayer_1600233934_cd420701a5_PlaylistManager.getCurrentPlaylist();
+                if (loadedPlaylist != null) {
+                    Audioplayer_1600233934_cd420701a5.this.playlist = loadedPlaylist;
                     Audioplayer_1600233934_cd420701a5.this.playlist.repeatMode = repeatMode;
                     Audioplayer_1600233934_cd420701a5.this.playlist.shuffleMode = shuffleMode;
                     Audioplayer_1600233934_cd420701a5.this.syncServicePlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
                     Audioplayer_1600233934_cd420701a5.this.refreshPlaylistView();
                     Audioplayer_1600233934_cd420701a5.this.updateShuffleIndicator(Audioplayer_1600233934_cd420701a5.this.resolveShuffleMode());
                     Audioplayer_1600233934_cd420701a5.this.updateRepeatIndicator(Audioplayer_1600233934_cd420701a5.this.resolveRepeatMode());
-                    if (serviceIsPlaylist) {
+                    if (serviceSharesPlaylist) {
                         Audioplayer_1600233934_cd420701a5.this.audioService.setPlaylist(Audioplayer_1600233934_cd420701a5.this.playlist);
                         Audioplayer_1600233934_cd420701a5.this.audioService.errorCount = 0;
                     }
@@ -2817,8 +2817,8 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
             // Nothing is reconciled without both a playlist and a bound cache service. The result
             // is then false and the list is not redrawn.
             if (currentPlaylist != null && activity.audioCacheService != null) {
-                boolean keepPlayedEnabled = CacheSettings.isFileCheckEnabled();
-                boolean keepQueuedEnabled = CacheSettings.isResumeEnabled();
+                boolean fileCheckEnabled = CacheSettings.isFileCheckEnabled();
+                boolean resumeEnabled = CacheSettings.isResumeEnabled();
                 if (activity.audioService != null) {
                     boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                     // When the service plays another playlist, an empty item is used so that no
@@ -2838,14 +2838,14 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                 // A pinned item stays pinned only when keeping played files is
                                 // enabled and its cached file still exists on disk.
                                 if (cacheItem.downloaded) {
-                                    if (!(keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName))) {
+                                    if (!(fileCheckEnabled && activity.isSavedFileCached(cacheItem.fileName))) {
                                         activity.audioCacheService.setItemFlag(uri, false);
                                         retval = true;
                                     }
                                 } else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     // A downloaded item is pinned when it may be kept. Otherwise
                                     // its status goes back to NONE.
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
+                                    if (fileCheckEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
                                         activity.audioCacheService.setItemStatus(uri, CacheItem.CacheState.NONE);
@@ -2857,7 +2857,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                 CacheItem.CacheState status = cacheItem.state;
                                 // With queueing enabled, a queued item is downloaded again, but
                                 // only if it is cacheable and not a live stream.
-                                if (keepQueuedEnabled && status == CacheItem.CacheState.QUEUED) {
+                                if (resumeEnabled && status == CacheItem.CacheState.QUEUED) {
                                     if (item.isDownloadable() && !item.type.isLiveStream()) {
                                         activity.audioCacheService.startDownload(item.uri);
                                     }
@@ -2899,7 +2899,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                             if (activity.audioCacheService.isItemAvailable(uri)) {
                                 CacheItem cacheItem = activity.audioCacheService.getItem(uri);
                                 if (cacheItem.downloaded) {
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
+                                    if (fileCheckEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         continue;
                                     }
 
@@ -2909,7 +2909,7 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
                                         continue;
                                     }
 
-                                    if (keepPlayedEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
+                                    if (fileCheckEnabled && activity.isSavedFileCached(cacheItem.fileName)) {
                                         activity.audioCacheService.setItemFlag(uri, true);
                                     } else {
                                         activity.audioCacheService.setItemStatus(uri, CacheItem.CacheState.NONE);
@@ -2930,10 +2930,10 @@ public class Audioplayer_1600233934_cd420701a5 extends AndromoActivity
 
         @Override
         protected final void onPostExecute(Object result) {
-            Boolean countCache;
-            countCache = (Boolean) result;
+            Boolean changed;
+            changed = (Boolean) result;
             // The list is redrawn only for a finished, uncancelled run that reported a change.
-            if (!this.isCancelled() && countCache && activity.recyclerView != null) {
+            if (!this.isCancelled() && changed && activity.recyclerView != null) {
                 RecyclerView.Adapter<?> adapter = activity.recyclerView.getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
